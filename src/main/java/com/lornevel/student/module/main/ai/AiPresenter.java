@@ -1,0 +1,8 @@
+package com.lornevel.student.module.main.ai;
+
+/**
+ * Abstract base with no members, extended by AiPracticePresenter.
+ */
+abstract public class AiPresenter {
+
+}

@@ -1,0 +1,28 @@
+package com.lornevel.student.module.main.ui.common;
+
+import android.view.View;
+
+import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.base.BarActivity;
+
+import ezy.ui.layout.LoadingLayout;
+
+public class ContentActivity extends BarActivity {
+
+    @Override
+    protected void initLoadingLayout() {
+        loadingLayout = LoadingLayout.aB(findViewById(PushResources.id.container));
+
+        // When the container yields no loading layout, neither the retry listener nor
+        // initLoadingAfter runs.
+        if (loadingLayout != null) {
+            loadingLayout.b(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onLoadingRetry();
+                }
+            });
+            initLoadingAfter();
+        }
+    }
+}
