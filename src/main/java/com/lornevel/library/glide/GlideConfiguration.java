@@ -4,23 +4,23 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.d.c_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.b.f;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 /**
  * Registers a single option on the builder; the registry hook below is left empty, so no
  * components are added or replaced.
  */
-public class GlideConfiguration implements c_2 {
+public class GlideConfiguration implements GlideModule {
     @Override
-    public void c(Context context, e_2 builder) {
-        builder.a(new f(context));
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull d_2 glide, @NonNull Registry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
 
     }
 }

@@ -13,9 +13,9 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.f.a.n;
-import com.bumptech.glide.f.b.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lornevel.library.glide.transformation.CircleTransformation;
 import com.lornevel.library.glide.transformation.MaskTransformation;
 
@@ -26,13 +26,13 @@ import com.lornevel.library.glide.transformation.MaskTransformation;
 public class GlideHelper {
     public static void loadResource(FragmentActivity activity, ImageView imageView, int placeholderRes, String imageUrl) {
         // Unlike loadUrl, the URL is used as given, with no size or format suffix.
-        d_2.a(activity).bj(imageUrl).lp().ay(placeholderRes).aA(placeholderRes).a(imageView);
+        Glide.with(activity).load(imageUrl).dontAnimate().placeholder(placeholderRes).error(placeholderRes).into(imageView);
     }
 
     public static void loadUrl(FragmentActivity activity, ImageView imageView, int placeholderRes, String imageUrl, int width, int height) {
         imageUrl = ImageUrlUtils.buildSizedUrl(activity, imageUrl, width, height);
-        d_2.a(activity).bj(imageUrl)
-                .ay(placeholderRes).aA(placeholderRes).a(imageView);
+        Glide.with(activity).load(imageUrl)
+                .placeholder(placeholderRes).error(placeholderRes).into(imageView);
     }
 
     public static void loadUrlWithPlaceholder(FragmentActivity activity, ImageView imageView, Drawable placeholderDrawable, String imageUrl, int width, int height) {
@@ -40,8 +40,8 @@ public class GlideHelper {
         // whatever it already shows.
         if (activity == null || TextUtils.isEmpty(imageUrl)) return;
         imageUrl = ImageUrlUtils.buildSizedUrl(activity, imageUrl, width, height);
-        d_2.a(activity).bj(imageUrl)
-                .d(placeholderDrawable).f(placeholderDrawable).a(imageView);
+        Glide.with(activity).load(imageUrl)
+                .placeholder(placeholderDrawable).error(placeholderDrawable).into(imageView);
     }
 
     public static void loadUrlForFragment(Fragment fragment, ImageView imageView, int placeholderRes, String imageUrl, int width, int height) {
@@ -49,8 +49,8 @@ public class GlideHelper {
         // the fragment's activity.
         if (fragment == null || TextUtils.isEmpty(imageUrl)) return;
         imageUrl = ImageUrlUtils.buildSizedUrl(fragment.getActivity(), imageUrl, width, height);
-        d_2.a(fragment).bj(imageUrl)
-                .ay(placeholderRes).aA(placeholderRes).a(imageView);
+        Glide.with(fragment).load(imageUrl)
+                .placeholder(placeholderRes).error(placeholderRes).into(imageView);
     }
 
     /**
@@ -58,10 +58,10 @@ public class GlideHelper {
      */
     public static void loadBitmap(FragmentActivity activity, int placeholderRes, String imageUrl, int width, int height, final BitmapCallback callback) {
         imageUrl = ImageUrlUtils.buildSizedUrl(activity, imageUrl, width, height);
-        d_2.a(activity).hc().bj(imageUrl)
-                .ay(placeholderRes).aA(placeholderRes).b(new n<Bitmap>() {
+        Glide.with(activity).asBitmap().load(imageUrl)
+                .placeholder(placeholderRes).error(placeholderRes).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 // A null callback is allowed; the loaded bitmap is then dropped.
                 if (callback != null) {
                     callback.onBitmapLoaded(resource);
@@ -73,10 +73,10 @@ public class GlideHelper {
     public static void loadBitmapForFragment(Fragment fragment, int placeholderRes, String imageUrl, int width, int height, final BitmapCallback callback) {
         if (fragment == null || TextUtils.isEmpty(imageUrl)) return;
         imageUrl = ImageUrlUtils.buildSizedUrl(fragment.getActivity(), imageUrl, width, height);
-        d_2.a(fragment).hc().bj(imageUrl)
-                .ay(placeholderRes).aA(placeholderRes).b(new n<Bitmap>() {
+        Glide.with(fragment).asBitmap().load(imageUrl)
+                .placeholder(placeholderRes).error(placeholderRes).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (callback != null) {
                     callback.onBitmapLoaded(resource);
                 }
@@ -85,15 +85,15 @@ public class GlideHelper {
     }
 
     public static void loadUri(FragmentActivity activity, ImageView imageView, int placeholderRes, Uri uploadImageUri) {
-        d_2.a(activity).g(uploadImageUri)
-                .ay(placeholderRes).aA(placeholderRes).a(imageView);
+        Glide.with(activity).load(uploadImageUri)
+                .placeholder(placeholderRes).error(placeholderRes).into(imageView);
     }
 
     public static void loadUriBitmap(FragmentActivity activity, int placeholderRes, Uri uploadImageUri, final BitmapCallback callback) {
-        d_2.a(activity).hc().g(uploadImageUri)
-                .ay(placeholderRes).aA(placeholderRes).b(new n<Bitmap>() {
+        Glide.with(activity).asBitmap().load(uploadImageUri)
+                .placeholder(placeholderRes).error(placeholderRes).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (callback != null) {
                     callback.onBitmapLoaded(resource);
                 }
@@ -105,10 +105,10 @@ public class GlideHelper {
      * The URL is not resized here, so the full-size image is requested.
      */
     public static void loadBitmapForContext(Context context, int placeholderRes, String imageUrl, final BitmapCallback callback) {
-        d_2.P(context).hc().bj(imageUrl)
-                .ay(placeholderRes).aA(placeholderRes).b(new n<Bitmap>() {
+        Glide.with(context).asBitmap().load(imageUrl)
+                .placeholder(placeholderRes).error(placeholderRes).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (callback != null) {
                     callback.onBitmapLoaded(resource);
                 }
@@ -117,10 +117,10 @@ public class GlideHelper {
     }
 
     public static void loadBitmapFromResource(Context context, int placeholderRes, @DrawableRes int resourceId, final BitmapCallback callback) {
-        d_2.P(context).hc().d(resourceId)
-                .ay(placeholderRes).aA(placeholderRes).b(new n<Bitmap>() {
+        Glide.with(context).asBitmap().load(resourceId)
+                .placeholder(placeholderRes).error(placeholderRes).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (callback != null) {
                     callback.onBitmapLoaded(resource);
                 }
@@ -135,8 +135,8 @@ public class GlideHelper {
     public static void loadUrlForActivity(Activity activity, ImageView imageView, int placeholderRes, String imageUrl, int width, int height) {
         if (activity == null || TextUtils.isEmpty(imageUrl)) return;
         imageUrl = ImageUrlUtils.buildSizedUrl(activity, imageUrl, width, height);
-        d_2.d(activity).bj(imageUrl).lp()
-                .ay(placeholderRes).aA(placeholderRes).a(imageView);
+        Glide.with(activity).load(imageUrl).dontAnimate()
+                .placeholder(placeholderRes).error(placeholderRes).into(imageView);
     }
 
     /**
@@ -145,8 +145,8 @@ public class GlideHelper {
      */
     public static void loadCircleUrl(FragmentActivity activity, ImageView imageView, int placeholderRes, String imageUrl, int width, int height) {
         imageUrl = ImageUrlUtils.buildSizedUrl(activity, imageUrl, width, height);
-        d_2.a(activity).bj(imageUrl)
-                .ay(placeholderRes).a(new MaskTransformation(activity, placeholderRes)).aA(placeholderRes).a(imageView);
+        Glide.with(activity).load(imageUrl)
+                .placeholder(placeholderRes).transform(new MaskTransformation(activity, placeholderRes)).error(placeholderRes).into(imageView);
     }
 
     /**
@@ -154,7 +154,7 @@ public class GlideHelper {
      */
     public static void loadRoundedUrl(FragmentActivity activity, ImageView imageView, int placeholderRes, String imageUrl, int width, int height) {
         imageUrl = ImageUrlUtils.buildSizedUrl(activity, imageUrl, width, height);
-        d_2.a(activity).bj(imageUrl)
-                .ay(placeholderRes).a(new CircleTransformation(activity)).aA(placeholderRes).a(imageView);
+        Glide.with(activity).load(imageUrl)
+                .placeholder(placeholderRes).transform(new CircleTransformation(activity)).error(placeholderRes).into(imageView);
     }
 }

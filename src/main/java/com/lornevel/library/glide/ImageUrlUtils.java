@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lornevel.library.util.DisplayUtils;
-import com.lornevel.library.util.ImageSizes;
 
 public class ImageUrlUtils {
 
@@ -63,9 +62,9 @@ public class ImageUrlUtils {
         int screenW = DisplayUtils.getScreenWidth(context);
         // Only widths strictly above 800 px use the large table; exactly 800 counts as small.
         if (screenW > 800) {
-            targetW = closestSize(width, ImageSizes.LargeScreenSizes);
+            targetW = closestSize(width, ThumbnailSizes.LargeScreenSizes);
         } else {
-            targetW = closestSize(width, ImageSizes.SmallScreenSizes);
+            targetW = closestSize(width, ThumbnailSizes.SmallScreenSizes);
         }
         return targetW;
     }

@@ -7,14 +7,14 @@ import com.lornevel.library.http.converter.FastJsonConverterFactory;
 import com.lornevel.library.log.LogApplication;
 import com.lornevel.library.util.Logger2;
 
-import io.reactivex.ae;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,8 +73,8 @@ public abstract class BaseHttpClient {
     protected BaseHttpClient() {
         retrofit = new Retrofit.Builder().baseUrl(getHost())
                 .addConverterFactory(resolveConverterFactory())
-                .b(createHttpClient())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.anL())
+                .client(createHttpClient())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -184,8 +184,8 @@ public abstract class BaseHttpClient {
 
             retrofit = new Retrofit.Builder().baseUrl(getHost())
                     .addConverterFactory(resolveConverterFactory())
-                    .b(createHttpClient())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.anL())
+                    .client(createHttpClient())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,12 +228,12 @@ public abstract class BaseHttpClient {
 
     }
 
-    protected <T> Disposable request(z<OriginalModel> observable, final ResultCallback<T> callback, final Class<T> clazz) {
+    protected <T> Disposable request(Observable<OriginalModel> observable, final ResultCallback<T> callback, final Class<T> clazz) {
         Disposable disposable = observable
-                .o(Schedulers.aaT())
-                .r(Schedulers.aaT())
-                .m(AndroidSchedulers.mainThread())
-                .b(new Consumer<OriginalModel>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OriginalModel>() {
                     @Override
                     public void accept(OriginalModel originalModel) throws Exception {
                         handleModel(originalModel);
@@ -273,11 +273,11 @@ public abstract class BaseHttpClient {
         return disposable;
     }
 
-    public <T> Disposable requestWithFallback(z<OriginalModel> observable, final z<OriginalModel> fallback, final ResultCallback<T> callback, final Class<T> clazz) {
-        final Disposable disposable = observable.o(Schedulers.aaT())
-                .r(Schedulers.aaT())
-                .m(AndroidSchedulers.mainThread())
-                .w(new Consumer<OriginalModel>() {
+    public <T> Disposable requestWithFallback(Observable<OriginalModel> observable, final Observable<OriginalModel> fallback, final ResultCallback<T> callback, final Class<T> clazz) {
+        final Disposable disposable = observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<OriginalModel>() {
                     @Override
                     public void accept(OriginalModel originalModel) throws Exception {
                         handleModel(originalModel);
@@ -289,19 +289,19 @@ public abstract class BaseHttpClient {
                         }
                     }
                 })
-                .m(Schedulers.aaT())
-                .ao(new Function<OriginalModel, ae<OriginalModel>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<OriginalModel, ObservableSource<OriginalModel>>() {
                     @Override
-                    public ae<OriginalModel> apply(OriginalModel model) throws Exception {
+                    public ObservableSource<OriginalModel> apply(OriginalModel model) throws Exception {
                         return fallbackObservable(model);
                     }
 
-                    public ae<OriginalModel> fallbackObservable(OriginalModel model) throws Exception {
+                    public ObservableSource<OriginalModel> fallbackObservable(OriginalModel model) throws Exception {
                         return fallback;
                     }
                 })
-                .m(AndroidSchedulers.mainThread())
-                .b(new Consumer<OriginalModel>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OriginalModel>() {
                     @Override
                     public void accept(OriginalModel originalModel) throws Exception {
                         handleModel(originalModel);
@@ -342,12 +342,12 @@ public abstract class BaseHttpClient {
     }
 
 
-    protected <T> Disposable requestWithStatusCallback(z<OriginalModel> observable, final StatusCallback<T> callback, final Class<T> clazz) {
+    protected <T> Disposable requestWithStatusCallback(Observable<OriginalModel> observable, final StatusCallback<T> callback, final Class<T> clazz) {
         Disposable disposable = observable
-                .o(Schedulers.aaT())
-                .r(Schedulers.aaT())
-                .m(AndroidSchedulers.mainThread())
-                .b(new Consumer<OriginalModel>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OriginalModel>() {
                     @Override
                     public void accept(OriginalModel originalModel) throws Exception {
                         handleModel(originalModel);
@@ -387,12 +387,12 @@ public abstract class BaseHttpClient {
         return disposable;
     }
 
-    protected <T> Disposable requestWithDataCallback(z<OriginalModel> observable, final DataCallback<T> callback, final Class<T> clazz) {
+    protected <T> Disposable requestWithDataCallback(Observable<OriginalModel> observable, final DataCallback<T> callback, final Class<T> clazz) {
         Disposable disposable = observable
-                .o(Schedulers.aaT())
-                .r(Schedulers.aaT())
-                .m(AndroidSchedulers.mainThread())
-                .b(new Consumer<OriginalModel>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OriginalModel>() {
                     @Override
                     public void accept(OriginalModel originalModel) throws Exception {
                         handleModel(originalModel);
@@ -432,12 +432,12 @@ public abstract class BaseHttpClient {
         return disposable;
     }
 
-    protected <T> Disposable requestWithTypeReference(z<OriginalModel> observable, final ResultCallback<T> callback, final TypeReference<T> typeReference) {
+    protected <T> Disposable requestWithTypeReference(Observable<OriginalModel> observable, final ResultCallback<T> callback, final TypeReference<T> typeReference) {
         Disposable disposable = observable
-                .o(Schedulers.aaT())
-                .r(Schedulers.aaT())
-                .m(AndroidSchedulers.mainThread())
-                .b(new Consumer<OriginalModel>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OriginalModel>() {
                     @Override
                     public void accept(OriginalModel originalModel) throws Exception {
                         handleModel(originalModel);

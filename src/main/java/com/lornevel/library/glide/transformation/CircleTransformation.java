@@ -8,11 +8,11 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.engine.a.e;
-import com.bumptech.glide.load.engine.u;
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -21,22 +21,22 @@ import java.security.MessageDigest;
  * <br> ClassName:   CircleTransformation
  * <br> Description: 圆形图片转换器
  */
-public class CircleTransformation implements i<Bitmap> {
+public class CircleTransformation implements Transformation<Bitmap> {
 
-    private e bitmapPool;
+    private BitmapPool bitmapPool;
 
     public CircleTransformation(Context context) {
-        this(d_2.L(context).gF());
+        this(Glide.get(context).getBitmapPool());
     }
 
-    public CircleTransformation(e pool) {
+    public CircleTransformation(BitmapPool pool) {
         this.bitmapPool = pool;
     }
 
     @NonNull
     @Override
-    public u<Bitmap> a(
-            @NonNull Context context, @NonNull u<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(
+            @NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         // Side of the largest centred square. A 300x200 source gives size 200 and offsets 50 and
         // 0.
@@ -46,7 +46,7 @@ public class CircleTransformation implements i<Bitmap> {
         int height = (source.getHeight() - size) / 2;
 
         // Tries to reuse a pooled bitmap before allocating a new one.
-        Bitmap bitmap = bitmapPool.b(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -68,11 +68,11 @@ public class CircleTransformation implements i<Bitmap> {
         canvas.drawCircle(r, r, r, paint);
 
         // outWidth and outHeight are ignored; the result side is always the shorter source side.
-        return f.a(bitmap, bitmapPool);
+        return BitmapResource.obtain(bitmap, bitmapPool);
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         try {
             // Every instance writes the same fixed text, so all share one cache key. Altering the
             // text changes the key and misses earlier cached results.

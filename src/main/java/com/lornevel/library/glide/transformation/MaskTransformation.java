@@ -10,11 +10,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.engine.a.e;
-import com.bumptech.glide.load.engine.u;
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -23,7 +23,7 @@ import java.security.MessageDigest;
  * <br> ClassName:   MaskTransformation
  * <br> Description: 遮罩形状Transformation
  */
-public class MaskTransformation implements i<Bitmap> {
+public class MaskTransformation implements Transformation<Bitmap> {
 
     private Context mContext;
     /**
@@ -32,14 +32,14 @@ public class MaskTransformation implements i<Bitmap> {
      */
     private static Paint maskPaint = new Paint();
     private int maskId;
-    private e bitmapPool;
+    private BitmapPool bitmapPool;
 
     static {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
     }
 
     public MaskTransformation(Context context, int maskResId) {
-        this.bitmapPool = d_2.L(context).gF();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.maskId = maskResId;
         // Only the application context is kept, so the instance does not hold on to the passed
         // activity.
@@ -48,14 +48,14 @@ public class MaskTransformation implements i<Bitmap> {
 
     @NonNull
     @Override
-    public u<Bitmap> a(
-            @NonNull Context context, @NonNull u<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(
+            @NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
 
         // The result matches the source size; outWidth and outHeight are ignored.
-        Bitmap result = bitmapPool.b(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -68,11 +68,11 @@ public class MaskTransformation implements i<Bitmap> {
         // Must come after the mask draw. SRC_IN keeps only what lands on the pixels the mask
         // already drew.
         canvas.drawBitmap(source, 0, 0, maskPaint);
-        return f.a(result, bitmapPool);
+        return BitmapResource.obtain(result, bitmapPool);
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Keyed by the resource entry name, so different masks get separate cache entries. An id
         // with no resource makes getResourceEntryName throw.
         String id = "MaskTransformation(maskId=" + mContext.getResources().getResourceEntryName(maskId)
