@@ -20,7 +20,7 @@ public abstract class LogApplication extends Application {
      * 按级别(android.util.Log的级别)创建日志
      */
     protected void initLoggerWithLevel(int level) {
-        logger = Logger.Builder.newBuilder(this)
+        logger = Logger.Builder.newBuilder(this, "app")
                 .setLogDir(getLogDir())
                 .setLogPrefix(getLogPrefix())
                 .setStorage(getStorage())

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK (its AAR loads a native library that cannot run here): the kind of message element.
+package com.tencent.imsdk;
+
+public enum TIMElemType {
+    Text
+}

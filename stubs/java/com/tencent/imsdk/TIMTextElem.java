@@ -1,0 +1,20 @@
+// Stand-in for the Tencent IM SDK (its AAR loads a native library that cannot run here): a text part of a message.
+package com.tencent.imsdk;
+
+public class TIMTextElem extends TIMElem {
+
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Text;
+    }
+}
