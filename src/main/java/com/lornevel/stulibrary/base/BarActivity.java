@@ -21,7 +21,7 @@ public class BarActivity extends BaseActivity {
         public void onClick(android.view.View v) {
             // Only the back button uses this listener. shouldInterceptBack() returning true sends
             // the click to onInterceptedBack() instead of onBackPressed().
-            if (v.getId() == com.lornevel.stulibrary.PushResources.Id.back) {
+            if (v.getId() == com.lornevel.stulibrary.R.id.back) {
                 if (!shouldInterceptBack()) {
                     onBackPressed();
                 } else {
@@ -37,8 +37,8 @@ public class BarActivity extends BaseActivity {
             // The bar layout has to be set first, because the container that receives the subclass
             // layout lives in it. If memory runs out, the error is printed and none of the later
             // steps run.
-            super.setContentView(com.lornevel.stulibrary.PushResources.Layout2.activity_bar);
-            android.widget.FrameLayout container = (android.widget.FrameLayout) findViewById(com.lornevel.stulibrary.PushResources.Id.container);
+            super.setContentView(com.lornevel.stulibrary.R.layout.activity_bar);
+            android.widget.FrameLayout container = (android.widget.FrameLayout) findViewById(com.lornevel.stulibrary.R.id.container);
             container.addView(getLayoutInflater().inflate(layoutResID, container, false));
             // preBindViews runs before the fields are bound, and onViewsReady runs after
             // everything is bound.
@@ -52,14 +52,14 @@ public class BarActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        backButton = (android.widget.ImageView) findViewById(com.lornevel.stulibrary.PushResources.Id.back);
+        backButton = (android.widget.ImageView) findViewById(com.lornevel.stulibrary.R.id.back);
         backButton.setOnClickListener(backClickListener);
-        titleView = (android.widget.TextView) findViewById(com.lornevel.stulibrary.PushResources.Id.title);
+        titleView = (android.widget.TextView) findViewById(com.lornevel.stulibrary.R.id.title);
         setTitleStyle(titleView, 1.5f);
-        container = (android.widget.FrameLayout) findViewById(com.lornevel.stulibrary.PushResources.Id.container);
-        barLayout = (android.widget.RelativeLayout) findViewById(com.lornevel.stulibrary.PushResources.Id.bar_layout);
-        rightTextView = (android.widget.TextView) findViewById(com.lornevel.stulibrary.PushResources.Id.tv_right);
-        rightIconLayout = (android.widget.LinearLayout) findViewById(com.lornevel.stulibrary.PushResources.Id.rightIconLayout);
+        container = (android.widget.FrameLayout) findViewById(com.lornevel.stulibrary.R.id.container);
+        barLayout = (android.widget.RelativeLayout) findViewById(com.lornevel.stulibrary.R.id.bar_layout);
+        rightTextView = (android.widget.TextView) findViewById(com.lornevel.stulibrary.R.id.tv_right);
+        rightIconLayout = (android.widget.LinearLayout) findViewById(com.lornevel.stulibrary.R.id.rightIconLayout);
     }
 
     /**
@@ -79,10 +79,10 @@ public class BarActivity extends BaseActivity {
     protected void initLoadingLayout() {
         // A layout without the loading view leaves this null. Every show and hide method below
         // then does nothing, and initLoadingAfter is not called.
-        loadingLayout = (ezy.ui.layout.LoadingLayout) findViewById(com.lornevel.stulibrary.PushResources.Id.loading);
+        loadingLayout = (ezy.ui.layout.LoadingLayout) findViewById(com.lornevel.stulibrary.R.id.loading);
         if (loadingLayout != null) {
             // onLoadingRetry is reached only through the listener handed over here.
-            loadingLayout.b(new android.view.View.OnClickListener() {
+            loadingLayout.setRetryListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
                     onLoadingRetry();
@@ -119,7 +119,7 @@ public class BarActivity extends BaseActivity {
             if (id != 0) {
                 int padding = com.lornevel.library.util.DisplayUtils.dpToPx(BarActivity.this, 10);
                 android.widget.ImageButton imageButton = new android.widget.ImageButton(BarActivity.this);
-                imageButton.setBackgroundColor(android.support.v4.app.ActivityCompat.getColor(BarActivity.this, com.lornevel.stulibrary.PushResources.Color.transparent));
+                imageButton.setBackgroundColor(android.support.v4.app.ActivityCompat.getColor(BarActivity.this, com.lornevel.stulibrary.R.color.transparent));
                 // 10dp of padding goes on the top, right and bottom, with none on the left.
                 imageButton.setPadding(0, padding, padding, padding);
                 imageButton.setImageResource(id);
@@ -160,39 +160,39 @@ public class BarActivity extends BaseActivity {
 
     public void showLoading2() {
         if (loadingLayout != null) {
-            loadingLayout.Se();
+            loadingLayout.showEmpty();
         }
     }
 
     public void showNoPoints() {
         if (loadingLayout != null) {
-            loadingLayout.gP("暂无积分");
-            loadingLayout.Se();
+            loadingLayout.setEmptyText("暂无积分");
+            loadingLayout.showEmpty();
         }
     }
 
     public void hideLoading2() {
         if (loadingLayout != null) {
-            loadingLayout.Sf();
+            loadingLayout.showError();
         }
     }
 
     public void showErrorMessage(String message) {
         if (loadingLayout != null) {
-            loadingLayout.gQ(message);
-            loadingLayout.Sf();
+            loadingLayout.setErrorText(message);
+            loadingLayout.showError();
         }
     }
 
     public void showEmpty() {
         if (loadingLayout != null) {
-            loadingLayout.Sd();
+            loadingLayout.showLoading();
         }
     }
 
     public void showNetworkError() {
         if (loadingLayout != null) {
-            loadingLayout.Sg();
+            loadingLayout.showContent();
         }
     }
 

@@ -104,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         baseActivity = this;
         activityHelper = new PermissionsChecker(this);
-        EventBus.getDefault().cq(this);
+        EventBus.getDefault().register(this);
         BaseApplication.getLogger().wtf("Activity onCreate:" + getClass().getSimpleName());
 
         // Listening starts here once per creation and stops in onStop.
@@ -121,7 +121,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.ax(this);
+        MobclickAgent.onResume(this);
         // isResumed gates the token prompt in onTokenInvalid. It is true only between onResume and
         // onPause.
         isResumed = true;
@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.aw(this);
+        MobclickAgent.onPause(this);
         isResumed = false;
         BaseApplication.getLogger().wtf("Activity onPause:" + getClass().getSimpleName());
     }
@@ -179,7 +179,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().cs(this);
+        EventBus.getDefault().unregister(this);
         // Dialogs are dismissed before super.onDestroy. Dismissing on a window already gone can
         // throw, which is swallowed, and finally nulls both fields either way.
         try {
@@ -302,9 +302,9 @@ public class BaseActivity extends AppCompatActivity {
             if (progressHud == null) {
                 progressHud = KProgressHUD.create(this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                        .aE(cancelable);
+                        .setCancellable(cancelable);
             }
-            progressHud.yH();
+            progressHud.show();
         }
     }
 
@@ -357,13 +357,13 @@ public class BaseActivity extends AppCompatActivity {
         if (isResumed && (tokenDialog == null || !tokenDialog.isShowing()) && UserInfo.getInstance().isLoggedIn()) {
             tokenDialog = DialogHelper.showConfirmDialogWithFlag(this, "提示", message, null, null, "确认", new DialogHelper.DialogCallback() {
                 @Override
-                public void onConfirm(Dialog dialog) {
+                public void onClick(Dialog dialog) {
                     //启动登录界面
                     if (AppConfig.isLogEnabled) {
                         // The login route depends on AppConfig.isLogEnabled.
-                        ARouter.getInstance().build("/main/SchoolLoginActivity").dP();
+                        ARouter.getInstance().build("/main/SchoolLoginActivity").navigation();
                     } else {
-                        ARouter.getInstance().build("/main/LoginActivity").dP();
+                        ARouter.getInstance().build("/main/LoginActivity").navigation();
                     }
                     // User data is cleared after the login route is started and before this
                     // activity finishes.

@@ -29,6 +29,7 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -74,7 +75,7 @@ public abstract class BaseApplication extends LogApplication {
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                return new com.scwang.smartrefresh.layout.b.b_2(context);
+                return new ClassicsFooter(context);
             }
         });
     }
@@ -84,7 +85,7 @@ public abstract class BaseApplication extends LogApplication {
         super.onCreate();
         instance = this;
 
-        EventBus.getDefault().cq(this);
+        EventBus.getDefault().register(this);
 
         appConfig = new AppConfig.AppConfigParams();
         //保证config的配置第一步进行
@@ -219,7 +220,7 @@ public abstract class BaseApplication extends LogApplication {
 
         BackgroundEvent backgroundEvent = new BackgroundEvent();
         backgroundEvent.isBackground = true;
-        EventBus.getDefault().ct(backgroundEvent);
+        EventBus.getDefault().post(backgroundEvent);
 
     }
 
@@ -292,16 +293,16 @@ public abstract class BaseApplication extends LogApplication {
     }
 
     /**
-     * Method a loads url into imageView through Glide. cw downloads url through Picasso and saves
-     * it with saveBitmap. cv always returns null.
+     * onDisplayImage loads url into imageView through Glide. saveImage downloads url through Picasso
+     * and saves it with saveBitmap. getCacheImage always returns null.
      */
-    private class NineGridImageLoader implements NineGridView.a_2 {
+    private class NineGridImageLoader implements NineGridView.ImageLoader {
         @Override
-        public void a(Context context, final ImageView imageView, String url) {
+        public void onDisplayImage(Context context, final ImageView imageView, String url) {
             Glide.with(context).load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.wu)
-                    .ay(R.drawable.default_avatar_new)
-                    .aA(R.drawable.default_avatar_new)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_avatar_new)
+                    .error(R.drawable.default_avatar_new)
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
@@ -311,12 +312,12 @@ public abstract class BaseApplication extends LogApplication {
         }
 
         @Override
-        public void cw(String url) {
+        public void saveImage(String url) {
 
 
             Target target = new Target() {
                 @Override
-                public void B(Drawable errorDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                     Toast.makeText(BaseApplication.this, "保存失败请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
@@ -328,7 +329,7 @@ public abstract class BaseApplication extends LogApplication {
                 }
 
                 @Override
-                public void C(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
 
             };
@@ -336,7 +337,7 @@ public abstract class BaseApplication extends LogApplication {
         }
 
         @Override
-        public Bitmap cv(String url) {
+        public Bitmap getCacheImage(String url) {
             return null;
         }
     }

@@ -94,10 +94,10 @@ public class LogStorage implements IStorage {
                 conf.setConnectionTimeout(15 * 1000);
                 // socket超时
                 conf.setSocketTimeout(15 * 1000);
-                conf.H(5);
-                conf.I(2);
+                conf.setMaxConcurrentRequest(5);
+                conf.setMaxErrorRetry(2);
 
-                com.alibaba.sdk.android.oss.common.c_2.es();
+                com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
 
                 // The client's credentials are replaced in handleToken before any put request is
                 // built.

@@ -50,10 +50,10 @@ public class UploadLogFile {
         conf.setConnectionTimeout(15 * 1000);
         // socket超时
         conf.setSocketTimeout(15 * 1000);
-        conf.H(5);
-        conf.I(2);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
 
-        com.alibaba.sdk.android.oss.common.c_2.es();
+        com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
 
         ossClient = new OSSClient(mContext, endpoint, new OSSStsTokenCredentialProvider("", "", ""),conf);
 

@@ -15,7 +15,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 import com.igexin.sdk.message.UnBindAliasCmdMessage;
 import com.lornevel.library.util.Logger2;
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.R;
 
 /**
  * Receives igexin push SDK callbacks; LorneVelPushManager.initPush registers it through
@@ -140,48 +140,48 @@ public class LorneVelIntentService extends GTIntentService {
         String code = setTagCmdMsg.getCode();
 
         // Codes not listed, such as 20007, keep this unknown-exception default.
-        int text = PushResources.Strings.add_tag_unknown_exception;
+        int text = R.string.add_tag_unknown_exception;
         // Integer.valueOf throws NumberFormatException for a null or non-numeric code, and nothing
         // here catches it.
         switch (Integer.valueOf(code)) {
             case 0:
-                text = PushResources.Strings.add_tag_success;
+                text = R.string.add_tag_success;
                 break;
 
             case 20001:
-                text = PushResources.Strings.add_tag_error_count;
+                text = R.string.add_tag_error_count;
                 break;
 
             case 20002:
-                text = PushResources.Strings.add_tag_error_frequency;
+                text = R.string.add_tag_error_frequency;
                 break;
 
             case 20003:
-                text = PushResources.Strings.add_tag_error_repeat;
+                text = R.string.add_tag_error_repeat;
                 break;
 
             case 20004:
-                text = PushResources.Strings.add_tag_error_unbind;
+                text = R.string.add_tag_error_unbind;
                 break;
 
             case 20005:
-                text = PushResources.Strings.add_tag_unknown_exception;
+                text = R.string.add_tag_unknown_exception;
                 break;
 
             case 20006:
-                text = PushResources.Strings.add_tag_error_null;
+                text = R.string.add_tag_error_null;
                 break;
 
             case 20008:
-                text = PushResources.Strings.add_tag_error_not_online;
+                text = R.string.add_tag_error_not_online;
                 break;
 
             case 20009:
-                text = PushResources.Strings.add_tag_error_black_list;
+                text = R.string.add_tag_error_black_list;
                 break;
 
             case 20010:
-                text = PushResources.Strings.add_tag_error_exceed;
+                text = R.string.add_tag_error_exceed;
                 break;
 
             default:
@@ -200,34 +200,34 @@ public class LorneVelIntentService extends GTIntentService {
         String code = bindAliasCmdMessage.getCode();
 
         // Unlisted codes, including any 2000x tag code, fall back to unknown exception.
-        int text = PushResources.Strings.bind_alias_unknown_exception;
+        int text = R.string.bind_alias_unknown_exception;
         switch (Integer.valueOf(code)) {
             case 0:
-                text = PushResources.Strings.bind_alias_success;
+                text = R.string.bind_alias_success;
                 break;
             case 30001:
-                text = PushResources.Strings.bind_alias_error_frequency;
+                text = R.string.bind_alias_error_frequency;
                 break;
             case 30002:
-                text = PushResources.Strings.bind_alias_error_param_error;
+                text = R.string.bind_alias_error_param_error;
                 break;
             case 30003:
-                text = PushResources.Strings.bind_alias_error_request_filter;
+                text = R.string.bind_alias_error_request_filter;
                 break;
             case 30004:
-                text = PushResources.Strings.bind_alias_unknown_exception;
+                text = R.string.bind_alias_unknown_exception;
                 break;
             case 30005:
-                text = PushResources.Strings.bind_alias_error_cid_lost;
+                text = R.string.bind_alias_error_cid_lost;
                 break;
             case 30006:
-                text = PushResources.Strings.bind_alias_error_connect_lost;
+                text = R.string.bind_alias_error_connect_lost;
                 break;
             case 30007:
-                text = PushResources.Strings.bind_alias_error_alias_invalid;
+                text = R.string.bind_alias_error_alias_invalid;
                 break;
             case 30008:
-                text = PushResources.Strings.bind_alias_error_sn_invalid;
+                text = R.string.bind_alias_error_sn_invalid;
                 break;
             default:
                 break;
@@ -243,34 +243,34 @@ public class LorneVelIntentService extends GTIntentService {
         String sn = unBindAliasCmdMessage.getSn();
         String code = unBindAliasCmdMessage.getCode();
 
-        int text = PushResources.Strings.unbind_alias_unknown_exception;
+        int text = R.string.unbind_alias_unknown_exception;
         switch (Integer.valueOf(code)) {
             case 0:
-                text = PushResources.Strings.unbind_alias_success;
+                text = R.string.unbind_alias_success;
                 break;
             case 30001:
-                text = PushResources.Strings.unbind_alias_error_frequency;
+                text = R.string.unbind_alias_error_frequency;
                 break;
             case 30002:
-                text = PushResources.Strings.unbind_alias_error_param_error;
+                text = R.string.unbind_alias_error_param_error;
                 break;
             case 30003:
-                text = PushResources.Strings.unbind_alias_error_request_filter;
+                text = R.string.unbind_alias_error_request_filter;
                 break;
             case 30004:
-                text = PushResources.Strings.unbind_alias_unknown_exception;
+                text = R.string.unbind_alias_unknown_exception;
                 break;
             case 30005:
-                text = PushResources.Strings.unbind_alias_error_cid_lost;
+                text = R.string.unbind_alias_error_cid_lost;
                 break;
             case 30006:
-                text = PushResources.Strings.unbind_alias_error_connect_lost;
+                text = R.string.unbind_alias_error_connect_lost;
                 break;
             case 30007:
-                text = PushResources.Strings.unbind_alias_error_alias_invalid;
+                text = R.string.unbind_alias_error_alias_invalid;
                 break;
             case 30008:
-                text = PushResources.Strings.unbind_alias_error_sn_invalid;
+                text = R.string.unbind_alias_error_sn_invalid;
                 break;
             default:
                 break;

@@ -218,10 +218,10 @@ public class SchemeManager {
       }
 
       if (closeCurrentPage) {//需要关闭当前页面
-        postcard.E(Intent.FLAG_ACTIVITY_NEW_TASK);
+        postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
       }
-      postcard.dP();
+      postcard.navigation();
 
 
     }

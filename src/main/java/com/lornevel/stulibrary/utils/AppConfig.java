@@ -80,6 +80,10 @@ public class AppConfig {
         public int grade;
 
         public boolean logEnabled;
+        /**
+         * 首页不显示任务tab; read from the params by HomeActivity
+         */
+        public boolean hideTaskTab;
     }
 
     /**

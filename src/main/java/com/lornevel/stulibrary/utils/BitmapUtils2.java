@@ -3,11 +3,14 @@ package com.lornevel.stulibrary.utils;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lornevel.library.util.Logger2;
 
@@ -271,6 +274,23 @@ public class BitmapUtils2 {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * Draws the view, at its current size, into a new bitmap.
+     */
+    public static Bitmap captureView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * Adds the bitmap to the media store's images under the given title, and tells the user.
+     */
+    public static void saveBitmapToGallery(Activity activity, Bitmap bitmap, String title) {
+        String uri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, title, null);
+        Toast.makeText(activity, uri != null ? "图片已保存到相册" : "保存失败请稍后重试", Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -371,7 +371,7 @@ public class ImageChooseHelper {
                     Logger2.infoTagged(TAG, "originalUri=" + originalUri);
                     // When the uri cannot be resolved to a file path, the intent action is parsed
                     // as a uri and its path is used instead.
-                    chosenPath = FilePathUtils.getRealPathFromUri(activity, originalUri);
+                    chosenPath = FileUtil.getPathFromUri(activity, originalUri);
                     if (FormatUtils.isEmpty(chosenPath) && !FormatUtils.isEmpty(data.getAction())) {
                         chosenPath = Uri.parse(data.getAction()).getPath();
                     }

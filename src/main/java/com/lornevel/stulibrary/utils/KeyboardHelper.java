@@ -6,7 +6,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.R;
 
 public class KeyboardHelper {
 
@@ -23,7 +23,7 @@ public class KeyboardHelper {
         this.keyboardView = keyboardView;
         this.editText = edit;
 
-        keyboard = new Keyboard(edit.getContext(), PushResources.xml.key);
+        keyboard = new Keyboard(edit.getContext(), R.xml.key);
         keyboardView.setOnKeyboardActionListener(keyListener);
         keyboardView.setKeyboard(keyboard);
         keyboardView.setEnabled(true);

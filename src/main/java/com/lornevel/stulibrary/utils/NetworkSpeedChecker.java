@@ -14,7 +14,7 @@ import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.facebook.network.connectionclass.ConnectionQuality;
 import com.facebook.network.connectionclass.DeviceBandwidthSampler;
 import com.lornevel.library.util.Logger2;
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.R;
 import com.lornevel.stulibrary.base.BaseActivity;
 import com.lornevel.stulibrary.widgets.dialog.DialogHelper;
 
@@ -97,7 +97,7 @@ public class NetworkSpeedChecker {
                                         if (dialog == null && !dismissed) {
                                             dialog = DialogHelper.showCommonDialog(activity, "网络检测", true, qualityMessages.get(connectionQuality) + "\n" + message, 0, null, null, "确定", new DialogHelper.DialogCallback() {
                                                 @Override
-                                                public void onConfirm(Dialog dialog) {
+                                                public void onClick(Dialog dialog) {
                                                     // Confirming stops the polling and clears the cached
                                                     // view and dialog. Both are tied to the dialog being
                                                     // closed.
@@ -114,7 +114,7 @@ public class NetworkSpeedChecker {
                                             if (messageView == null) {
                                                 // The message view is looked up once per dialog and
                                                 // reused on every later tick.
-                                                messageView = dialog.findViewById(PushResources.Id.tt_messageView);
+                                                messageView = dialog.findViewById(R.id.tt_messageView);
                                             }
                                             messageView.setText(qualityMessages.get(connectionQuality) + "\n" + message);
                                         }
@@ -146,7 +146,7 @@ public class NetworkSpeedChecker {
                                         if (dialog == null && !dismissed) {
                                             dialog = DialogHelper.showCommonDialog(activity, "网络检测", true, qualityMessages.get(connectionQuality), 0, null, null, "确定", new DialogHelper.DialogCallback() {
                                                 @Override
-                                                public void onConfirm(Dialog dialog) {
+                                                public void onClick(Dialog dialog) {
                                                     dismissed = true;
                                                     if (disposable != null && !disposable.isDisposed()) {
                                                         disposable.dispose();
@@ -158,7 +158,7 @@ public class NetworkSpeedChecker {
                                             }, false);
                                         } else if (dialog != null) {
                                             if (messageView == null) {
-                                                messageView = dialog.findViewById(PushResources.Id.tt_messageView);
+                                                messageView = dialog.findViewById(R.id.tt_messageView);
                                             }
                                             messageView.setText(qualityMessages.get(connectionQuality));
                                         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornevel.library.adapter.BaseRecyclerAdapter;
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.R;
 
 /**
  * Lists plain strings as text and reports the zero-based position of a tapped item.
@@ -32,7 +32,7 @@ public class PopupListAdapter extends BaseRecyclerAdapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(PushResources.Id.name);
+            nameText = (TextView) itemView.findViewById(R.id.name);
         }
     }
 
@@ -42,7 +42,7 @@ public class PopupListAdapter extends BaseRecyclerAdapter {
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ItemViewHolder(mLayoutInflater.inflate(
-                PushResources.Layout2.item_layout_pop, parent, false));
+                R.layout.item_layout_pop, parent, false));
     }
 
     public void bindItem(ItemViewHolder itemHolder,final int position) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.lornevel.library.adapter.DividerItemDecoration;
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.R;
 
 import java.util.List;
 
@@ -44,11 +44,11 @@ public class PopupListWindow extends PopupWindow{
         // relies on to dismiss on outside touch.
         setBackgroundDrawable(new ColorDrawable(0x00000000));
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(PushResources.Layout2.layout_pop_list,null,false);
-        mRecyclerView = view.findViewById(PushResources.Id.recyclerview);
+        View view = inflater.inflate(R.layout.layout_pop_list,null,false);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         // 设置列表样式，可以先传一个layoutmanager
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
-        mRecyclerView.addItemDecoration(new com.lornevel.library.adapter.DividerItemDecoration(context, LinearLayoutManager.VERTICAL,context.getResources().getDrawable(PushResources.Drawable2.pic_line)));
+        mRecyclerView.addItemDecoration(new com.lornevel.library.adapter.DividerItemDecoration(context, LinearLayoutManager.VERTICAL,context.getResources().getDrawable(R.drawable.pic_line)));
         // 设置adapter
         adapter = new PopupListAdapter(context);
 

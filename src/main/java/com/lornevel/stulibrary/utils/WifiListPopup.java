@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.lornevel.library.widget.DividerDecoration;
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.library.adapter.DividerItemDecoration;
+import com.lornevel.stulibrary.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +37,10 @@ public class WifiListPopup extends PopupWindow {
         setOutsideTouchable(true);
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View inflate = LayoutInflater.from(context).inflate(PushResources.Layout2.layout_pop_list, null, false);
-        mRecyclerView=inflate.findViewById(PushResources.Id.recyclerview);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.layout_pop_list, null, false);
+        mRecyclerView=inflate.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, OrientationHelper.VERTICAL, false));
-        mRecyclerView.addItemDecoration(new DividerDecoration(context, 1,context.getResources().getDrawable(PushResources.Drawable2.pic_line)));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, 1,context.getResources().getDrawable(R.drawable.pic_line)));
         adapter = new WifiScanAdapter(context);
         mRecyclerView.setAdapter(adapter);
         adapter.setListener(new WifiScanAdapter.OnWifiSelectedListener() {
@@ -58,7 +58,7 @@ public class WifiListPopup extends PopupWindow {
 
     public void setList(List<ScanResult> list) {
         this.list = list;
-        adapter.setResults(list);
+        adapter.setData(list);
     }
 
     /**

@@ -35,7 +35,7 @@ public class WxMiniProgramShare {
         // Only environment 2 launches the release mini program. Every other environment launches
         // the preview.
         if (AppConfig.environment == 2){
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         }else {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;// 正式版:0，测试版:1，体验版:2
         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lornevel.library.util.Logger2;
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.R;
 import com.lornevel.stulibrary.SelectionList;
 
 import java.util.ArrayList;
@@ -50,12 +50,12 @@ public class OptionView extends LinearLayout implements View.OnClickListener {
     private void init(Context context) {
         // Inflated without attaching, then added once at the end, so the layout becomes the single
         // child of this LinearLayout.
-        View view = LayoutInflater.from(context).inflate(PushResources.layout.view_option, this, false);
-        optionA = (TextView) view.findViewById(PushResources.id.option_a);
-        optionB = (TextView) view.findViewById(PushResources.id.option_b);
-        optionC = (TextView) view.findViewById(PushResources.id.option_c);
-        optionD = (TextView) view.findViewById(PushResources.id.option_d);
-        optionE = (TextView) view.findViewById(PushResources.id.option_e);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_option, this, false);
+        optionA = (TextView) view.findViewById(R.id.option_a);
+        optionB = (TextView) view.findViewById(R.id.option_b);
+        optionC = (TextView) view.findViewById(R.id.option_c);
+        optionD = (TextView) view.findViewById(R.id.option_d);
+        optionE = (TextView) view.findViewById(R.id.option_e);
         optionA.setOnClickListener(this);
         optionB.setOnClickListener(this);
         optionC.setOnClickListener(this);
@@ -158,32 +158,32 @@ public class OptionView extends LinearLayout implements View.OnClickListener {
     public void setOptionBackground(String answer, boolean isRight) {
         if (isRight) {
             if ("A".equals(answer)) {
-                optionA.setBackgroundResource(PushResources.Drawable.a_green);
+                optionA.setBackgroundResource(R.drawable.a_green);
             } else if ("B".equals(answer)) {
-                optionB.setBackgroundResource(PushResources.Drawable.b_green);
+                optionB.setBackgroundResource(R.drawable.b_green);
             } else if ("C".equals(answer)) {
-                optionC.setBackgroundResource(PushResources.Drawable.c_green);
+                optionC.setBackgroundResource(R.drawable.c_green);
 
             } else if ("D".equals(answer)) {
-                optionD.setBackgroundResource(PushResources.Drawable.d_green);
+                optionD.setBackgroundResource(R.drawable.d_green);
 
             } else if ("E".equals(answer)) {
-                optionE.setBackgroundResource(PushResources.Drawable.e_green);
+                optionE.setBackgroundResource(R.drawable.e_green);
 
             }
         } else {
             if ("A".equals(answer)) {
-                optionA.setBackgroundResource(PushResources.Drawable.a_red);
+                optionA.setBackgroundResource(R.drawable.a_red);
             } else if ("B".equals(answer)) {
-                optionB.setBackgroundResource(PushResources.Drawable.b_red);
+                optionB.setBackgroundResource(R.drawable.b_red);
             } else if ("C".equals(answer)) {
-                optionC.setBackgroundResource(PushResources.Drawable.c_red);
+                optionC.setBackgroundResource(R.drawable.c_red);
 
             } else if ("D".equals(answer)) {
-                optionD.setBackgroundResource(PushResources.Drawable.d_red);
+                optionD.setBackgroundResource(R.drawable.d_red);
 
             } else if ("E".equals(answer)) {
-                optionE.setBackgroundResource(PushResources.Drawable.e_red);
+                optionE.setBackgroundResource(R.drawable.e_red);
 
             }
         }
@@ -215,16 +215,16 @@ public class OptionView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == PushResources.id.option_a) {
+        if (view.getId() == R.id.option_a) {
             // toggleItem returns the resulting selection, which replaces answerList.
             answerList = choiceHelper.toggleItem("A");
-        } else if (view.getId() == PushResources.id.option_b) {
+        } else if (view.getId() == R.id.option_b) {
             answerList = choiceHelper.toggleItem("B");
-        } else if (view.getId() == PushResources.id.option_c) {
+        } else if (view.getId() == R.id.option_c) {
             answerList = choiceHelper.toggleItem("C");
-        } else if (view.getId() == PushResources.id.option_d) {
+        } else if (view.getId() == R.id.option_d) {
             answerList = choiceHelper.toggleItem("D");
-        } else if (view.getId() == PushResources.id.option_e) {
+        } else if (view.getId() == R.id.option_e) {
             answerList = choiceHelper.toggleItem("E");
         } else {
             answerList = new ArrayList<String>();

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.R;
 
 /**
  * Dialog with a circular bar animated from 0 to the "mProgress" argument over "duration" ms.
@@ -42,8 +42,8 @@ public class ProgressDialogFragment extends DialogFragment {
                              @Nullable Bundle savedInstanceState) {
         // A transparent window background leaves only the inflated layout visible.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View view = inflater.inflate(PushResources.layout.dialog_progress, container, false);
-        progressBar = (CircleProgressBar) view.findViewById(PushResources.id.circle_progress_bar);
+        View view = inflater.inflate(R.layout.dialog_progress, container, false);
+        progressBar = (CircleProgressBar) view.findViewById(R.id.circle_progress_bar);
         animator = ValueAnimator.ofFloat(0, mProgress);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

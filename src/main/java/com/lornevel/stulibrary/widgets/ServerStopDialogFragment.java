@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.R;
 
 /**
  * Dialog showing one message. Create it through newInstance so the message is carried in the
@@ -48,8 +48,8 @@ public class ServerStopDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A transparent window background leaves only the inflated layout visible.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View view = inflater.inflate(PushResources.layout.dialog_server_stop, container, false);
-        messageView = (TextView) view.findViewById(PushResources.id.tv_dialog_stopserver);
+        View view = inflater.inflate(R.layout.dialog_server_stop, container, false);
+        messageView = (TextView) view.findViewById(R.id.tv_dialog_stopserver);
         messageView.setText(message);
         return view;
     }

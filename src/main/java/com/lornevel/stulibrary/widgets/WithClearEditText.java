@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.R;
 
 /**
  * 带清除按钮的文本输入框，编辑框有输入时显示清除按钮
@@ -64,8 +64,8 @@ public class WithClearEditText extends EditText implements TextWatcher {
 
     private void readAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, PushResources.styleable.wl_WithClearEditText);
-            clearDrawableId = typedArray.getResourceId(PushResources.styleable.wl_WithClearEditText_wl_clear_drawable, 0);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.wl_WithClearEditText);
+            clearDrawableId = typedArray.getResourceId(R.styleable.wl_WithClearEditText_wl_clear_drawable, 0);
             typedArray.recycle();
         }
     }
@@ -78,7 +78,7 @@ public class WithClearEditText extends EditText implements TextWatcher {
             clearDrawable = getResources().getDrawable(clearDrawableId);
 
         } else {
-            clearDrawable = getResources().getDrawable(PushResources.Drawable.wl_icon_del);
+            clearDrawable = getResources().getDrawable(R.drawable.wl_icon_del);
         }
 
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.R;
 
 /**
  * Hosts the subclass layout from getLayoutId inside dialog_main_layout of a shared base layout.
@@ -34,8 +34,8 @@ public abstract class BaseDialog extends Dialog{
     }
 
     protected void initViews() {
-        this.setContentView(PushResources.Layout2.base_dialog_layout);
-        contentLayout  = (FrameLayout) findViewById(PushResources.Id.dialog_main_layout);
+        this.setContentView(R.layout.base_dialog_layout);
+        contentLayout  = (FrameLayout) findViewById(R.id.dialog_main_layout);
         LayoutInflater.from(getContext()).inflate(getLayoutId(), contentLayout,true);
     }
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lornevel.library.util.Logger2;
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.R;
 
 /**
  * 统一的弹出框
@@ -58,7 +58,7 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
 
 
     public CommonAlertDialog(Context context) {
-        this(context, PushResources.Style.CustomDialogWhiteBg);
+        this(context, R.style.CustomDialogWhiteBg);
     }
 
     private boolean cancelable;
@@ -110,17 +110,17 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public int getLayoutId() {
-        return PushResources.Layout2.alert_dialog_layout;
+        return R.layout.alert_dialog_layout;
     }
 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == PushResources.Id.btn_left) {
+        if (v.getId() == R.id.btn_left) {
             if (leftListener != null) {
                 leftListener.onLeftClick(this, v);
             }
-        } else if (v.getId() == PushResources.Id.btn_right) {
+        } else if (v.getId() == R.id.btn_right) {
             if (rightListener != null) {
                 rightListener.onRightClick(this, v);
             }
@@ -133,8 +133,8 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
     @Override
     protected void initViews() {
         super.initViews();
-        titleView = (TextView) findViewById(PushResources.Id.tt_alert_title);
-        messageView = (TextView) findViewById(PushResources.Id.tt_messageView);
+        titleView = (TextView) findViewById(R.id.tt_alert_title);
+        messageView = (TextView) findViewById(R.id.tt_messageView);
         // Consumes the long press only when a listener exists; returning false leaves default
         // long-press handling in place.
         messageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -147,15 +147,15 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
                 return false;
             }
         });
-        leftButton = (Button) findViewById(PushResources.Id.btn_left);
+        leftButton = (Button) findViewById(R.id.btn_left);
         leftButton.setOnClickListener(this);
-        rightButton = (Button) findViewById(PushResources.Id.btn_right);
+        rightButton = (Button) findViewById(R.id.btn_right);
         rightButton.setOnClickListener(this);
-        headerImage = (ImageView) findViewById(PushResources.Id.header_imageView);
-        alertLayout = (LinearLayout) findViewById(PushResources.Id.alert_dialog_layout);
-        buttonMargin = findViewById(PushResources.Id.btn_margin);
-        dialogBgLayout = (LinearLayout)findViewById(PushResources.Id.dialog_bg_layout);
-        editText = (EditText) findViewById(PushResources.Id.tt_edittext);
+        headerImage = (ImageView) findViewById(R.id.header_imageView);
+        alertLayout = (LinearLayout) findViewById(R.id.alert_dialog_layout);
+        buttonMargin = findViewById(R.id.btn_margin);
+        dialogBgLayout = (LinearLayout)findViewById(R.id.dialog_bg_layout);
+        editText = (EditText) findViewById(R.id.tt_edittext);
     }
 
     public void setEditVisible(boolean visible) {
@@ -239,7 +239,7 @@ public class CommonAlertDialog extends BaseDialog implements View.OnClickListene
     public void setHeaderImage(int iconRes) {
         if (iconRes <= 0) {
             headerImage.setVisibility(View.GONE);
-            dialogBgLayout.setBackgroundResource(PushResources.Drawable2.dialog_bg);
+            dialogBgLayout.setBackgroundResource(R.drawable.dialog_bg);
         } else {
             headerImage.setImageResource(iconRes);
         }

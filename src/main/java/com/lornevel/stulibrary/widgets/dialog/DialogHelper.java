@@ -445,7 +445,7 @@ public class DialogHelper {
               .setTitle(title)
               .setMessage(message)
               .setRightText(rightText)
-              .setLeftText(leftText).setCanceledOnTouchOutside(isCancle);
+              .setLeftText(leftText).setCancelable(isCancle);
 
       // Zero or a negative value means no icon. Resource ids are positive.
       if (iconId > 0) {
@@ -462,7 +462,7 @@ public class DialogHelper {
          builder.setLeftListener(new CommonAlertDialog.OnLeftClickListener() {
             @Override
             public void onLeftClick(Dialog dialog, View v) {
-               leftCallback.onResult(dialog);
+               leftCallback.onClick(dialog);
             }
          });
       }
@@ -471,7 +471,7 @@ public class DialogHelper {
          builder.setRightListener(new CommonAlertDialog.OnRightClickListener() {
             @Override
             public void onRightClick(Dialog dialog, View v) {
-               rightCallback.onResult(dialog);
+               rightCallback.onClick(dialog);
             }
          });
       }
@@ -522,7 +522,7 @@ public class DialogHelper {
          builder.setCancelListener(new PrivacyDialog.CancelClickListener() {
             @Override
             public void onCancelClick(Dialog dialog, View v) {
-               cancelListener.onResult(dialog);
+               cancelListener.onClick(dialog);
             }
          });
       }
@@ -530,7 +530,7 @@ public class DialogHelper {
          builder.setConfirmListener(new PrivacyDialog.ConfirmClickListener() {
             @Override
             public void onConfirmClick(Dialog dialog, View v) {
-               confirmListener.onResult(dialog);
+               confirmListener.onClick(dialog);
             }
          });
       }
@@ -540,7 +540,7 @@ public class DialogHelper {
          builder.setContentClickListener(new PrivacyDialog.ContentClickListener() {
             @Override
             public void onContentClick(Dialog dialog, View v) {
-               contentListener.onResult(dialog);
+               contentListener.onClick(dialog);
             }
          });
       }
@@ -565,6 +565,6 @@ public class DialogHelper {
     * Receives the dialog whose button was tapped, so the callback decides whether to dismiss it.
     */
    public interface DialogCallback {
-      void onResult(Dialog dialog);
+      void onClick(Dialog dialog);
    }
 }

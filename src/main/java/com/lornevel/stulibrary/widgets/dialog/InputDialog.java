@@ -14,13 +14,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.stulibrary.R;
 
 public class InputDialog extends Dialog {
 
@@ -36,7 +36,7 @@ public class InputDialog extends Dialog {
     private EditText editText;
 
     public InputDialog(Context context) {
-        super(context, PushResources.Style.CustomDialog);
+        super(context, R.style.CustomDialog);
     }
 
     /**
@@ -51,7 +51,7 @@ public class InputDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // The content must be set before initViews looks up views, and the views must exist before
         // updateViews and bindListeners use them.
-        setContentView(PushResources.Layout2.common_dialog_layout);
+        setContentView(R.layout.common_dialog_layout);
         // Touches outside the dialog never close it.
         setCanceledOnTouchOutside(false);
         initViews();
@@ -62,9 +62,9 @@ public class InputDialog extends Dialog {
     @SuppressLint("CheckResult")
     private void bindListeners() {
         // The positive button reports only the click; it does not pass the typed text.
-        o.u(positiveButton)
-                .Q(2, TimeUnit.SECONDS)
-                .b(new Consumer<Object>() {
+        RxView.clicks(positiveButton)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         if (null != listener) {
@@ -78,9 +78,9 @@ public class InputDialog extends Dialog {
                     }
                 });
         // The negative button delivers the trimmed input, so "  hi " arrives as "hi".
-        o.u(negativeButton)
-                .Q(2, TimeUnit.SECONDS)
-                .b(new Consumer<Object>() {
+        RxView.clicks(negativeButton)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
                         if (null != listener) {
@@ -166,13 +166,13 @@ public class InputDialog extends Dialog {
     }
 
     private void initViews() {
-        negativeButton = (Button) findViewById(PushResources.Id.negtive);
-        positiveButton = (Button) findViewById(PushResources.Id.positive);
-        titleView = (TextView) findViewById(PushResources.Id.title);
-        messageView = (TextView) findViewById(PushResources.Id.message);
-        imageView = (ImageView)findViewById(PushResources.Id.image);
-        editText = (EditText) findViewById(PushResources.Id.dialog_edit);
-        countView = (TextView) findViewById(PushResources.Id.tv_count);
+        negativeButton = (Button) findViewById(R.id.negtive);
+        positiveButton = (Button) findViewById(R.id.positive);
+        titleView = (TextView) findViewById(R.id.title);
+        messageView = (TextView) findViewById(R.id.message);
+        imageView = (ImageView)findViewById(R.id.image);
+        editText = (EditText) findViewById(R.id.dialog_edit);
+        countView = (TextView) findViewById(R.id.tv_count);
 
     }
 

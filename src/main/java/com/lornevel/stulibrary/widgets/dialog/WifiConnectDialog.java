@@ -200,14 +200,15 @@ public class WifiConnectDialog extends Dialog implements WifiListPopup.ItemSelec
                                      }
         );
 
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener closeListener = new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 DeviceInfoUtils.hideKeyboard(mContext, passwordEdit);
                                                 dismiss();
                                             }
-                                        }
-        );
+                                        };
+        cancelButton.setOnClickListener(closeListener);
+        closeButton.setOnClickListener(closeListener);
     }
 
     public WifiConnectDialog(Context context) {

@@ -11,7 +11,7 @@ import com.lornevel.student.module.main.request.models.ShareInfoBean;
 import com.lornevel.student.module.main.request.models.TeacherMomentListModel;
 import com.lornevel.stulibrary.request.StudentApi;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,40 +50,40 @@ public class MomentRequest extends StudentApi {
     interface MomentApi {
 
         @GET("moment/list")
-        z<OriginalModel> fetchMomentList(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchMomentList(@QueryMap Map<String, String> props);
 
         @POST("moment/praise")
-        z<OriginalModel> postMomentPraise(@Body Map<String, String> props);
+        Observable<OriginalModel> postMomentPraise(@Body Map<String, String> props);
 
         @POST("moment/teacher/praise")
-        z<OriginalModel> postTeacherMomentPraise(@Body Map<String, String> props);
+        Observable<OriginalModel> postTeacherMomentPraise(@Body Map<String, String> props);
 
         @GET("moment/new/message/count")
-        z<OriginalModel> fetchNewMessageCount(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchNewMessageCount(@QueryMap Map<String, String> props);
 
         @GET("moment/teacher/dynamic/info")
-        z<OriginalModel> fetchTeacherMomentInfo(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchTeacherMomentInfo(@QueryMap Map<String, String> props);
 
         @POST("moment/favorite/teacher")
-        z<OriginalModel> postFavoriteTeacher(@Body Map<String, String> props);
+        Observable<OriginalModel> postFavoriteTeacher(@Body Map<String, String> props);
 
         @GET("moment/teacher/info")
-        z<OriginalModel> fetchTeacherInfo(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchTeacherInfo(@QueryMap Map<String, String> props);
 
         @POST("moment/comment")
-        z<OriginalModel> postComment(@Body Map<String, String> props);
+        Observable<OriginalModel> postComment(@Body Map<String, String> props);
 
         @GET("moment/message/list")
-        z<OriginalModel> fetchMessageList(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchMessageList(@QueryMap Map<String, String> props);
 
         @GET("moment/favorite/teacher/list")
-        z<OriginalModel> fetchFavoriteTeacherList(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchFavoriteTeacherList(@QueryMap Map<String, String> props);
 
         @POST("moment/comment/delete")
-        z<OriginalModel> postCommentDelete(@Body Map<String, String> props);
+        Observable<OriginalModel> postCommentDelete(@Body Map<String, String> props);
 
         @GET("moment/share/info")
-        z<OriginalModel> fetchShareInfo(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchShareInfo(@QueryMap Map<String, String> props);
 
     }
 

@@ -10,7 +10,7 @@ import com.lornevel.student.module.main.request.models.MessageModels;
 import com.lornevel.student.module.main.request.models.TaskModel;
 import com.lornevel.stulibrary.request.StudentApi;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,40 +53,40 @@ public class StudentCalendarRequest extends StudentApi {
          * GET 日历课程信息
          */
         @GET("student/calendar")
-        z<OriginalModel> getCalendar(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getCalendar(@QueryMap Map<String, String> options);
 
         @GET("student/course/list2")
-        z<OriginalModel> getCourseList2(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getCourseList2(@QueryMap Map<String, String> options);
 
         @GET("student/courses")
-        z<OriginalModel> getCourses(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getCourses(@QueryMap Map<String, String> options);
 
         @GET("student/courseFilters")
-        z<OriginalModel> getCourseFilters(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getCourseFilters(@QueryMap Map<String, String> options);
 
         /**
          * The query map takes Integer values rather than String, matching what getTasks builds.
          */
         @GET("student/tasks2")
-        z<OriginalModel> getTasks(@QueryMap Map<String, Integer> options);
+        Observable<OriginalModel> getTasks(@QueryMap Map<String, Integer> options);
 
         @GET("student/attendance/code/verify/seqId")
-        z<OriginalModel> verifyAttendanceCode(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> verifyAttendanceCode(@QueryMap Map<String, String> options);
 
         @POST("student/attendance/pic")
-        z<OriginalModel> postAttendancePic(@Body Map<String, String> options);
+        Observable<OriginalModel> postAttendancePic(@Body Map<String, String> options);
 
         /**
          * 获取签到状态
          */
         @GET("student/attendance/seqId")
-        z<OriginalModel> getAttendanceStatus(@QueryMap Map<String, String> type);
+        Observable<OriginalModel> getAttendanceStatus(@QueryMap Map<String, String> type);
 
         /**
          * 任务接口红点接口
          */
         @GET("student/tasks/reddot")
-        z<OriginalModel> getTasksRedDot(@QueryMap Map<String, String> type);
+        Observable<OriginalModel> getTasksRedDot(@QueryMap Map<String, String> type);
     }
 
     /**

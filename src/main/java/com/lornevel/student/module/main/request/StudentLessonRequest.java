@@ -23,7 +23,7 @@ import com.lornevel.student.module.main.request.models.VideoBean;
 import com.lornevel.student.module.main.request.models.VideoReplayBean;
 import com.lornevel.stulibrary.request.StudentApi;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,106 +71,106 @@ public class StudentLessonRequest extends StudentApi {
          * GET 课程信息详情
          */
         @GET("student/outside/school/courses")
-        z<OriginalModel> getOutsideSchoolCourses(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getOutsideSchoolCourses(@QueryMap Map<String, String> options);
 
         @GET("student/sequences")
-        z<OriginalModel> getSequences(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getSequences(@QueryMap Map<String, String> options);
 
         @GET("student/course/video/replay")
-        z<OriginalModel> getCourseVideoReplay(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getCourseVideoReplay(@QueryMap Map<String, String> options);
 
         /**
          * Takes both a query map and a body. markAttendance sends seqId in the query and an empty
          * body map.
          */
         @POST("student/sequences/attendance")
-        z<OriginalModel> postSequencesAttendance(@QueryMap Map<String, String> options
+        Observable<OriginalModel> postSequencesAttendance(@QueryMap Map<String, String> options
                 , @Body Map<String, String> mapBody);
 
         @GET("student/sequences/templates")
-        z<OriginalModel> getSequenceTemplates(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getSequenceTemplates(@QueryMap Map<String, String> options);
 
         @GET("student/sequences/works/info")
-        z<OriginalModel> getSequenceWorkInfo(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getSequenceWorkInfo(@QueryMap Map<String, String> options);
 
         @GET("student/share/lecture")
-        z<OriginalModel> getShareLectureInfo(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getShareLectureInfo(@QueryMap Map<String, String> options);
 
         @GET("student/ai/sequences/works/statistics")
-        z<OriginalModel> getAiWorkStatistics(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getAiWorkStatistics(@QueryMap Map<String, String> options);
 
         @GET("student/class/counselling/seqId")
-        z<OriginalModel> getCounsellingBySeqId(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getCounsellingBySeqId(@QueryMap Map<String, String> options);
 
         @GET("student/game/work/data")
-        z<OriginalModel> getGameWorkData(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getGameWorkData(@QueryMap Map<String, String> options);
 
         /**
          * Declared as a GET, so seqId and score travel as query parameters, not in a body.
          */
         @GET("student/add/score")
-        z<OriginalModel> postScore(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> postScore(@QueryMap Map<String, String> options);
 
         @GET("student/live/course/seq/list")
-        z<OriginalModel> getLiveCourseSeqList(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getLiveCourseSeqList(@QueryMap Map<String, String> options);
 
         @POST("student/play/video/record")
-        z<OriginalModel> postPlayVideoRecord(@Body Map<String, String> options);
+        Observable<OriginalModel> postPlayVideoRecord(@Body Map<String, String> options);
 
         @POST("student/live/video/attendance")
-        z<OriginalModel> postLiveAttendance(@Body Map<String, String> options);
+        Observable<OriginalModel> postLiveAttendance(@Body Map<String, String> options);
 
         @GET("student/live/video/trail")
-        z<OriginalModel> getLiveVideoTrail(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getLiveVideoTrail(@QueryMap Map<String, String> options);
 
         @POST("student/save/pc/redis/key")
-        z<OriginalModel> postRedisKey(@Body Map<String, String> options);
+        Observable<OriginalModel> postRedisKey(@Body Map<String, String> options);
 
         /**
          * Same path and query key as getOutsideSchoolCourses. getCourseDetail and
          * getCourseDetailById both reach it with only courseId.
          */
         @GET("student/outside/school/courses")
-        z<OriginalModel> getOutsideSchoolCourseDetail(@QueryMap Map<String, String> mapBase);
+        Observable<OriginalModel> getOutsideSchoolCourseDetail(@QueryMap Map<String, String> mapBase);
 
         @GET("student/live/time/record")
-        z<OriginalModel> getLiveTimeRecord(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getLiveTimeRecord(@QueryMap Map<String, String> options);
 
         @GET("student/live/course/heart/beat")
-        z<OriginalModel> getHeartBeat(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getHeartBeat(@QueryMap Map<String, String> options);
 
         @POST("student/live/gif/pic")
-        z<OriginalModel> postLiveGifPic(@Body Map<String, String> options);
+        Observable<OriginalModel> postLiveGifPic(@Body Map<String, String> options);
 
         @POST("student/hands/up/action")
-        z<OriginalModel> postHandsUpAction(@Body Map<String, String> options);
+        Observable<OriginalModel> postHandsUpAction(@Body Map<String, String> options);
 
         @GET("student/get/communication/status")
-        z<OriginalModel> getCommunicationStatus(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getCommunicationStatus(@QueryMap Map<String, String> options);
 
         /**
          * This path and qr/code/scan are the only ones here not under student/.
          */
         @GET("hiclass/message/template")
-        z<OriginalModel> getMessageTemplate(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getMessageTemplate(@QueryMap Map<String, String> options);
 
         @GET("student/live/course/seq/video/detail")
-        z<OriginalModel> getLiveCourseSeqVideoDetail(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getLiveCourseSeqVideoDetail(@QueryMap Map<String, String> options);
 
         @POST("student/video/learn/status")
-        z<OriginalModel> postVideoLearnStatus(@Body Map<String, String> options);
+        Observable<OriginalModel> postVideoLearnStatus(@Body Map<String, String> options);
 
         @POST("student/video/update/learn/record")
-        z<OriginalModel> postUpdateLearnRecord(@Body Map<String, String> options);
+        Observable<OriginalModel> postUpdateLearnRecord(@Body Map<String, String> options);
 
         @GET("student/replay/time/record")
-        z<OriginalModel> getReplayTimeRecord(@QueryMap Map<String, String> options);
+        Observable<OriginalModel> getReplayTimeRecord(@QueryMap Map<String, String> options);
 
         /**
          * Body values are Object, unlike the String maps used by every other call here.
          */
         @POST("qr/code/scan")
-        z<OriginalModel> postQrCodeScan(@Body Map<String, Object> options);
+        Observable<OriginalModel> postQrCodeScan(@Body Map<String, Object> options);
     }
 
     /**

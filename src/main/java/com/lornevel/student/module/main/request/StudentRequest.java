@@ -16,8 +16,9 @@ import com.lornevel.student.module.main.request.models.OrderListBean;
 import com.lornevel.student.module.main.request.models.ScoreList;
 import com.lornevel.student.module.main.request.models.UserInfoBean;
 import com.lornevel.stulibrary.request.StudentApi;
+import com.lornevel.stulibrary.request.models.QiNiuTokenInfo;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,73 +52,76 @@ public class StudentRequest extends StudentApi {
     interface UserApi {
 
         @GET("messages")
-        z<OriginalModel> fetchMessages(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchMessages(@QueryMap Map<String, String> props);
 
         /**
          * The path is literal; the message id travels as the messageId query parameter.
          */
         @GET("messages/messageId")
-        z<OriginalModel> fetchMessageDetail(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchMessageDetail(@QueryMap Map<String, String> props);
 
         @GET("student/orders")
-        z<OriginalModel> fetchOrders(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchOrders(@QueryMap Map<String, String> props);
 
         @GET("student/orders/detail")
-        z<OriginalModel> fetchOrderDetail(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchOrderDetail(@QueryMap Map<String, String> props);
 
         @POST("feedbacks")
-        z<OriginalModel> postFeedback(@Body Map<String, String> props);
+        Observable<OriginalModel> postFeedback(@Body Map<String, String> props);
 
         @GET("student/profile")
-        z<OriginalModel> fetchProfile(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchProfile(@QueryMap Map<String, String> props);
 
         @POST("student/profile")
-        z<OriginalModel> postProfile(@Body Map<String, String> props);
+        Observable<OriginalModel> postProfile(@Body Map<String, String> props);
+
+        @GET("student/qiniu/token")
+        Observable<OriginalModel> fetchQiniuToken(@QueryMap Map<String, String> props);
 
         @POST("student/login")
-        z<OriginalModel> postLogin(@Body Map<String, String> props);
+        Observable<OriginalModel> postLogin(@Body Map<String, String> props);
 
         @GET("sms/password/forgot")
-        z<OriginalModel> fetchPasswordForgot(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchPasswordForgot(@QueryMap Map<String, String> props);
 
         @POST("student/password/reset")
-        z<OriginalModel> postPasswordReset(@Body Map<String, String> props);
+        Observable<OriginalModel> postPasswordReset(@Body Map<String, String> props);
 
         @GET("student/logout")
-        z<OriginalModel> fetchLogout(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchLogout(@QueryMap Map<String, String> props);
 
         @GET("student/score/list")
-        z<OriginalModel> fetchScoreList(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchScoreList(@QueryMap Map<String, String> props);
 
         @GET("student/score")
-        z<OriginalModel> fetchScore(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchScore(@QueryMap Map<String, String> props);
 
         @GET("student/score/lock")
-        z<OriginalModel> fetchScoreLock(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchScoreLock(@QueryMap Map<String, String> props);
 
         @GET("student/account/list")
-        z<OriginalModel> fetchAccountList(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchAccountList(@QueryMap Map<String, String> props);
 
         @GET("student/account/list/no/login")
-        z<OriginalModel> fetchAccountListNoLogin(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchAccountListNoLogin(@QueryMap Map<String, String> props);
 
         @GET("student/inclass/account/list")
-        z<OriginalModel> fetchInClassAccountList(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchInClassAccountList(@QueryMap Map<String, String> props);
 
         @POST("student/account/verification/login")
-        z<OriginalModel> postAccountVerificationLogin(@Body Map<String, String> props);
+        Observable<OriginalModel> postAccountVerificationLogin(@Body Map<String, String> props);
 
         @GET("student/login/send/sms/code")
-        z<OriginalModel> fetchLoginSmsCode(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchLoginSmsCode(@QueryMap Map<String, String> props);
 
         @GET("parent/account/check/verifyCode")
-        z<OriginalModel> fetchParentVerifyCheck(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchParentVerifyCheck(@QueryMap Map<String, String> props);
 
         @GET("student/im/info")
-        z<OriginalModel> fetchImInfo(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchImInfo(@QueryMap Map<String, String> props);
 
         @GET("tutor/unlock/password/verify")
-        z<OriginalModel> fetchUnlockPasswordVerify(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchUnlockPasswordVerify(@QueryMap Map<String, String> props);
     }
 
     public void loadMessages(ResultCallback<MessageList> callback) {
@@ -191,6 +195,15 @@ public class StudentRequest extends StudentApi {
         request(api.postProfile(props), callback, String.class);
     }
 
+    /**
+     * 七牛上传凭证：token、上传后文件的域名和空间名
+     */
+    public void fetchQiniuToken(ResultCallback<QiNiuTokenInfo> callback) {
+        UserApi api = createApi(UserApi.class);
+        Map<String, String> props = new HashMap<String, String>();
+        request(api.fetchQiniuToken(props), callback, QiNiuTokenInfo.class);
+    }
+
     public void login(String loginNo, String password, StatusCallback<LoginUserInfo> callback) {
         UserApi api = createApi(UserApi.class);
         Map<String, String> props = new HashMap<>();
@@ -236,7 +249,7 @@ public class StudentRequest extends StudentApi {
         // call, and the callback receives the login result typed as LoginUserInfo.
         UserApi api = createApi(UserApi.class);
         //先登出
-        z<OriginalModel> logoutRequest = api.fetchLogout(
+        Observable<OriginalModel> logoutRequest = api.fetchLogout(
                 new HashMap<>()
         );
         Map<String, String> props = new HashMap<>();
@@ -326,7 +339,7 @@ public class StudentRequest extends StudentApi {
         props.put("type", "10");
         // The check and the list use separate maps because their type values differ: "10" for the
         // check and "1" for the list. The list call does not carry verifyCode.
-        z<OriginalModel> parentCheck = api.fetchParentVerifyCheck(props);
+        Observable<OriginalModel> parentCheck = api.fetchParentVerifyCheck(props);
         Map<String, String> props2 = new HashMap<>();
         props2.put("phone", phone);
         props2.put("type", "1");

@@ -22,7 +22,7 @@ import com.lornevel.student.module.main.request.models.TeacherLabelBean;
 import com.lornevel.student.module.main.request.models.WaitInteractionBean;
 import com.lornevel.stulibrary.request.StudentApi;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -412,113 +412,113 @@ public class StudentWorkRequest extends StudentApi {
      */
     interface WorkApi {
         @GET("student/sequences/works")
-        z<OriginalModel> getWorks(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getWorks(@QueryMap Map<String, String> keymap);
 
         @GET("student/sequences/messages")
-        z<OriginalModel> getMessages(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getMessages(@QueryMap Map<String, String> keymap);
 
         @GET("student/sequences/works/topics")
-        z<OriginalModel> getWorkTopics(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getWorkTopics(@QueryMap Map<String, String> keymap);
 
         @GET("student/sequences/works/topics/new")
-        z<OriginalModel> getNewWorkTopics(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getNewWorkTopics(@QueryMap Map<String, String> keymap);
 
         /**
          * Retrofit merges both query maps into the URL. A key present in both would be sent twice.
          */
         @GET("student/report/sequences/works")
-        z<OriginalModel> getWorkReport(@QueryMap Map<String, String> keymap, @QueryMap Map<String, String> params);
+        Observable<OriginalModel> getWorkReport(@QueryMap Map<String, String> keymap, @QueryMap Map<String, String> params);
 
         /**
          * saveAnswerForm and saveAnswerJson hit the same path. Only the body format differs: a map
          * body here, a raw RequestBody in the next method.
          */
         @POST("student/sequences/answers")
-        z<OriginalModel> saveAnswerForm(@QueryMap Map<String, String> keymap, @Body Map<String, String> params);
+        Observable<OriginalModel> saveAnswerForm(@QueryMap Map<String, String> keymap, @Body Map<String, String> params);
 
         @POST("student/sequences/answers")
-        z<OriginalModel> saveAnswerJson(@QueryMap Map<String, String> keymap, @Body RequestBody body);
+        Observable<OriginalModel> saveAnswerJson(@QueryMap Map<String, String> keymap, @Body RequestBody body);
 
         /**
          * The body is the caller's prebuilt JSON, while seqId and workId go in the query.
          */
         @POST("student/sequences/works/submit")
-        z<OriginalModel> submitWork(@QueryMap Map<String, String> keymap, @Body RequestBody body);
+        Observable<OriginalModel> submitWork(@QueryMap Map<String, String> keymap, @Body RequestBody body);
 
         //        获取分析作业 列表
         @GET("student/analysis/sequences/works")
-        z<OriginalModel> getAnalysisWorks(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getAnalysisWorks(@QueryMap Map<String, String> keymap);
 
         //       进入课程
         @POST("student/sequences/entrance")
-        z<OriginalModel> enterSequence(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> enterSequence(@QueryMap Map<String, String> keymap);
 
         //        退出课程
         @POST("student/sequences/exit")
-        z<OriginalModel> exitSequence(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> exitSequence(@QueryMap Map<String, String> keymap);
 
         /**
          * This is declared as a GET, so every parameter, including collectStatus, goes in the
          * query string.
          */
         @GET("student/wrong/topic/collect")
-        z<OriginalModel> getWrongTopicCollect(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getWrongTopicCollect(@QueryMap Map<String, String> keymap);
 
         //       错题解析提交
         @POST("student/wrong/exercise/answer")
-        z<OriginalModel> submitWrongAnswer(@QueryMap Map<String, String> keymap, @Body Map<String, String> body);
+        Observable<OriginalModel> submitWrongAnswer(@QueryMap Map<String, String> keymap, @Body Map<String, String> body);
 
         //    答题排名回调 /student/ranking/sequences
         @GET("student/ranking/sequences")
-        z<OriginalModel> getSequenceRanking(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getSequenceRanking(@QueryMap Map<String, String> keymap);
 
         //      随心练：轮询获得推动
         @GET("student/wait/interaction")
-        z<OriginalModel> getWaitInteraction(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getWaitInteraction(@QueryMap Map<String, String> keymap);
 
         //      随心练  学霸排行榜
         @GET("student/score/ranking")
-        z<OriginalModel> getScoreRanking(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getScoreRanking(@QueryMap Map<String, String> keymap);
 
         //      随心练，教师标签置顶列表
         @GET("student/evaluate/teacher/label")
-        z<OriginalModel> getTeacherLabels(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getTeacherLabels(@QueryMap Map<String, String> keymap);
 
         //      随心练，点击提交推荐标签
         @POST("student/evaluate/teacher/label/seqId")
-        z<OriginalModel> submitTeacherLabel(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> submitTeacherLabel(@QueryMap Map<String, String> keymap);
 
         //        随心练，直播/回放，打开教师评价时，判断指标是否已经都评价过
         @GET("student/evaluate/teacher/seqId")
-        z<OriginalModel> getTeacherEvaluate(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getTeacherEvaluate(@QueryMap Map<String, String> keymap);
 
         //        随心练，提交教师评价
         @POST("student/seqId/evaluate/teacher")
-        z<OriginalModel> submitTeacherEvaluate(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> submitTeacherEvaluate(@QueryMap Map<String, String> keymap);
 
         //        随心练，游戏的真开始时间
         @GET("student/game/start/time")
-        z<OriginalModel> getGameStartTime(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getGameStartTime(@QueryMap Map<String, String> keymap);
 
         //        随心练，游戏重新开始计数
         @POST("student/game/submit/count")
-        z<OriginalModel> submitGameCount(@Body Map<String, String> keymap);
+        Observable<OriginalModel> submitGameCount(@Body Map<String, String> keymap);
 
         //        随心练，获取报告单海报背景图
         @GET("student/get/ledger/picUrl")
-        z<OriginalModel> getPosterPicUrl(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getPosterPicUrl(@QueryMap Map<String, String> keymap);
 
         //        随心练，获取摄像头状态
         @GET("student/live/camera/status")
-        z<OriginalModel> getCameraStatus(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getCameraStatus(@QueryMap Map<String, String> keymap);
 
         //        随心练，获取监督协议
         @GET("student/live/supervise/protocol")
-        z<OriginalModel> getSuperviseProtocol(@QueryMap Map<String, String> keymap);
+        Observable<OriginalModel> getSuperviseProtocol(@QueryMap Map<String, String> keymap);
 
         //        随心练，游戏提交答案
         @POST("student/sequences/game/answers")
-        z<OriginalModel> submitGameAnswers(@QueryMap Map<String, String> keymap, @Body RequestBody body);
+        Observable<OriginalModel> submitGameAnswers(@QueryMap Map<String, String> keymap, @Body RequestBody body);
     }
 
 }

@@ -8,7 +8,7 @@ import com.lornevel.student.module.main.request.models.SubjectListModel;
 import com.lornevel.stulibrary.request.StudentApi;
 import com.lornevel.stulibrary.utils.TopicUrlUtils;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,16 +38,16 @@ public class WrongTopicRequest extends StudentApi {
          * This call takes no parameter map, so no query parameters are sent.
          */
         @GET("student/wrong/topic/subject/list")
-        z<OriginalModel> fetchSubjectList();
+        Observable<OriginalModel> fetchSubjectList();
 
         @GET("student/wrong/answer/analysis")
-        z<OriginalModel> fetchAnswerAnalysis(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchAnswerAnalysis(@QueryMap Map<String, String> props);
 
         @GET("student/wrong/topic/exercise/list")
-        z<OriginalModel> fetchExerciseList(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> fetchExerciseList(@QueryMap Map<String, String> props);
 
         @GET("student/wrong/topic/collect")
-        z<OriginalModel> collectTopic(@QueryMap Map<String, String> props);
+        Observable<OriginalModel> collectTopic(@QueryMap Map<String, String> props);
     }
 
     public void loadSubjects(ResultCallback<SubjectListModel> callback) {

@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
             String regId = SpUtils.getString("KEY_XIAOMI_PUSH_REGID");
             // The push token is registered only when a registration id has been saved.
             if (!TextUtils.isEmpty(regId)) {
-                StudentRequest.getInstance().registerPushToken(regId, new ResultCallback<String>() {
+                StudentRequest.getInstance().registerDevice(regId, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         Logger2.error("注册设备成功");

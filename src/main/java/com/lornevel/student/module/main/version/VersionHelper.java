@@ -20,7 +20,6 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.FileUtils;
 import com.lornevel.library.util.Logger2;
-import com.lornevel.library.util.NetworkUtils;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.download.DownloadUtil;
 import com.lornevel.student.module.main.ui.mine.MineFragment;
@@ -29,6 +28,7 @@ import com.lornevel.stulibrary.request.StudentApi;
 import com.lornevel.stulibrary.request.models.UpdateInfoBean;
 import com.lornevel.stulibrary.utils.CommonUtils;
 import com.lornevel.stulibrary.utils.FileUtil;
+import com.lornevel.stulibrary.utils.NetworkUtils;
 import com.lornevel.stulibrary.utils.SpUtils;
 import com.lornevel.stulibrary.utils.ToastUtils;
 
@@ -58,7 +58,7 @@ public class VersionHelper implements Serializable {
 
     public void checkVersion(final BaseActivity activity, final boolean showDialog) {
         Logger2.info("tagggg checkVersion---->");
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils.isNetworkConnected(activity)) {
             Toast.makeText(activity, "无网络，请检查设置", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -144,7 +144,7 @@ public class VersionHelper implements Serializable {
     }
 
     private File getExistAPKFile(UpdateInfoBean bean) {
-        if (!FileUtil.isFileExists(DownloadUtil.DOWNLOAD_DIR))
+        if (!FileUtil.isExist(DownloadUtil.DOWNLOAD_DIR))
             return null;
 
         String updateUrl = bean.updateUrl;

@@ -32,7 +32,7 @@ public class LivingVideoModel {
         }
 
         // 调用接口topen接口上传
-        StudentRequest.getInstance7().getQiniuToken(new ResultCallback() {
+        StudentRequest.getInstance().fetchQiniuToken(new ResultCallback() {
             @Override
             public void onSuccess(Object ret) {
                 QiNiuTokenInfo result = (QiNiuTokenInfo) ret;

@@ -44,7 +44,7 @@ import com.lornevel.student.module.main.widgets.ringmenu.RingMenuItem;
 import com.lornevel.student.module.main.widgets.ringmenu.RingMenuWidget;
 import com.lornevel.stulibrary.event.AttendanceEvent;
 import com.lornevel.stulibrary.event.VideoSelPositionEvent;
-import com.lornevel.stulibrary.utils.BitmapUtils;
+import com.lornevel.stulibrary.utils.BitmapUtils2;
 import com.lornevel.stulibrary.utils.FormatUtils;
 import com.lornevel.stulibrary.utils.TopicUrlUtils;
 import com.lornevel.stulibrary.widgets.dialog.DialogHelper;
@@ -295,7 +295,7 @@ public class ClassDetailActivity extends ContentActivity {
 
     private void loadClassDetail() {
         showEmpty();
-        StudentLessonRequest.getInstance().getClassTemplate(seqId, new ResultCallback<ClassTemplateModel>() {
+        StudentLessonRequest.getInstance3().getClassTemplate(seqId, new ResultCallback<ClassTemplateModel>() {
             @Override
             public void onSuccess(ClassTemplateModel classTemplateModel) {
                 showNetworkError();
@@ -343,7 +343,7 @@ public class ClassDetailActivity extends ContentActivity {
 
                                                                                                                   // The icon is scaled to 52 × 18 dp so it fits the
                                                                                                                   // title line.
-                                                                                                                  Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bitmap, DisplayUtils.dpToPx(ClassDetailActivity.this, 52),
+                                                                                                                  Bitmap scaledBitmap = BitmapUtils2.scaleBitmap(bitmap, DisplayUtils.dpToPx(ClassDetailActivity.this, 52),
                                                                                                                           DisplayUtils.dpToPx(ClassDetailActivity.this, 18));
                                                                                                                   // The span covers only index 0, the placeholder
                                                                                                                   // character. If the icon never loads, this branch
@@ -500,7 +500,7 @@ public class ClassDetailActivity extends ContentActivity {
      */
     private void submitAttendance() {
         showLoading();
-        StudentLessonRequest.getInstance().markAttendance(String.valueOf(seqId), new ResultCallback<String>() {
+        StudentLessonRequest.getInstance3().markAttendance(String.valueOf(seqId), new ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 dismissLoading();
@@ -536,7 +536,7 @@ public class ClassDetailActivity extends ContentActivity {
         if (!homework) {
             showLoading();
         }
-        StudentLessonRequest.getInstance().getVideoReplay(videoNo, seqId, videoType, new ResultCallback<VideoReplayBean>() {
+        StudentLessonRequest.getInstance3().getVideoReplay(videoNo, seqId, videoType, new ResultCallback<VideoReplayBean>() {
             @Override
             public void onSuccess(VideoReplayBean videoReplayBean) {
                 dismissLoading();

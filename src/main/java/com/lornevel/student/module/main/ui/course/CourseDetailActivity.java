@@ -184,7 +184,7 @@ public class CourseDetailActivity extends ContentActivity {
                 fillClassList(result);
             }
             if (result.teacherList != null) {
-                teacherAdapter.setTeachers(result.teacherList);
+                teacherAdapter.setItems(result.teacherList);
             }
             // The lesson count is set even when classList is null.
             courseCountView.setText("共" + result.totalCourseCount + "讲");

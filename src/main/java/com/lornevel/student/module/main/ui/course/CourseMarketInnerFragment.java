@@ -312,7 +312,7 @@ public class CourseMarketInnerFragment extends BaseFragment {
     }
 
     private void showChildSelectDialog() {
-        StudentRequest.getInstance7().loadInClassAccounts(UserInfo.getInstance().getPhone(), new StatusCallback<ChildrenListBean>() {
+        StudentRequest.getInstance().loadInClassAccounts(UserInfo.getInstance().getPhone(), new StatusCallback<ChildrenListBean>() {
             @Override
             public void onSuccess(ChildrenListBean childrenListBean) {
                 if (childrenListBean != null && childrenListBean.getChildren() != null && childrenListBean.getChildren().size() > 0) {
@@ -327,7 +327,7 @@ public class CourseMarketInnerFragment extends BaseFragment {
                                 showLoading();
                                 // Logs in as the chosen child. The dialog is dismissed only on
                                 // success; on failure only the loading indicator is removed.
-                                StudentRequest.getInstance7().loginWithVerifyCode(userBean.phone, "", "" + userBean.userId, 2, new ResultCallback<LoginUserInfo>() {
+                                StudentRequest.getInstance().loginWithVerifyCode(userBean.phone, "", "" + userBean.userId, 2, new ResultCallback<LoginUserInfo>() {
                                     @Override
                                     public void onSuccess(LoginUserInfo userInfo) {
                                         dismissLoading();
@@ -374,7 +374,7 @@ public class CourseMarketInnerFragment extends BaseFragment {
         // initialized instead.
         String xiaomiRegId = SpUtils.getString("KEY_XIAOMI_PUSH_REGID");
         if (!TextUtils.isEmpty(xiaomiRegId)) {
-            StudentRequest.getInstance7().registerDevice(xiaomiRegId, new ResultCallback<String>() {
+            StudentRequest.getInstance().registerDevice(xiaomiRegId, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     BaseApplication.getLogger().wtf("注册设备成功");

@@ -393,7 +393,7 @@ public class HomeActivity extends BaseActivity implements ViewStateListener, Tab
     }
 
     private void loadMessageRedDot() {
-        StudentCalendarRequest.getInstance().loadMessage(new StatusCallback<MessageModels>() {
+        StudentCalendarRequest.getInstance4().addDisposable(new StatusCallback<MessageModels>() {
             @Override
             public void onSuccess(MessageModels data) {
                 if (data.getTaskReddot() > 0) {

@@ -283,7 +283,7 @@ class PushMessageDispatcher {
      */
     void loadPushModel(String uuid, final boolean replay) {
         activity.showLoading();
-        StudentWorkRequest.getInstance().fetchMessages(uuid, new ResultCallback() {
+        StudentWorkRequest.getInstance2().fetchMessages(uuid, new ResultCallback() {
             @Override
             @SuppressLint("CheckResult")
             public void onSuccess(Object data) {
@@ -370,7 +370,7 @@ class PushMessageDispatcher {
 
     private String readIdentities() {
         if (getIdentityFile() != null) {
-            return FileUtil.readText(getIdentityFile());
+            return FileUtil.readString(getIdentityFile());
         }
         return null;
     }

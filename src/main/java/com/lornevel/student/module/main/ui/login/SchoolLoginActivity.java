@@ -398,7 +398,7 @@ public class SchoolLoginActivity extends BaseActivity {
 
     private void login(String accountno, String id) {
         showLoading();
-        StudentRequest.getInstance7().login(accountno,
+        StudentRequest.getInstance().login(accountno,
                 id, new StatusCallback<LoginUserInfo>() {
                     @Override
                     public void onSuccess(LoginUserInfo data) {
@@ -416,7 +416,7 @@ public class SchoolLoginActivity extends BaseActivity {
                         String xiaomiRegId = SpUtils.getString("KEY_XIAOMI_PUSH_REGID");
 
                         if (!TextUtils.isEmpty(xiaomiRegId)) {
-                            StudentRequest.getInstance7().registerDevice(xiaomiRegId, new ResultCallback<String>() {
+                            StudentRequest.getInstance().registerDevice(xiaomiRegId, new ResultCallback<String>() {
                                 @Override
                                 public void onFailure(String msg) {
                                     BaseApplication.getLogger().wtf("注册设备失败：" + msg);

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.scwang.smartrefresh.layout.a.l;
-import com.lornevel.library.http.HttpCallback;
+import com.lornevel.library.http.ResultCallback;
 import com.lornevel.student.module.main.R;
-import com.lornevel.student.module.main.request.MainRequest;
+import com.lornevel.student.module.main.request.StudentRequest;
 import com.lornevel.student.module.main.request.models.MessageList;
 import com.lornevel.student.module.main.ui.common.ListActivity;
 import com.lornevel.stulibrary.base.BaseApplication;
@@ -67,8 +67,8 @@ public class MessageActivity extends ListActivity implements AdapterView.OnItemC
   }
 
   private void loadMessages() {
-    MainRequest.getInstance()
-     .getMessageList(new HttpCallback<MessageList>() {
+    StudentRequest.getInstance()
+     .loadMessages(new ResultCallback<MessageList>() {
        @Override
        public void onSuccess(MessageList messageList) {
          refreshLayout.Bo();

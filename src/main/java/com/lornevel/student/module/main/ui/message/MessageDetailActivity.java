@@ -15,10 +15,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
 import com.scwang.smartrefresh.layout.e.b_2;
 import com.scwang.smartrefresh.layout.e.d;
-import com.lornevel.library.http.HttpCallback;
+import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.R;
-import com.lornevel.student.module.main.request.MainRequest;
+import com.lornevel.student.module.main.request.StudentRequest;
 import com.lornevel.student.module.main.request.models.MessageInfo;
 import com.lornevel.stulibrary.base.BarActivity;
 import com.lornevel.stulibrary.event.PushMessageEvent;
@@ -117,8 +117,8 @@ public class MessageDetailActivity extends BarActivity implements b_2, d {
 
 
   private void loadMessageDetail() {
-    MainRequest.getInstance()
-     .getMessageInfo(messageId, page, PAGE_SIZE, new HttpCallback<MessageInfo>() {
+    StudentRequest.getInstance()
+     .loadMessageDetail(messageId, page, PAGE_SIZE, new ResultCallback<MessageInfo>() {
        @Override
        public void onSuccess(MessageInfo messageInfo) {
          refreshLayout.Bo();

@@ -11,19 +11,19 @@ import android.text.TextUtils;
 import com.igexin.sdk.PushManager;
 import com.tencent.imsdk.TIMCallBack;
 import com.lornevel.im.ImHelper;
-import com.lornevel.library.http.HttpCallback;
+import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.event.LoginMutiEvent;
-import com.lornevel.student.module.main.request.RequestManager;
+import com.lornevel.student.module.main.request.StudentRequest;
 import com.lornevel.student.module.main.request.models.ChildrenListBean;
 import com.lornevel.student.module.main.request.models.LoginUserInfo;
 import com.lornevel.stulibrary.base.BarActivity;
 import com.lornevel.stulibrary.base.BaseApplication;
 import com.lornevel.stulibrary.push.LorneVelIntentService;
 import com.lornevel.stulibrary.push.LorneVelPushService;
-import com.lornevel.stulibrary.utils.SharedPrefsUtil;
-import com.lornevel.stulibrary.utils.UserManager;
+import com.lornevel.stulibrary.utils.SpUtils;
+import com.lornevel.stulibrary.utils.UserInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -70,7 +70,7 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
     @Override//孩子选择登录
     public void onItemClick(LoginUserInfo.UserBean userBean, int position) {
         //值可能是空，要判断
-        RequestManager.getInstance().logout(new HttpCallback() {
+        StudentRequest.getInstance().logout(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleSuccess((String) o);
@@ -94,9 +94,9 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
                 }
                 showLoading();
                 // The numeric userId is turned into text by string concatenation.
-                RequestManager.getInstance().login(userBean.phone, null,
+                StudentRequest.getInstance().loginWithAccountVerification(userBean.phone, null,
                         userBean.userId + "",
-                        2, new HttpCallback() {
+                        2, new ResultCallback() {
                             @Override
                             public void onSuccess(Object o) {
                                 handleSuccess((LoginUserInfo) o);
@@ -130,20 +130,20 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
 
         // Stores the new child's id, token, IM credentials and profile, replacing the previous
         // user's.
-        UserManager.getInstance().saveUser(loginUserInfo.user.userId + "", loginUserInfo.token,
+        UserInfo.getInstance().save(loginUserInfo.user.userId + "", loginUserInfo.token,
                 loginUserInfo.user.imIdentity, loginUserInfo.user.imToken,
                 loginUserInfo.user.avatar, loginUserInfo.user.name,
                 loginUserInfo.user.phone
         );
-        UserManager.getInstance().setLoginNo(loginUserInfo.user.loginNo);
-        Logger2.error("username==============" + UserManager.getInstance().getName());
+        UserInfo.getInstance().setLastUserNo(loginUserInfo.user.loginNo);
+        Logger2.error("username==============" + UserInfo.getInstance().getName());
 
         //注册设备
-        String pushId = SharedPrefsUtil.getString("KEY_XIAOMI_PUSH_REGID");
+        String pushId = SpUtils.getString("KEY_XIAOMI_PUSH_REGID");
         // With a stored push registration id, it is registered for the new user. Otherwise
         // PushManager is started with the app's service classes.
         if (!TextUtils.isEmpty(pushId)) {
-            RequestManager.getInstance().registerDevice(pushId, new HttpCallback() {
+            StudentRequest.getInstance().registerDevice(pushId, new ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleSuccess((String) o);
@@ -202,7 +202,7 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
      */
     private void loadChildrenList() {
         showLoading();
-        RequestManager.getInstance().getChildrenList(UserManager.getInstance().getPhone(), new HttpCallback() {
+        StudentRequest.getInstance().loadLinkedAccounts(UserInfo.getInstance().getPhone(), new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleSuccess((ChildrenListBean) o);

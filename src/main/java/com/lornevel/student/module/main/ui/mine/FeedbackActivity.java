@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.lornevel.library.http.HttpCallback;
+import com.lornevel.library.http.ResultCallback;
 import com.lornevel.student.module.main.R;
-import com.lornevel.student.module.main.request.RequestManager;
+import com.lornevel.student.module.main.request.StudentRequest;
 import com.lornevel.stulibrary.base.BarActivity;
 import com.lornevel.stulibrary.utils.InputUtils;
 import com.lornevel.stulibrary.utils.StatisticsUtils;
@@ -48,7 +48,7 @@ public class FeedbackActivity extends BarActivity implements View.OnClickListene
 
                 return;
             }
-            RequestManager.getInstance().submitFeedback(feedback, new HttpCallback() {
+            StudentRequest.getInstance().submitFeedback(feedback, new ResultCallback() {
 
                 @Override
                 public void onSuccess(Object o) {

@@ -38,7 +38,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.lornevel.im.ImSession;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.Logger2;
-import com.lornevel.library.util.PermissionRequester;
+import com.lornevel.library.util.PermissionHelper;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.event.LockEvent;
 import com.lornevel.student.module.main.practice.ViewStateListener;
@@ -159,7 +159,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         homeActivity.setMineTabListener(new HomeActivity.MineTabListener() {
             @Override
             public void refreshMineTab() {
-                StudentRequest.getInstance7().loadScoreLock(new ResultCallback() {
+                StudentRequest.getInstance().loadScoreLock(new ResultCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         Boolean isScoreLock = (Boolean) data;
@@ -332,9 +332,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void handleLockToggle() {
         if (checkUsageStatsPermission()) {
             if (SpUtils.getBoolean("isLocked")) { // 已锁定，需要先解锁
-                if (!NetworkUtils.isNetworkAvailable()) { // 断网且开关打开 则弹出二维码
+                if (!NetworkUtils.isNetworkConnected()) { // 断网且开关打开 则弹出二维码
                     // 申请拍照权限
-                    PermissionRequester.request(this, permissionRequestCode, new String[]{Manifest.permission.CAMERA}, new PermissionRequester.PermissionCallback() {
+                    PermissionHelper.requestPermissions(this, permissionRequestCode, new String[]{Manifest.permission.CAMERA}, new PermissionHelper.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             //扫码
@@ -372,7 +372,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             }
                             // 发送解锁
                             showLoading();
-                            StudentRequest.getInstance7().verifyUnlockPassword(pwd, new ResultCallback() {
+                            StudentRequest.getInstance().verifyUnlockPassword(pwd, new ResultCallback() {
                                 @Override
                                 public void onSuccess(Object data) {
                                     String map = (String) data;
@@ -468,7 +468,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else if (view.getId() == R.id.rlIntegral_Record) {
             IntegralActivity.start(getActivity());
         } else if (view.getId() == R.id.rl_scan) { // 跳转到扫一扫
-            PermissionRequester.request(this, permissionRequestCode, new String[]{Manifest.permission.CAMERA}, new PermissionRequester.PermissionCallback() {
+            PermissionHelper.requestPermissions(this, permissionRequestCode, new String[]{Manifest.permission.CAMERA}, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     isScanPending = true; // 表示我是去扫描
@@ -519,7 +519,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 获取用户信息
      */
     public void loadUserInfo() {
-        StudentRequest.getInstance7().loadUserProfile(new ResultCallback() {
+        StudentRequest.getInstance().loadUserProfile(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 UserInfoBean userInfoBean = (UserInfoBean) data;
@@ -580,7 +580,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .dP();
 
         // 3.退出登录
-        StudentRequest.getInstance7().logout(new ResultCallback() {
+        StudentRequest.getInstance().logout(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 String map = (String) data;

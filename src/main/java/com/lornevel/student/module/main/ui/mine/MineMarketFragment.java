@@ -266,7 +266,7 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
      * the loading state started by callServicePhone.
      */
     private void loadServicePhone() {
-        StudentRequest.getInstance7().loadServicePhone(
+        StudentRequest.getInstance().fetchGeneralSetting(
                 new ResultCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -309,7 +309,7 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
             phoneText.setText(servicePh);
         }
 
-        StudentRequest.getInstance7().loadUserProfile(
+        StudentRequest.getInstance().loadUserProfile(
                 new ResultCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -350,7 +350,7 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
      * shows "42" and 150 shows "99+". A failure leaves the badge as it was.
      */
     private void loadMessageCount() {
-        MomentRequest.getInstance5().loadNewMessageCount(new ResultCallback() {
+        MomentRequest.getInstance().loadNewMessageCount(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleMessageCount((MessageCountBean) data);

@@ -251,7 +251,7 @@ public class SettingActivity extends BarActivity implements View.OnClickListener
      */
     public void logout() {
         showLoading();
-        StudentRequest.getInstance7().logout(new ResultCallback() {
+        StudentRequest.getInstance().logout(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleLogoutSuccess((String)o);

@@ -39,7 +39,7 @@ import com.lornevel.stulibrary.upload.EmptyUploadCallback;
 import com.lornevel.stulibrary.upload.QiniuUploader;
 import com.lornevel.stulibrary.utils.AppConfig;
 import com.lornevel.stulibrary.utils.CommonUtils;
-import com.lornevel.stulibrary.utils.FileUtils;
+import com.lornevel.stulibrary.utils.FileUtil;
 import com.lornevel.stulibrary.utils.FormatUtils;
 import com.lornevel.stulibrary.widgets.dialog.DialogHelper;
 
@@ -136,7 +136,7 @@ public class UserInfoActivity extends BarActivity implements View.OnClickListene
             // The setText in handleUserInfo fires the text watcher, so editedName already holds
             // the loaded name even if the user never types. avatarUrl is the profile value unless
             // an upload has completed. gender is sent as a decimal string.
-            StudentRequest.getInstance7().updateProfile(avatarUrl, editedName, Integer.toString(gender), new ResultCallback() {
+            StudentRequest.getInstance().updateProfile(avatarUrl, editedName, Integer.toString(gender), new ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleSaveSuccess((String) o);
@@ -215,7 +215,7 @@ public class UserInfoActivity extends BarActivity implements View.OnClickListene
      */
     public void uploadHeadImage(String path) {
         showLoading();
-        StudentRequest.getInstance7().loadQiniuToken(new ResultCallback() {
+        StudentRequest.getInstance().fetchQiniuToken(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 QiNiuTokenInfo qiNiuTokenInfo = (QiNiuTokenInfo) o;
@@ -308,7 +308,7 @@ public class UserInfoActivity extends BarActivity implements View.OnClickListene
 
     public void loadUserInfo() {
         showLoading();
-        StudentRequest.getInstance7().loadUserProfile(new ResultCallback() {
+        StudentRequest.getInstance().loadUserProfile(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 UserInfoBean userInfoBean = (UserInfoBean) o;
@@ -375,7 +375,7 @@ public class UserInfoActivity extends BarActivity implements View.OnClickListene
                         return;
                     }
 
-                    String path = FileUtils.getPathFromUri(getApplicationContext(), contentUri);
+                    String path = FileUtil.getPathFromUri(getApplicationContext(), contentUri);
                     Logger2.debug("crop uri path:" + path);
                     headImage.setImageURI(contentUri);
                     setSaveEnabled(true);
@@ -393,7 +393,7 @@ public class UserInfoActivity extends BarActivity implements View.OnClickListene
     private void takePhoto() {
         String parent = Environment.getExternalStorageDirectory().getPath();
         String filter = parent + "/image/";
-        File file = FileUtils.ensureDirectory(filter);
+        File file = FileUtil.ensureDirectory(filter);
         // The file is named by the current time in milliseconds, e.g. <millis>.jpg, so repeated
         // captures do not overwrite each other.
         cameraImageFile = new File(file, System.currentTimeMillis() + ".jpg");

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.lornevel.library.adapter.SimpleListAdapter;
+import com.lornevel.library.adapter.BaseRecyclerAdapter;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.models.LoginUserInfo;
 import com.lornevel.stulibrary.utils.SpUtils;
@@ -18,7 +18,7 @@ import com.lornevel.stulibrary.utils.UserInfo;
 /**
  * Lists the users that can be switched to; the checkbox image marks the highlighted one.
  */
-public class UserSelectAdapter extends SimpleListAdapter {
+public class UserSelectAdapter extends BaseRecyclerAdapter {
     OnUserSelectListener listener;
     /**
      * Selected row, or -1 while nothing has been chosen, in which case the highlight follows the

@@ -123,7 +123,7 @@ public class OrderDetailActivity extends ContentActivity {
      */
     public void loadOrderDetail() {
         showEmpty();
-        StudentRequest.getInstance7().loadOrderDetail(orderId, new ResultCallback() {
+        StudentRequest.getInstance().loadOrderDetail(orderId, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 OrderDetailBean detailBean = (OrderDetailBean) result;

@@ -121,7 +121,7 @@ public class OrderListActivity extends ListActivity {
     }
 
     public void loadOrders(){
-        StudentRequest.getInstance7().loadOrders(pageIndex,pageSize, new ResultCallback() {
+        StudentRequest.getInstance().loadOrders(pageIndex,pageSize, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 OrderListBean orderListBean = (OrderListBean) result;

@@ -9,14 +9,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lornevel.library.http.HttpCallback;
+import com.lornevel.library.http.ResultCallback;
 import com.lornevel.student.module.main.R;
-import com.lornevel.student.module.main.request.ExerciseRequestManager;
+import com.lornevel.student.module.main.request.StudentWorkRequest;
 import com.lornevel.student.module.main.request.models.ExerciseModel;
 import com.lornevel.student.module.main.ui.answer.ExerciseWebActivity;
 import com.lornevel.student.module.main.widgets.ijk.VideoPlayerView;
 import com.lornevel.stulibrary.base.BaseActivity;
-import com.lornevel.stulibrary.utils.ScreenUtils;
+import com.lornevel.library.util.ScreenUtil;
 import com.zhy.autolayout.AutoLinearLayout;
 
 /**
@@ -134,7 +134,7 @@ public class BeforeClassActivity extends BaseActivity implements View.OnClickLis
     public void finish() {
         // When getOrientation returns 0, back and the back icon only hide the player controller
         // and the activity stays open; any other value finishes normally.
-        if (ScreenUtils.getOrientation(this) == 0) {
+        if (ScreenUtil.getOrientation(this) == 0) {
             videoPlayerView.hideController();
         } else {
             super.finish();
@@ -143,9 +143,9 @@ public class BeforeClassActivity extends BaseActivity implements View.OnClickLis
 
     private void loadData() {
         showLoading();
-        ExerciseRequestManager.getInstance().getExercise(seqId, workId, new HttpCallback<ExerciseModel>() {
+        StudentWorkRequest.getInstance2().fetchExercise(seqId, workId, new ResultCallback<ExerciseModel>() {
             @Override
-            public void applyModel(ExerciseModel model) {
+            public void onSuccess(ExerciseModel model) {
                 // Cleared in both callbacks so the indicator never stays up after a response or an
                 // error.
                 hideLoading();
@@ -161,7 +161,7 @@ public class BeforeClassActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 hideLoading();
                 showToast(msg);
             }

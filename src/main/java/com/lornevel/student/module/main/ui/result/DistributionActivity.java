@@ -24,7 +24,7 @@ import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.StudentWorkRequest;
 import com.lornevel.student.module.main.request.models.PosterBean;
 import com.lornevel.stulibrary.base.BaseActivity;
-import com.lornevel.stulibrary.utils.BitmapUtils;
+import com.lornevel.stulibrary.utils.BitmapUtils2;
 import com.lornevel.stulibrary.utils.CommonUtils;
 import com.lornevel.stulibrary.widgets.dialog.DialogHelper;
 import com.xyzlf.share.library.bean.ShareEntity;
@@ -83,7 +83,7 @@ public class DistributionActivity extends BaseActivity {
         Logger2.error("isAllScreenDevice=====" + isAllScreenDevice(this));
         // Only success fills the views. On failure the back, save and share buttons still work on
         // an empty poster.
-        StudentWorkRequest.getInstance2().getPosterInfo(seqId, new ResultCallback<PosterBean>() {
+        StudentWorkRequest.getInstance2().fetchPosterPicUrl(seqId, new ResultCallback<PosterBean>() {
             @Override
             public void onSuccess(PosterBean data) {
                 if (!TextUtils.isEmpty(data.ledgerPicUrl)) {
@@ -136,8 +136,8 @@ public class DistributionActivity extends BaseActivity {
                                             // This captures the whole posterLayout, not just
                                             // posterImage, so the saved picture includes the QR
                                             // code and text overlaid on the poster.
-                                            Bitmap bitmap = BitmapUtils.captureView(posterLayout);
-                                            BitmapUtils.saveBitmapToGallery(DistributionActivity.this, bitmap, "demoapp");
+                                            Bitmap bitmap = BitmapUtils2.captureView(posterLayout);
+                                            BitmapUtils2.saveBitmapToGallery(DistributionActivity.this, bitmap, "demoapp");
                                         } else {
                                             showToast("保存图片请允许应用访问SD卡");
                                         }
@@ -159,7 +159,7 @@ public class DistributionActivity extends BaseActivity {
 
                     // This is the same capture as the save path, so the shared and saved images
                     // match.
-                    Bitmap bitmap = BitmapUtils.captureView(posterLayout);
+                    Bitmap bitmap = BitmapUtils2.captureView(posterLayout);
                     entity.gI(c_2.c(DistributionActivity.this, bitmap));
                     // The request code 20112 must match the check in onActivityResult.
                     c_2.a(DistributionActivity.this, 1, entity, 20112);

@@ -546,7 +546,7 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
     private void refreshRedDot() {
         // Fetches all dots from the server on every call. It runs after each inner list load and
         // whenever this fragment becomes visible again, so counts follow the latest list state.
-        StudentCalendarRequest.getInstance().addDisposable(new StatusCallback<MessageModels>() {
+        StudentCalendarRequest.getInstance4().addDisposable(new StatusCallback<MessageModels>() {
             @Override
             public void onSuccess(MessageModels model) {
                 updateRedDot(model);
@@ -609,7 +609,7 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
 
     private void submitSignInCode(String code) {
         showLoading();
-        StudentCalendarRequest.getInstance().getAttendanceBySeqId(code, new StatusCallback<String>() {
+        StudentCalendarRequest.getInstance4().getAttendanceBySeqId(code, new StatusCallback<String>() {
             @Override
             public void onSuccess(String model) {
                 onSignInCodeSuccess(model);

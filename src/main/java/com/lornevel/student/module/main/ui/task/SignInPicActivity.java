@@ -29,7 +29,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
 import com.lornevel.library.util.DisplayUtils;
-import com.lornevel.library.util.PermissionUtils;
+import com.lornevel.library.util.PermissionHelper;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.event.NoopEvent;
 import com.lornevel.student.module.main.request.StudentCalendarRequest;
@@ -40,7 +40,7 @@ import com.lornevel.stulibrary.base.TakePhotoActivity;
 import com.lornevel.stulibrary.upload.EmptyUploadCallback;
 import com.lornevel.stulibrary.upload.QiniuUploader;
 import com.lornevel.stulibrary.request.models.QiNiuTokenInfo;
-import com.lornevel.stulibrary.utils.FileUtils;
+import com.lornevel.stulibrary.utils.FileUtil;
 import com.lornevel.stulibrary.widgets.dialog.DialogHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -156,7 +156,7 @@ public class SignInPicActivity extends TakePhotoActivity
 
     private void launchCamera()
     {
-        File rootDir = FileUtils.getOrCreateDir(Environment.getExternalStorageDirectory().getPath() + "/image/");
+        File rootDir = FileUtil.ensureDirectory(Environment.getExternalStorageDirectory().getPath() + "/image/");
         // A millisecond timestamp name gives each shot its own file under /image/.
         photoFile = new File(rootDir, System.currentTimeMillis() + ".jpg");
 
@@ -178,7 +178,7 @@ public class SignInPicActivity extends TakePhotoActivity
     private void requestCameraPermission()
     {
         // The camera opens only after CAMERA is granted. A denial shows a toast and nothing else.
-        PermissionUtils.requestPermissions(this, REQUEST_CODE_CROP, new String[]{Manifest.permission.CAMERA}, new PermissionUtils.PermissionCallback()
+        PermissionHelper.requestPermissions(this, REQUEST_CODE_CROP, new String[]{Manifest.permission.CAMERA}, new PermissionHelper.PermissionCallback()
         {
             @Override
             public void onGranted()
@@ -229,7 +229,7 @@ public class SignInPicActivity extends TakePhotoActivity
                 Uri uri = Uri.fromFile(compressedFile);
                 // This starts the chain: compress, then fetch an upload token, then upload, then
                 // preview.
-                uploadImage(FileUtils.getFilePathFromUri(getApplicationContext(), uri));
+                uploadImage(FileUtil.getPathFromUri(getApplicationContext(), uri));
             }
         }
     }
@@ -252,7 +252,7 @@ public class SignInPicActivity extends TakePhotoActivity
     public void uploadImage(final String path)
     {
         showLoading();
-        StudentRequest.getInstance7().fetchQiniuToken(
+        StudentRequest.getInstance().fetchQiniuToken(
                 new ResultCallback()
                 {
                     @Override
@@ -420,9 +420,9 @@ public class SignInPicActivity extends TakePhotoActivity
                                            @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwarding lets PermissionUtils deliver the result to the callback passed in
+        // Forwarding lets PermissionHelper deliver the result to the callback passed in
         // requestCameraPermission.
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -120,7 +120,7 @@ public class DynamicMessageActivity extends BarActivity implements com.scwang.sm
     }
 
     private void loadMessages() {
-        MomentRequest.getInstance5()
+        MomentRequest.getInstance()
                 .loadMessageList(newMessage, messageType, String.valueOf(commentId), pageIndex, pageSize,
                         new ResultCallback() {
                             @Override public void onSuccess(Object response) {

@@ -110,7 +110,7 @@ public class FollowActivity extends BarActivity implements com.scwang.smartrefre
     }
 
     private void loadData() {
-        MomentRequest.getInstance5().loadFavoriteTeachers(new ResultCallback()  {
+        MomentRequest.getInstance().loadFavoriteTeachers(new ResultCallback()  {
             @Override public void onSuccess(Object response) {
                 onFollowsLoaded((FollowBean) response);
             }

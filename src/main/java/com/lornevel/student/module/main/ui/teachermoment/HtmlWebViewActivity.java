@@ -227,7 +227,7 @@ public class HtmlWebViewActivity extends BarActivity implements View.OnClickList
     @Override protected void onRightIconClick(View view, int type) {
         super.onRightIconClick(view, type);
         // Share info is fetched on every tap, and each success builds a new popup.
-        MomentRequest.getInstance5().loadShareInfo(momentId, new ResultCallback() {
+        MomentRequest.getInstance().loadShareInfo(momentId, new ResultCallback() {
             @Override public void onSuccess(Object response) {
                 onShareInfo((ShareInfoBean) response);
             }

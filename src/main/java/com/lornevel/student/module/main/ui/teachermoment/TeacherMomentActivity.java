@@ -273,7 +273,7 @@ public class TeacherMomentActivity extends BaseActivity implements com.scwang.sm
                 sendButton.setEnabled(false);
                 // The target moment and reply id come from the last comment or count click. A
                 // replyCommentId of 0 posts a top-level comment.
-                MomentRequest.getInstance5().addComment(mList.get(currentPosition).momentId, replyCommentId,
+                MomentRequest.getInstance().addComment(mList.get(currentPosition).momentId, replyCommentId,
                         commentInput.getText().toString().trim(), new ResultCallback<Integer>() {
                             @Override
                             public void onSuccess(Integer result) {
@@ -343,7 +343,7 @@ public class TeacherMomentActivity extends BaseActivity implements com.scwang.sm
             @Override
             public void onClick(View v) {
                 showLoading();
-                MomentRequest.getInstance5().deleteComment(replyCommentId, new ResultCallback<String>() {
+                MomentRequest.getInstance().deleteComment(replyCommentId, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         onDeleteSuccess(result);
@@ -441,7 +441,7 @@ public class TeacherMomentActivity extends BaseActivity implements com.scwang.sm
     //网络请求数据获取
     private void loadData() {
         //获取消息数
-        MomentRequest.getInstance5().loadNewMessageCount(new ResultCallback<MessageCountBean>() {
+        MomentRequest.getInstance().loadNewMessageCount(new ResultCallback<MessageCountBean>() {
             @Override
             public void onSuccess(MessageCountBean result) {
                 onMessageCountLoaded(result);
@@ -455,7 +455,7 @@ public class TeacherMomentActivity extends BaseActivity implements com.scwang.sm
         //显示进度框
         showLoading();
         //获取老师动态
-        MomentRequest.getInstance5().loadTeacherMoments(teacherId, lastMomentId,
+        MomentRequest.getInstance().loadTeacherMoments(teacherId, lastMomentId,
                 momentId, pageIndex, pageSize, new ResultCallback<TeacherMomentListModel>() {
                     @Override
                     public void onSuccess(TeacherMomentListModel result) {

@@ -165,7 +165,7 @@ public class TeacherMomentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (mList.get(position).praise == 1){
                     // The second argument is 0 when the moment is currently liked and 1 otherwise.
                     // Local state changes only after the request succeeds.
-                    MomentRequest.getInstance5().praiseMoment(mList.get(position).momentId, 0, new ResultCallback() {
+                    MomentRequest.getInstance().praiseMoment(mList.get(position).momentId, 0, new ResultCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             //更新Item和数据
@@ -193,7 +193,7 @@ public class TeacherMomentAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     });
                 }else{
-                    MomentRequest.getInstance5().praiseMoment(mList.get(position).momentId, 1, new ResultCallback() {
+                    MomentRequest.getInstance().praiseMoment(mList.get(position).momentId, 1, new ResultCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             //更新Item和数据

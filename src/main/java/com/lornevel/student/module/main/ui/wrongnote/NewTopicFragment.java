@@ -117,9 +117,9 @@ public class NewTopicFragment extends BaseFragment {
         // The page sees SCOPE_INNER as its user agent in log-enabled builds and SCOPE_OUTER
         // otherwise.
         if (AppConfig.isLogEnabled) {
-            webSettings.setUserAgentString(StudentApi.SCOPE_INNER);
+            webSettings.setUserAgentString(StudentApi.scopeInner);
         } else {
-            webSettings.setUserAgentString(StudentApi.SCOPE_OUTER);
+            webSettings.setUserAgentString(StudentApi.scopeOuter);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);

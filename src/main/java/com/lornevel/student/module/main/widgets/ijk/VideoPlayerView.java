@@ -25,16 +25,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lornevel.library.util.LogUtil;
-import com.lornevel.library.util.NetworkUtil;
-import com.lornevel.library.util.PreferenceUtil;
+import com.lornevel.library.util.PreferenceHelper;
 import com.lornevel.library.util.ScreenUtil;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.db.VideoDbHelper;
 import com.lornevel.student.module.main.request.models.VideoReplayBean;
 import com.lornevel.student.module.main.widgets.ijk.media.IjkVideoView;
-import com.lornevel.stulibrary.util.Constants;
-import com.lornevel.stulibrary.util.TimeUtil;
-import com.lornevel.stulibrary.util.UserManager;
+import com.lornevel.stulibrary.utils.Constants;
+import com.lornevel.stulibrary.utils.NetworkUtils;
+import com.lornevel.stulibrary.utils.TimeUtil;
+import com.lornevel.stulibrary.utils.UserInfo;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class VideoPlayerView extends RelativeLayout {
     private String fragment = "0";
     String tableName = "video";
     private int lastPosition;
-    PreferenceUtil sharedPrefs;
+    PreferenceHelper sharedPrefs;
     private View videoSignLayout;
     private TextView signConfirmButton;
     private TextView signCancelButton;
@@ -126,19 +126,19 @@ public class VideoPlayerView extends RelativeLayout {
 
     public VideoPlayerView(Context context) {
         super(context);
-        sharedPrefs = new PreferenceUtil(getContext());
+        sharedPrefs = new PreferenceHelper(getContext());
         init(context);
     }
 
     public VideoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        sharedPrefs = new PreferenceUtil(getContext());
+        sharedPrefs = new PreferenceHelper(getContext());
         init(context);
     }
 
     public VideoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        sharedPrefs = new PreferenceUtil(getContext());
+        sharedPrefs = new PreferenceHelper(getContext());
         init(context);
     }
 
@@ -146,7 +146,7 @@ public class VideoPlayerView extends RelativeLayout {
     public VideoPlayerView(Context context, AttributeSet attrs,
                            int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        sharedPrefs = new PreferenceUtil(getContext());
+        sharedPrefs = new PreferenceHelper(getContext());
         init(context);
     }
 
@@ -345,7 +345,7 @@ public class VideoPlayerView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 //是否是移动网络
-                boolean isMobileNet = (NetworkUtil.isNetworkConnected(VideoPlayerView.this.getContext())) && !NetworkUtil.isWifiConnected(getContext());
+                boolean isMobileNet = (NetworkUtils.isNetworkConnected(VideoPlayerView.this.getContext())) && !NetworkUtils.isWifiConnected(getContext());
                 if (isMobileNet && !allowPlayBy4g) {
                     mobileNetLayout.setVisibility(VISIBLE);
                     startButton.setVisibility(GONE);
@@ -455,8 +455,8 @@ public class VideoPlayerView extends RelativeLayout {
 
     /**   播放视频方法*/
     public void playVideo() {
-        boolean isMobileNet = (NetworkUtil.isNetworkConnected(VideoPlayerView.this.getContext())) && !NetworkUtil.isWifiConnected(getContext());
-        if (NetworkUtil.isNetworkConnected(getContext())) {
+        boolean isMobileNet = (NetworkUtils.isNetworkConnected(VideoPlayerView.this.getContext())) && !NetworkUtils.isWifiConnected(getContext());
+        if (NetworkUtils.isNetworkConnected(getContext())) {
             if (isMobileNet && !getAllowPlayBy4g()) {
                 showMobileNetView();
                 netErrorView.setVisibility(GONE);
@@ -479,7 +479,7 @@ public class VideoPlayerView extends RelativeLayout {
                 );
                 if (c.moveToFirst()) {
                     String userid = c.getString(c.getColumnIndex("userid"));
-                    if (userid != null && UserManager.getInstance().getUserId().equals(userid)) {
+                    if (userid != null && UserInfo.getInstance().getUserId().equals(userid)) {
                         String seqid = c.getString(c.getColumnIndex("seqid"));
                         int position = c.getInt(c.getColumnIndex("position"));
                         String fragment = c.getString(c.getColumnIndex("fragment"));
@@ -639,7 +639,7 @@ public class VideoPlayerView extends RelativeLayout {
             );
             if (c.moveToFirst()) {
                 ContentValues cv = new ContentValues();
-                cv.put("userid", UserManager.getInstance().getUserId());
+                cv.put("userid", UserInfo.getInstance().getUserId());
                 cv.put("fragment", fragment);
                 cv.put("position", lastPosition);
                 database.update("'" + tableName + "'", cv, "seqid=?", new String[]{videoSeqid});
@@ -647,7 +647,7 @@ public class VideoPlayerView extends RelativeLayout {
 
             } else {
                 ContentValues cv = new ContentValues();
-                cv.put("userid", UserManager.getInstance().getUserId());
+                cv.put("userid", UserInfo.getInstance().getUserId());
                 cv.put("seqid", videoSeqid);
                 cv.put("fragment", fragment);
                 cv.put("position", lastPosition);
@@ -674,15 +674,15 @@ public class VideoPlayerView extends RelativeLayout {
             if (c.moveToFirst()) {
                 if (c.getString(c.getColumnIndex("userid")) == null) {
                     ContentValues cv = new ContentValues();
-                    cv.put("userid", UserManager.getInstance().getUserId());
+                    cv.put("userid", UserInfo.getInstance().getUserId());
                     cv.put("seqid", videoSeqid);
                     cv.put("fragment", fragment);
                     cv.put("position", position);
                     database.insert("'" + tableName + "'", null, cv);
                 } else {
-                    if (UserManager.getInstance().getUserId().equals(c.getString(c.getColumnIndex("userid")))) {
+                    if (UserInfo.getInstance().getUserId().equals(c.getString(c.getColumnIndex("userid")))) {
                         ContentValues cv = new ContentValues();
-                        cv.put("userid", UserManager.getInstance().getUserId());
+                        cv.put("userid", UserInfo.getInstance().getUserId());
                         cv.put("fragment", fragment);
                         cv.put("position", position);
                         database.update("'" + tableName + "'", cv, "seqid=?", new String[]{videoSeqid});
@@ -690,7 +690,7 @@ public class VideoPlayerView extends RelativeLayout {
                 }
             } else {
                 ContentValues cv = new ContentValues();
-                cv.put("userid", UserManager.getInstance().getUserId());
+                cv.put("userid", UserInfo.getInstance().getUserId());
                 cv.put("seqid", videoSeqid);
                 cv.put("fragment", fragment);
                 cv.put("position", position);
@@ -769,7 +769,7 @@ public class VideoPlayerView extends RelativeLayout {
     }
 
     private void onNetworkChanged() {
-        boolean isMobileNet = (NetworkUtil.isNetworkConnected(VideoPlayerView.this.getContext())) && !NetworkUtil.isWifiConnected(getContext());
+        boolean isMobileNet = (NetworkUtils.isNetworkConnected(VideoPlayerView.this.getContext())) && !NetworkUtils.isWifiConnected(getContext());
         // Only pauses if playback is running. The position is read after pause. With no network,
         // isMobileNet is false, so the mobile-net prompt is hidden here.
         if (isMobileNet && !getAllowPlayBy4g()) {  // 移动网络

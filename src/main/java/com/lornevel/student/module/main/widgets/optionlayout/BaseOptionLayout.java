@@ -15,7 +15,7 @@ import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.models.ExerciseModel;
 import com.lornevel.stulibrary.utils.RichTextBuilder;
-import com.lornevel.stulibrary.utils.StringUtils;
+import com.lornevel.stulibrary.utils.FormatUtils;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public class BaseOptionLayout extends AutoLinearLayout {
 
     private String getMultipleOption() {
         // Slots are indexed by option, so the joined answer follows A to D order, not click order.
-        return StringUtils.join(multipleOptions, "");
+        return FormatUtils.join(multipleOptions, "");
     }
 
     /**
