@@ -1,0 +1,13 @@
+#!/bin/sh
+# Starts the backend stand-in and launches the app under Robolectric (README: "Start").
+#   ./start.sh [activity] [key=value ...]   the launcher activity, or the named one with string extras
+#   ./start.sh backend [port]               the backend stand-in alone
+set -e
+cd "$(dirname "$0")"
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+CP="target/test-classes:target/classes:$(cat target/classpath.txt)"
+if [ "$1" = backend ]; then
+    exec java -cp "$CP" backend.BackendServer "${2:-8080}"
+fi
+exec java -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote \
+    -cp "$CP" host.AppHost "$@"
