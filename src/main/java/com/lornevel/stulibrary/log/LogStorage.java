@@ -34,7 +34,7 @@ import java.io.IOException;
 public class LogStorage implements IStorage {
 
     /*华东1（杭州）：http://oss-cn-hangzhou.aliyuncs.com*/
-    private static String endpoint = "oss-cn-hangzhou.aliyuncs.com";
+    private static String endpoint = StudentApi.hostOr("oss-cn-hangzhou.aliyuncs.com");
 
     /*BUCKET_NAME*/
     private static String bucketName = "example-bucket";

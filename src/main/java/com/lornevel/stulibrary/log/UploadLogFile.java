@@ -1,5 +1,6 @@
 package com.lornevel.stulibrary.log;
 
+import com.lornevel.stulibrary.request.StudentApi;
 import android.content.Context;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -25,7 +26,7 @@ public class UploadLogFile {
     private static final String TAG = "UploadLogFile";
     private static Context mContext;
 
-    private static String endpoint = "upload-endpoint.example";
+    private static String endpoint = StudentApi.hostOr("upload-endpoint.example");
 
     /*BUCKET_NAME*/
     private static String bucketName = "example-app-log";

@@ -84,6 +84,18 @@ public abstract class StudentApi extends BaseHttpClient {
         return AppConfig.environment == 2 ? HOST_PRODUCTION : HOST_TEST;
     }
 
+    /**
+     * 设置了后台地址时，网页和上传也指向它(不带结尾的"/")，否则用代码里的地址
+     */
+    public static String hostOr(String fixed) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.trim().length() == 0) {
+            return fixed;
+        }
+        String url = getServerUrl();
+        return url.substring(0, url.length() - 1);
+    }
+
     interface CommonApi {
 
         @GET("student/system/update")

@@ -2,6 +2,9 @@ package com.lornevel.stulibrary.upload;
 
 import android.graphics.Bitmap;
 
+import com.lornevel.stulibrary.request.StudentApi;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -132,7 +135,8 @@ public class QiniuUploader {
         .putThreshhold(512 * 1024)    // 启用分片上传阀值
         .connectTimeout(10)           // 链接超时
         .responseTimeout(10)          // 服务器响应超时
-        .zone(Zone.zone2)        // 设置区域
+        .zone(StudentApi.hostOr(null) == null ? Zone.zone2        // 设置区域
+            : new FixedZone(new ServiceAddress(StudentApi.hostOr(null), null), new ServiceAddress(StudentApi.hostOr(null), null)))
         .build();
     uploadManager = new UploadManager(config);
   }

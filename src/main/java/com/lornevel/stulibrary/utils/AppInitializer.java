@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lornevel.im.ImSession;
 import com.lornevel.stulibrary.push.LorneVelPushManager;
+import com.lornevel.stulibrary.request.StudentApi;
 import com.lornevel.stulibrary.scheme.SchemeManager;
 
 /**
@@ -22,6 +23,11 @@ public class AppInitializer {
 
     public void init(Context context) {
         Application application = (Application) context;
+        String web = StudentApi.hostOr(null);
+        if (web != null) {
+            TopicUrlUtils.PTOPIC_BASE_URL = TopicUrlUtils.TTOPIC_BASE_URL = web;
+            TopicUrlUtils.DTOPIC_BASE_URL = TopicUrlUtils.TOPIC_KLMFS_BASE_URL = web;
+        }
         ARouter.init(application);
         // 短链跳转前必须设置包名
         SchemeManager.setPackage(context.getPackageName());

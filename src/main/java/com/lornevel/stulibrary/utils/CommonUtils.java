@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lornevel.library.util.Md5Util;
+import com.lornevel.stulibrary.request.StudentApi;
 
 import java.io.File;
 import java.util.Arrays;
@@ -188,6 +189,9 @@ public class CommonUtils {
     }
 
     public static String getBaseUrl(){
+        if (StudentApi.hostOr(null) != null) {
+            return StudentApi.hostOr(null);
+        }
         // Environments 1, 2 and 3 have their own hosts. Any other value falls through to the last
         // host.
         if (AppConfig.environment == 1){
