@@ -34,7 +34,7 @@ import java.io.IOException;
 public class LogStorage implements IStorage {
 
     /*华东1（杭州）：http://oss-cn-hangzhou.aliyuncs.com*/
-    private static String endpoint = StudentApi.hostOr("oss-cn-hangzhou.aliyuncs.com");
+    private static String endpoint = "oss-cn-hangzhou.aliyuncs.com";
 
     /*BUCKET_NAME*/
     private static String bucketName = "example-bucket";
@@ -96,12 +96,14 @@ public class LogStorage implements IStorage {
                 conf.setSocketTimeout(15 * 1000);
                 conf.setMaxConcurrentRequest(5);
                 conf.setMaxErrorRetry(2);
+                // An IP endpoint (the lornevel.server setting) gets the bucket's host in the Host header.
+                conf.setIpWithHeader(bucketName + "." + endpoint);
 
                 com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
 
                 // The client's credentials are replaced in handleToken before any put request is
                 // built.
-                ossClient = new OSSClient(context, endpoint, new OSSStsTokenCredentialProvider("", "", ""),conf);
+                ossClient = new OSSClient(context, StudentApi.hostOr(endpoint), new OSSStsTokenCredentialProvider("", "", ""),conf);
 
 
                 StudentApi.getInstance().fetchAliyunStsToken(new ResultCallback() {

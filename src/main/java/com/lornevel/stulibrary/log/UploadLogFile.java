@@ -26,7 +26,7 @@ public class UploadLogFile {
     private static final String TAG = "UploadLogFile";
     private static Context mContext;
 
-    private static String endpoint = StudentApi.hostOr("upload-endpoint.example");
+    private static String endpoint = "upload-endpoint.example";
 
     /*BUCKET_NAME*/
     private static String bucketName = "example-app-log";
@@ -53,10 +53,12 @@ public class UploadLogFile {
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
+        // An IP endpoint (the lornevel.server setting) gets the bucket's host in the Host header.
+        conf.setIpWithHeader(bucketName + "." + endpoint);
 
         com.alibaba.sdk.android.oss.common.OSSLog.enableLog();
 
-        ossClient = new OSSClient(mContext, endpoint, new OSSStsTokenCredentialProvider("", "", ""),conf);
+        ossClient = new OSSClient(mContext, StudentApi.hostOr(endpoint), new OSSStsTokenCredentialProvider("", "", ""),conf);
 
     }
 
