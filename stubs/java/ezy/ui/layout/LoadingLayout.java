@@ -4,6 +4,7 @@ package ezy.ui.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -18,7 +19,8 @@ import android.widget.TextView;
 public class LoadingLayout extends FrameLayout {
 
     private View mLoading;
-    private TextView mEmpty;
+    private View mEmpty;
+    private int mEmptyLayoutId;
     private TextView mError;
     private CharSequence mEmptyText = "暂无数据";
     private CharSequence mErrorText = "加载失败，点击重试";
@@ -61,9 +63,15 @@ public class LoadingLayout extends FrameLayout {
 
     public LoadingLayout setEmptyText(String text) {
         mEmptyText = text;
-        if (mEmpty != null) {
-            mEmpty.setText(text);
+        if (mEmpty instanceof TextView) {
+            ((TextView) mEmpty).setText(text);
         }
+        return this;
+    }
+
+    /** The empty state shows this layout instead of the empty text. */
+    public LoadingLayout setEmpty(int layoutId) {
+        mEmptyLayoutId = layoutId;
         return this;
     }
 
@@ -84,7 +92,10 @@ public class LoadingLayout extends FrameLayout {
     }
 
     public void showEmpty() {
-        if (mEmpty == null) {
+        if (mEmpty == null && mEmptyLayoutId != 0) {
+            mEmpty = LayoutInflater.from(getContext()).inflate(mEmptyLayoutId, this, false);
+            addView(mEmpty);
+        } else if (mEmpty == null) {
             mEmpty = addText(mEmptyText);
         }
         show(mEmpty);

@@ -203,6 +203,16 @@ public class TopicUrlUtils {
     public static final int ORDER_2 = 2;
     public static final int ORDER_3 = 3;
     public static int counterX = 1;//单选题
+    public static int sCounterB = 1;//课堂卡片重新作答（isReply）
+    public static int sCounterC = 2;//课堂卡片已提交（answerStatus）
+    //收藏状态
+    public static final int COLLECTED = 1;
+    public static final int UNCOLLECTED = 0;
+    //作答状态
+    public static final int ANSWER_SUBMITTED = 2;//已提交
+    public static final int ANSWER_PUBLISHED = 3;//已公布答案
+    //回放视频清晰度
+    public static final int REPLAY_VIDEO_TYPE = 1;
     //题目选项状态  XDESK
     public static final int ANSWER_0 = 0;
     public static final int ANSWER_1 = 1;

@@ -3,7 +3,9 @@ package com.lornevel.student.module.main.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-public class ItemHolder extends com.f.a.a_2 {
+import com.common.adapter.ViewHolder;
+
+public class ItemHolder extends ViewHolder {
     TeacherAdapter teacherAdapter;
 
     protected ItemHolder(Context context, ViewGroup itemView, int viewType, int layoutId) {

@@ -6,15 +6,14 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
-import retrofit2.a.a.a;
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class ApiHelper {
 
     private static final String TAG = "ApiHelper";
     private static ApiHelper instance;
-    private m retrofit;
+    private Retrofit retrofit;
     private OkHttpClient client;
 
 
@@ -46,13 +45,12 @@ public class ApiHelper {
     }
 
     public ApiHelper setBaseUrl(String baseUrl) {
-        retrofit = new m
-                .a()
-                .je(baseUrl)
-                .a(a.anN())
-                .a(g.anL())
-                .b(client)
-                .anH();
+        retrofit = new Retrofit
+                .Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
         return this;
     }
 
@@ -60,7 +58,7 @@ public class ApiHelper {
      * setBaseUrl must be called first; until then retrofit is null.
      */
     public <T> T create(Class<T> service) {
-        return retrofit.az(service);
+        return retrofit.create(service);
     }
 
 }

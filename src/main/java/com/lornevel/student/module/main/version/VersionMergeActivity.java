@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.allenliu.versionchecklib.a.c;
+import com.allenliu.versionchecklib.callback.APKDownloadListener;
+import com.allenliu.versionchecklib.callback.DialogDismissListener;
 import com.allenliu.versionchecklib.core.VersionDialogActivity;
 import com.lornevel.student.module.main.R;
 import com.lornevel.stulibrary.event.ForceUpdateEvent;
@@ -21,7 +22,7 @@ import java.io.File;
 /**
  * Shows the merge notice with a single update button and no way to cancel it.
  */
-public class VersionMergeActivity extends VersionDialogActivity implements com.allenliu.versionchecklib.a.a_2, c {
+public class VersionMergeActivity extends VersionDialogActivity implements APKDownloadListener, DialogDismissListener {
 
     /**
      * Static, so it is shared by all instances and keeps its value across launches until
@@ -32,21 +33,20 @@ public class VersionMergeActivity extends VersionDialogActivity implements com.a
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The casts pick the overload for each interface, since this implements both.
-        a((com.allenliu.versionchecklib.a.a_2) this);
-        a((c) this);
+        setApkDownloadListener(this);
+        setDialogDimissListener(this);
     }
 
     @Override
-    public void gZ() {
-        rX = new UpdateDialog(this, R.style.VersionDialog, R.layout.dialog_to_update);
+    public void showVersionDialog() {
+        versionDialog = new VersionUpdateDialog(this, R.style.VersionDialog, R.layout.dialog_to_update);
         // Not cancelable, so back and outside touches leave the dialog open; the update button is
         // the only action.
-        rX.setCancelable(false);
+        versionDialog.setCancelable(false);
 
-        Button doUpdateBtn = (Button) rX.findViewById(R.id.btn_dialog_update);
-        TextView merageTitleTv = (TextView) rX.findViewById(R.id.tv_dialog_merage);
-        TextView mergeTipsTv = (TextView) rX.findViewById(R.id.tv_dialog_toupdate);
+        Button doUpdateBtn = (Button) versionDialog.findViewById(R.id.btn_dialog_update);
+        TextView merageTitleTv = (TextView) versionDialog.findViewById(R.id.tv_dialog_merage);
+        TextView mergeTipsTv = (TextView) versionDialog.findViewById(R.id.tv_dialog_toupdate);
 
         //merage
         merageTitleTv.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
@@ -63,30 +63,30 @@ public class VersionMergeActivity extends VersionDialogActivity implements com.a
         doUpdateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VersionMergeActivity.super.hb();
+                VersionMergeActivity.super.dealAPK();
             }
         });
 
-        rX.show();
+        versionDialog.show();
     }
 
     @Override
-    public void u(int totalSize) {
-
-    }
-
-    @Override
-    public void gE() {
+    public void onDownloading(int totalSize) {
 
     }
 
     @Override
-    public void e(File file) {
+    public void onDownloadFail() {
+
+    }
+
+    @Override
+    public void onDownloadSuccess(File file) {
         postEventAndFinish();
     }
 
     @Override
-    public void a(DialogInterface dialog) {
+    public void dialogDismiss(DialogInterface dialog) {
         postEventAndFinish();
     }
 

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.allenliu.versionchecklib.a.c;
+import com.allenliu.versionchecklib.callback.APKDownloadListener;
+import com.allenliu.versionchecklib.callback.DialogDismissListener;
 import com.allenliu.versionchecklib.core.VersionDialogActivity;
 import com.lornevel.student.module.main.R;
 import com.lornevel.stulibrary.event.ForceUpdateEvent;
@@ -18,7 +19,7 @@ import java.io.File;
  * 自定义版本更新界面
  */
 
-public class VersionUpdateActivity extends VersionDialogActivity implements com.allenliu.versionchecklib.a.a_2,c {
+public class VersionUpdateActivity extends VersionDialogActivity implements APKDownloadListener, DialogDismissListener {
 
     /**
      * Independent of VersionMergeActivity.forceUpdate. It selects the single-button layout and
@@ -29,33 +30,33 @@ public class VersionUpdateActivity extends VersionDialogActivity implements com.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a((com.allenliu.versionchecklib.a.a_2) this);
-        a((c) this);
+        setApkDownloadListener(this);
+        setDialogDimissListener(this);
     }
 
     /**
      * 显示自定义对话框
      */
     @Override
-    public void gZ() {
+    public void showVersionDialog() {
         //初始化Dialog
-        rX = new UpdateDialog(this, R.style.VersionDialog, R.layout.dialog_version_update);
+        versionDialog = new VersionUpdateDialog(this, R.style.VersionDialog, R.layout.dialog_version_update);
         //initialize the views of dialog
-        TextView tv_title = (TextView) rX.findViewById(R.id.tv_title);
-        TextView tv_msg = (TextView) rX.findViewById(R.id.tv_msg);
+        TextView tv_title = (TextView) versionDialog.findViewById(R.id.tv_title);
+        TextView tv_msg = (TextView) versionDialog.findViewById(R.id.tv_msg);
 
-        View btnMargin = rX.findViewById(R.id.btn_margin);
-        TextView btn_cancel = (TextView) rX.findViewById(R.id.btn_left);
-        TextView btn_ok = (TextView) rX.findViewById(R.id.btn_right);
-        rX.show();
+        View btnMargin = versionDialog.findViewById(R.id.btn_margin);
+        TextView btn_cancel = (TextView) versionDialog.findViewById(R.id.btn_left);
+        TextView btn_ok = (TextView) versionDialog.findViewById(R.id.btn_right);
+        versionDialog.show();
 
         /**
          * 设置dialog消失的监听
          */
-        rX.setOnDismissListener(this);
+        versionDialog.setOnDismissListener(this);
 
-        tv_title.setText(gW());
-        tv_msg.setText(gX());
+        tv_title.setText(getVersionTitle());
+        tv_msg.setText(getVersionUpdateMsg());
         // In force mode the cancel button and its spacer are hidden, leaving only the OK button.
         if (forceUpdate) {
             //强制更新
@@ -71,32 +72,32 @@ public class VersionUpdateActivity extends VersionDialogActivity implements com.
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rX.dismiss();
+                versionDialog.dismiss();
             }
         });
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //调用hb()
-                rX.dismiss();
-                VersionUpdateActivity.super.hb();
+                //调用dealAPK()
+                versionDialog.dismiss();
+                VersionUpdateActivity.super.dealAPK();
             }
         });
-        rX.show();
+        versionDialog.show();
     }
 
     @Override
-    public void u(int totalSize) {
-
-    }
-
-    @Override
-    public void gE() {
+    public void onDownloading(int totalSize) {
 
     }
 
     @Override
-    public void e(File file) {
+    public void onDownloadFail() {
+
+    }
+
+    @Override
+    public void onDownloadSuccess(File file) {
         postEventAndFinish();
     }
 
@@ -104,7 +105,7 @@ public class VersionUpdateActivity extends VersionDialogActivity implements com.
      * dialog消失的监听
      */
     @Override
-    public void a(DialogInterface dialog) {
+    public void dialogDismiss(DialogInterface dialog) {
         postEventAndFinish();
     }
 

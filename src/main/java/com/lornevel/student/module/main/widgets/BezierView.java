@@ -26,8 +26,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.f.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
@@ -485,10 +485,10 @@ public class BezierView extends View {
                 }
             } else {
           // 缓存中没有时异步加载，加载完成后通过事件发出
-          d_2.P(getContext()).hc().bj(avatar).b(new n<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+          Glide.with(getContext()).asBitmap().load(avatar).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
               @Override
-              public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.f.b.f<? super Bitmap> transition) {
-                  org.greenrobot.eventbus.c_2.akg().ct(new BitmapEvent(resource));
+              public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                  org.greenrobot.eventbus.EventBus.getDefault().post(new BitmapEvent(resource));
               }
           });
             }

@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.lornevel.student.module.main.R;
@@ -19,7 +22,7 @@ import com.lornevel.student.module.main.R;
  * 自定义刷新头部
  */
 
-public class ClassicsRefreshHeader extends LinearLayout implements com.scwang.smartrefresh.layout.a.i {
+public class ClassicsRefreshHeader extends LinearLayout implements RefreshHeader {
     /**
      * Pull-to-refresh header that shows a text prompt and a Lottie animation, one per refresh
      * state.
@@ -28,7 +31,7 @@ public class ClassicsRefreshHeader extends LinearLayout implements com.scwang.sm
     private TextView messageText;
     private LottieAnimationView lottieView;
     private View view;
-    com.scwang.smartrefresh.layout.a.k refreshLayout;
+    RefreshKernel refreshLayout;
     private LinearLayout contentLayout;
 
 
@@ -68,41 +71,41 @@ public class ClassicsRefreshHeader extends LinearLayout implements com.scwang.sm
     }
 
     @Override
-    public void a(@NonNull com.scwang.smartrefresh.layout.a.k refreshKernel, int i, int i1) {
-        // Keeps the kernel it is given, then passes MATCH_PARENT, which is -1, to eM.
+    public void onInitialized(@NonNull RefreshKernel refreshKernel, int i, int i1) {
+        // Keeps the kernel it is given, then passes MATCH_PARENT, which is -1, to requestDrawBackgroundForHeader.
         refreshLayout = refreshKernel;
         if (refreshKernel != null){
-            refreshKernel.eM(LinearLayout.LayoutParams.MATCH_PARENT);
+            refreshKernel.requestDrawBackgroundForHeader(LinearLayout.LayoutParams.MATCH_PARENT);
         }
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.l refreshLayout, int i, int i1) {
+    public void onReleased(RefreshLayout refreshLayout, int i, int i1) {
 
     }
 
     int count = 0;
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.l refreshLayout, RefreshState oldState, RefreshState newState) {
-            // Both pulling states reset the progress to 0 before calling aT. Refreshing sets speed
-            // 1.3 before calling aP. Any other state leaves the text and the animation as they
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+            // Both pulling states reset the progress to 0 before calling cancelAnimation. Refreshing sets
+            // speed 1.3 before calling playAnimation. Any other state leaves the text and the animation as they
             // were.
             switch (newState){
                 case None:
                 case PullDownToRefresh:
                     messageText.setText("下拉刷新");
                     lottieView.setProgress(0);
-                    lottieView.aT();
+                    lottieView.cancelAnimation();
                     break;
                 case ReleaseToRefresh:
                     messageText.setText("松开刷新");
                     lottieView.setProgress(0);
-                    lottieView.aT();
+                    lottieView.cancelAnimation();
                     break;
                 case Refreshing:
                     lottieView.setSpeed(1.3f);
-                    lottieView.aP();
+                    lottieView.playAnimation();
                     messageText.setText("正在刷新");
                     break;
                 default:
@@ -112,33 +115,33 @@ public class ClassicsRefreshHeader extends LinearLayout implements com.scwang.sm
     }
 
     @Override
-    public boolean Au() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int a(@NonNull com.scwang.smartrefresh.layout.a.l layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // Always returns 0, whether or not the refresh succeeded.
         return 0;
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void c(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.a.l layout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 

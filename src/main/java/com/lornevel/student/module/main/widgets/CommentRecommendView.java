@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.models.CommentDetailBean;
 import com.lornevel.student.module.main.ui.teachermoment.HtmlWebViewActivity;
@@ -118,7 +118,7 @@ public class CommentRecommendView extends LinearLayout {
   }
 
   private void bindQrCode() {
-    d_2.P(getContext()).bj(qrCodeUrl).a(qrCodeView);
+    Glide.with(getContext()).load(qrCodeUrl).into(qrCodeView);
     // Uses the default guide text when none is given.
     qrCodeText.setText(TextUtils.isEmpty(qrGuideWriting) ? "长按识别二维码\n参加更多精彩课程" : qrGuideWriting);
 

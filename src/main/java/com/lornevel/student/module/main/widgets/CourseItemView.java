@@ -57,6 +57,7 @@ public class CourseItemView extends LinearLayout {
         periodView = (TextView) view.findViewById(R.id.tv_course_period);
         timeView = (TextView) view.findViewById(R.id.tv_course_time);
         itemLayout = (LinearLayout) view.findViewById(R.id.ll_courseitem);
+        teacherList = (RecyclerView) view.findViewById(R.id.recycler_courseitem_teacher);
         this.addView(view);
     }
     /**
@@ -80,7 +81,7 @@ public class CourseItemView extends LinearLayout {
         teacherList.setLayoutManager(linearLayoutManager);
         TeacherAdapter adapter = new TeacherAdapter(context);
         teacherList.setAdapter(adapter);
-        adapter.setData(list);
+        adapter.setItems(list);
     }
 
     public void setCourseData(final CourseModel.ItemsBean item){

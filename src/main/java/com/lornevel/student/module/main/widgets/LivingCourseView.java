@@ -18,7 +18,6 @@ import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.StudentLessonRequest;
 import com.lornevel.student.module.main.request.models.FakerVideoBean;
 import com.lornevel.student.module.main.request.models.LivingCourseBean;
-import com.lornevel.student.module.main.ui.course.HiclassLivingVideoActivity;
 import com.lornevel.student.module.main.ui.course.LivingVideoActivity;
 import com.lornevel.stulibrary.base.BaseApplication;
 import com.lornevel.stulibrary.request.StudentApi;
@@ -100,7 +99,7 @@ public class LivingCourseView extends RelativeLayout {
                             int classTime = fakerVideoBean.getClassTime();
                             int unClassTime = fakerVideoBean.getUnClassTime();
                             int videoSdkType = fakerVideoBean.getVideoSdkType();
-                            List<String> urls = fakerVideoBean.getVideoUrlList();
+                            List<FakerVideoBean.VideoUrlListBean> urls = fakerVideoBean.getVideoUrlList();
                             // Without at least one URL there is nothing to play, so entry is
                             // refused before any time check.
                             if (urls == null || urls.size() == 0) {
@@ -120,11 +119,9 @@ public class LivingCourseView extends RelativeLayout {
                                     if (classBean.getHiclassLive() == 1) {
                                         Toast.makeText(context, "绑定课程类型错误", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        LivingVideoActivity.start(context, videoSdkType, urls, classBean.getPlayFlv(), classBean.getCourseId() + "",
+                                        LivingVideoActivity.start(context, urls.get(0).getUrl(), classBean.getCourseId() + "",
                                                 classBean.getSeqId() + "", classBean.getSeq() + "", classBean.getMasterCourseId() + "",
-                                                classBean.getAttendanceStatus(), classBean.getEndTimeNum(), classBean.getTutorTeacherId(),
-                                                classBean.getTrtcRoomNo(), classTotalTime, classTime, unClassTime,
-                                                classBean.getTitle(), classBean.getUpSeqId() + "");
+                                                classBean.getAttendanceStatus(), classBean.getEndTimeNum(), classBean.getTutorTeacherId());
                                     }
                                 } else {
                                     Toast.makeText(context, "直播已结束", Toast.LENGTH_SHORT).show();
@@ -168,17 +165,13 @@ public class LivingCourseView extends RelativeLayout {
                         // value uses LivingVideoActivity with SDK type 0 and a null URL list.
                         if (classBean.getHiclassLive() == 1) {
                             //跳到hiclass
-                            HiclassLivingVideoActivity.start(context, classBean.getPlayFlv(), classBean.getCourseId() + "",
+                            LivingVideoActivity.start(context, classBean.getPlayFlv(), classBean.getCourseId() + "",
                                     classBean.getSeqId() + "", classBean.getSeq() + "", classBean.getMasterCourseId() + "",
-                                    classBean.getAttendanceStatus(), classBean.getEndTimeNum(), classBean.getTutorTeacherId(),
-                                    classBean.getTrtcRoomNo(), classTotalTime, classTime, unClassTime,
-                                    classBean.getTitle(), classBean.getUpSeqId() + "");
+                                    classBean.getAttendanceStatus(), classBean.getEndTimeNum(), classBean.getTutorTeacherId());
                         } else {
-                            LivingVideoActivity.start(context, 0, null, classBean.getPlayFlv(), classBean.getCourseId() + "",
+                            LivingVideoActivity.start(context, classBean.getPlayFlv(), classBean.getCourseId() + "",
                                     classBean.getSeqId() + "", classBean.getSeq() + "", classBean.getMasterCourseId() + "",
-                                    classBean.getAttendanceStatus(), classBean.getEndTimeNum(), classBean.getTutorTeacherId(),
-                                    classBean.getTrtcRoomNo(), classTotalTime, classTime, unClassTime,
-                                    classBean.getTitle(), classBean.getUpSeqId() + "");
+                                    classBean.getAttendanceStatus(), classBean.getEndTimeNum(), classBean.getTutorTeacherId());
                         }
                     } else {
                         Toast.makeText(context, "直播已结束",Toast.LENGTH_SHORT).show();
@@ -209,12 +202,9 @@ public class LivingCourseView extends RelativeLayout {
         // 900 seconds.
         long exitTime = classBean.getEndTimeNum() + 5 * 60 * 1000;
         if (System.currentTimeMillis() - classBean.getEndTimeNum() < 5 * 60 * 1000) {
-            LivingVideoActivity.start(context, 0, null, classBean.getPlayFlv(), classBean.getCourseId() + "",
+            LivingVideoActivity.start(context, classBean.getPlayFlv(), classBean.getCourseId() + "",
                     classBean.getSeqId() + "", classBean.getSeq() + "", classBean.getMasterCourseId() + "",
-                    classBean.getAttendanceStatus(), classBean.getEndTimeNum(), classBean.getTutorTeacherId(),
-                    classBean.getTrtcRoomNo(), (int) (exitTime / 1000), (int) classBean.getEndTimeNum() / 1000,
-                    (int)(System.currentTimeMillis() - classBean.getEndTimeNum()),
-                    classBean.getTitle(), classBean.getUpSeqId() + "");
+                    classBean.getAttendanceStatus(), classBean.getEndTimeNum(), classBean.getTutorTeacherId());
         }
     }
 

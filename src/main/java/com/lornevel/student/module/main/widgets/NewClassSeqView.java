@@ -241,7 +241,7 @@ public class NewClassSeqView extends RelativeLayout implements View.OnClickListe
                 EmptyAIActivity.start(context);
                 Logger2.error("跳转到了AI练习的空白页");
             }else{
-                NotestActivity.launch(context, getTitle());
+                NotestActivity.start(context, getTitle());
             }
         }
         else

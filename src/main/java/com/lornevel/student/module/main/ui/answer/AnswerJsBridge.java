@@ -84,7 +84,7 @@ public class AnswerJsBridge {
             // which UTF-8 never raises on the Java platform; any other exception propagates to the
             // bridge.
             String result = new String(Base64.decode(args), "UTF-8");
-            BaseApplication.getLogger().error("JavaScriptInterface.method=" + method + ",result=" + result);
+            BaseApplication.getLogger().e("JavaScriptInterface.method=" + method + ",result=" + result);
             if(callback != null){
                 // method must not be null, since equals is called on it. Unknown names fall
                 // through with no effect.

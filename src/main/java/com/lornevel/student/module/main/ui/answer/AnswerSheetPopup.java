@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.f.a.a_2;
-import com.f.a.d;
+import com.common.adapter.ViewHolder;
+import com.common.adapter.CommonAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.models.TopicNum;
@@ -62,8 +62,8 @@ public class AnswerSheetPopup extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.layout_popup_answer_sheet, null);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartrefreshlayout);
-        refreshLayout.aU(false);
-        refreshLayout.aT(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         titleView = view.findViewById(R.id.title);
         CommonUtils.setBoldStroke(titleView, 1.5f);
         backButton = view.findViewById(R.id.back);
@@ -108,7 +108,7 @@ public class AnswerSheetPopup extends PopupWindow {
         titleView.setText(TopicUrlUtils.getTopicTypeName(topicType));
         submitButton.setVisibility(!ExerciseWebFragment.isReadOnlyStatus(status) ? View.VISIBLE : View.GONE);
         submitButton.setEnabled(submitEnabled);
-        adapter.D(topics);
+        adapter.setData(topics);
         adapter.notifyDataSetChanged();
     }
 
@@ -117,7 +117,7 @@ public class AnswerSheetPopup extends PopupWindow {
      */
     public void refresh(boolean submitEnabled, List<TopicNum.TopicNumsObjBean> topics) {
         submitButton.setEnabled(submitEnabled);
-        adapter.D(topics);
+        adapter.setData(topics);
         adapter.notifyDataSetChanged();
     }
 
@@ -139,7 +139,7 @@ public class AnswerSheetPopup extends PopupWindow {
         }
     }
 
-    class AnswerSheetAdapter extends d<TopicNum.TopicNumsObjBean> {
+    class AnswerSheetAdapter extends CommonAdapter<TopicNum.TopicNumsObjBean> {
 
         AnswerSheetAdapter(Context context) {
             super(context, R.layout.grid_sheet_layout);
@@ -154,11 +154,11 @@ public class AnswerSheetPopup extends PopupWindow {
          * before the status branches apply.
          */
         @Override
-        protected void a(a_2 holder, final TopicNum.TopicNumsObjBean bean) {
-            holder.h(R.id.sheetTextView, String.valueOf(bean.getTopicNo()));
-            TextView textView = (TextView) holder.du(R.id.sheetTextView);
-            View retryButton = holder.du(R.id.retryBtn);
-            View progressView = holder.du(R.id.progressView);
+        protected void convert(ViewHolder holder, final TopicNum.TopicNumsObjBean bean) {
+            holder.setText(R.id.sheetTextView, String.valueOf(bean.getTopicNo()));
+            TextView textView = (TextView) holder.getView(R.id.sheetTextView);
+            View retryButton = holder.getView(R.id.retryBtn);
+            View progressView = holder.getView(R.id.progressView);
 
             progressView.clearAnimation();
             progressView.setVisibility(View.GONE);

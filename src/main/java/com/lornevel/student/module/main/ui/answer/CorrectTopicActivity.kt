@@ -34,6 +34,7 @@ class CorrectTopicActivity : BaseActivity() {
             // here.
             this.seqId = intent.getStringExtra("seqId")
             this.workId = intent.getStringExtra("workId")
+            this.workType = intent.getIntExtra("workType", 0)
         }
         initView()
     }

@@ -22,10 +22,10 @@ public class DetailExerciseFragment extends ExerciseWebFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         // The parent must build the views first, because guideImage is only hidden after it
         // exists.
-        super.initView(view);
+        super.initViews(view);
         guideImage.setVisibility(View.GONE);
     }
 

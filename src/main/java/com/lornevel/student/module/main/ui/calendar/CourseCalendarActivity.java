@@ -254,7 +254,7 @@ public class CourseCalendarActivity extends BaseActivity {
                 courseAdapter = new CourseCalendarAdapter(this, dayCourses);
                 mListView.setAdapter(courseAdapter);
             } else {
-                courseAdapter.D(dayCourses);
+                courseAdapter.setData(dayCourses);
             }
             mListView.smoothScrollToPosition(0);
             noCourseView.setVisibility(View.GONE);

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.d;
+import com.common.adapter.CommonAdapter;
+import com.common.adapter.ViewHolder;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.models.CourseDayVO;
 import com.lornevel.student.module.main.request.models.TeacherBean;
@@ -20,23 +21,23 @@ import java.util.ArrayList;
 /**
  * Binds one row per course of the selected day.
  */
-public class CourseCalendarAdapter extends d<CourseDayVO.ItemsBean.CourseListBean> {
+public class CourseCalendarAdapter extends CommonAdapter<CourseDayVO.ItemsBean.CourseListBean> {
 
     public CourseCalendarAdapter(Context context, ArrayList<CourseDayVO.ItemsBean.CourseListBean> list) {
         super(context, R.layout.item_list_coursecalender, list);
     }
 
     @Override
-    protected void a(com.f.a.a_2 holder, CourseDayVO.ItemsBean.CourseListBean item) {
-        LinearLayout llMain = (LinearLayout) holder.du(R.id.llMain);
-        TextView tvSpace = (TextView) holder.du(R.id.tvSpace);
-        TextView tvTitle = (TextView) holder.du(R.id.tvTitle);
-        TextView tvSubTitle = (TextView) holder.du(R.id.tvSubTitle);
-        LiveView liveView = (LiveView) holder.du(R.id.liveView);
-        TextView tvTeacherName = (TextView) holder.du(R.id.tvTeacherName);
-        TextView tvTeacherName2 = (TextView) holder.du(R.id.tvTeacherName2);
-        TextView line_ = (TextView) holder.du(R.id.view_cut);
-        TextView tvCanLook = (TextView) holder.du(R.id.tvCanLook);
+    protected void convert(ViewHolder holder, CourseDayVO.ItemsBean.CourseListBean item) {
+        LinearLayout llMain = (LinearLayout) holder.getView(R.id.llMain);
+        TextView tvSpace = (TextView) holder.getView(R.id.tvSpace);
+        TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
+        TextView tvSubTitle = (TextView) holder.getView(R.id.tvSubTitle);
+        LiveView liveView = (LiveView) holder.getView(R.id.liveView);
+        TextView tvTeacherName = (TextView) holder.getView(R.id.tvTeacherName);
+        TextView tvTeacherName2 = (TextView) holder.getView(R.id.tvTeacherName2);
+        TextView line_ = (TextView) holder.getView(R.id.view_cut);
+        TextView tvCanLook = (TextView) holder.getView(R.id.tvCanLook);
         tvTitle.setText("" + item.getRunningClass().getTitle());
         if (!FormatUtils.isEmpty(item.getTitle())) {
             tvSubTitle.setText(item.getTitle());
@@ -92,7 +93,7 @@ public class CourseCalendarAdapter extends d<CourseDayVO.ItemsBean.CourseListBea
             @Override
             public void onClick(View v) {
                 // seq is converted to a String by appending it to "".
-                ClassDetailActivity.start(context, item.getRunningClass().getSeqId(), item.getRunningClass().getTitle(),
+                ClassDetailActivity.start(v.getContext(), item.getRunningClass().getSeqId(), item.getRunningClass().getTitle(),
                         item.getCourseId(), item.getSeq() + "");
                 //首页_上课日历_点击某节课程条目
                 AppUtils.fetchData("myCourse_Date_viewClassDetails");

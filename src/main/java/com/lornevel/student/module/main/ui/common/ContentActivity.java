@@ -2,7 +2,7 @@ package com.lornevel.student.module.main.ui.common;
 
 import android.view.View;
 
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.student.module.main.R;
 import com.lornevel.stulibrary.base.BarActivity;
 
 import ezy.ui.layout.LoadingLayout;
@@ -11,12 +11,12 @@ public class ContentActivity extends BarActivity {
 
     @Override
     protected void initLoadingLayout() {
-        loadingLayout = LoadingLayout.aB(findViewById(PushResources.id.container));
+        loadingLayout = LoadingLayout.wrap(findViewById(R.id.container));
 
         // When the container yields no loading layout, neither the retry listener nor
         // initLoadingAfter runs.
         if (loadingLayout != null) {
-            loadingLayout.b(new View.OnClickListener() {
+            loadingLayout.setRetryListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onLoadingRetry();

@@ -5,9 +5,9 @@ import android.support.annotation.Nullable;
 import android.widget.ListView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.b_2;
-import com.scwang.smartrefresh.layout.e.d;
-import com.lornevel.stulibrary.PushResources;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.lornevel.student.module.main.R;
 import com.lornevel.stulibrary.base.BarActivity;
 
 /**
@@ -15,7 +15,7 @@ import com.lornevel.stulibrary.base.BarActivity;
  */
 
 public abstract class ListActivity extends BarActivity
-        implements b_2, d {
+        implements OnLoadMoreListener, OnRefreshListener {
     protected SmartRefreshLayout refreshLayout;
     protected ListView mListView;
 
@@ -25,7 +25,7 @@ public abstract class ListActivity extends BarActivity
 
         // This layout must contain refreshLayout and listView, because onViewsReady casts and uses
         // both without null checks.
-        setContentView(PushResources.layout2.activity_refresh_list);
+        setContentView(R.layout.activity_refresh_list);
     }
 
     @Override
@@ -33,14 +33,14 @@ public abstract class ListActivity extends BarActivity
         super.onViewsReady();
 
         //下拉刷新
-        refreshLayout = (SmartRefreshLayout) findViewById(PushResources.id.refreshLayout);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         // The activity registers itself through both listener interfaces, and each cast selects
         // which overload receives it.
-        refreshLayout.a((d) this);
+        refreshLayout.setOnRefreshListener(this);
         //加载更多
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnLoadMoreListener(this);
 
-        mListView = (ListView) findViewById(PushResources.id.listView);
+        mListView = (ListView) findViewById(R.id.listView);
 
         initLoadingAfter();
     }
@@ -48,6 +48,6 @@ public abstract class ListActivity extends BarActivity
     @Override
     public void onLoadingRetry() {
         showNetworkError();
-        refreshLayout.Bs();
+        refreshLayout.autoRefresh();
     }
 }

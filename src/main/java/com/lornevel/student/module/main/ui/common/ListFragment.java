@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.b_2;
-import com.scwang.smartrefresh.layout.e.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.util.DisplayUtils;
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.student.module.main.R;
 import com.lornevel.stulibrary.base.BaseFragment;
 
 import ezy.ui.layout.LoadingLayout;
@@ -24,7 +24,7 @@ import ezy.ui.layout.LoadingLayout;
  */
 
 public abstract class ListFragment extends BaseFragment
-        implements b_2, d {
+        implements OnLoadMoreListener, OnRefreshListener {
     protected SmartRefreshLayout refreshLayout;
     protected LinearLayout headerContainer;
 
@@ -40,27 +40,27 @@ public abstract class ListFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(PushResources.layout2.fragment_refresh_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_refresh_list, container, false);
 
-        headerContainer = (LinearLayout) view.findViewById(PushResources.id.headerContainer);
-        rightIconLayout = (LinearLayout) view.findViewById(PushResources.id.rightIconLayout);
-        alertLayout=(LinearLayout) view.findViewById(PushResources.id.ll_alert);
+        headerContainer = (LinearLayout) view.findViewById(R.id.headerContainer);
+        rightIconLayout = (LinearLayout) view.findViewById(R.id.rightIconLayout);
+        alertLayout=(LinearLayout) view.findViewById(R.id.ll_alert);
         // Only a host whose package name matches exactly gets the alert shown; otherwise its
         // visibility stays as inflated.
         if("com.lornevel.student.school".equals(getActivity().getPackageName())){
             alertLayout.setVisibility(View.VISIBLE);
         }
         //下拉刷新
-        refreshLayout = (SmartRefreshLayout) view.findViewById(PushResources.id.refreshLayout);
-        refreshLayout.a((d) this);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(this);
         //加载更多
-        refreshLayout.a((b_2) this);
-        refreshLayout.aX(false);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableAutoLoadMore(false);
 
-        mListView = (ListView) view.findViewById(PushResources.id.listView);
+        mListView = (ListView) view.findViewById(R.id.listView);
 
-        loadingLayout = (LoadingLayout) view.findViewById(PushResources.id.loading);
-        loadingLayout.b(new View.OnClickListener() {
+        loadingLayout = (LoadingLayout) view.findViewById(R.id.loading);
+        loadingLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onLoadingRetry();
@@ -106,27 +106,27 @@ public abstract class ListFragment extends BaseFragment
     public void onLoadingRetry() {
         hideLoading();
 
-        refreshLayout.Bs();
+        refreshLayout.autoRefresh();
     }
 
     public void showLoading3() {
-        loadingLayout.Se();
+        loadingLayout.showEmpty();
     }
 
     public void showContent() {
-        loadingLayout.Sf();
+        loadingLayout.showError();
     }
 
     /**
      * The message is set first, then the same call as showContent follows.
      */
     public void showError(String message) {
-        loadingLayout.gQ(message);
-        loadingLayout.Sf();
+        loadingLayout.setErrorText(message);
+        loadingLayout.showError();
     }
 
     public void hideLoading() {
-        loadingLayout.Sg();
+        loadingLayout.showContent();
     }
 
     /* 加载内容初始化之前需要做什么 */

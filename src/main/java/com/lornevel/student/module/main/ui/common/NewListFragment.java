@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.b_2;
-import com.scwang.smartrefresh.layout.e.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.util.DisplayUtils;
 import com.lornevel.student.module.main.widgets.ClassicsRefreshHeader;
-import com.lornevel.stulibrary.PushResources;
+import com.lornevel.student.module.main.R;
 import com.lornevel.stulibrary.base.BaseFragment;
 
 /**
@@ -30,7 +30,7 @@ import com.lornevel.stulibrary.base.BaseFragment;
  */
 
 public abstract class NewListFragment extends BaseFragment
-        implements b_2, d {
+        implements OnLoadMoreListener, OnRefreshListener {
     protected SmartRefreshLayout refreshLayout;
     protected RelativeLayout headerContainer;
     private TextView titleText;
@@ -46,34 +46,34 @@ public abstract class NewListFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(PushResources.layout2.fragment_new_refresh_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_new_refresh_list, container, false);
 
-        headerContainer = (RelativeLayout) view.findViewById(PushResources.id.headerContainer);
-        titleText = (TextView) view.findViewById(PushResources.id.title);
-        rightIconLayout = (LinearLayout) view.findViewById(PushResources.id.rightIconLayout);
+        headerContainer = (RelativeLayout) view.findViewById(R.id.headerContainer);
+        titleText = (TextView) view.findViewById(R.id.title);
+        rightIconLayout = (LinearLayout) view.findViewById(R.id.rightIconLayout);
 
-        emptyLayout=(RelativeLayout) view.findViewById(PushResources.id.layout_empty);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(PushResources.id.refreshLayout);
+        emptyLayout=(RelativeLayout) view.findViewById(R.id.layout_empty);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
 
-        loadingAnimation=(LottieAnimationView) view.findViewById(PushResources.id.lottie_task_msg);
-        headerText = (TextView) view.findViewById(PushResources.id.tv_head1);
-        emptyImage = (ImageView) view.findViewById(PushResources.id.img_task_empty);
-        emptyMessage = (TextView) view.findViewById(PushResources.id.tv_task_emptymsg);
+        loadingAnimation=(LottieAnimationView) view.findViewById(R.id.lottie_task_msg);
+        headerText = (TextView) view.findViewById(R.id.tv_head1);
+        emptyImage = (ImageView) view.findViewById(R.id.img_task_empty);
+        emptyMessage = (TextView) view.findViewById(R.id.tv_task_emptymsg);
         // Styled right after lookup; the layout must contain tv_head1 or this call fails on null.
         styleHeaderText(headerText);
-        taskTitle = (TextView) view.findViewById(PushResources.id.tv_task_title);
+        taskTitle = (TextView) view.findViewById(R.id.tv_task_title);
 
         // The animation plays at one and a half times its normal speed.
         loadingAnimation.setSpeed(1.5f);
-        loadingAnimation.aP();
-        refreshLayout.a(new ClassicsRefreshHeader(getActivity()));
-        refreshLayout.Y(80);
-        refreshLayout.a((d) this);
+        loadingAnimation.playAnimation();
+        refreshLayout.setRefreshHeader(new ClassicsRefreshHeader(getActivity()));
+        refreshLayout.setHeaderHeight(80);
+        refreshLayout.setOnRefreshListener(this);
         // 加载更多
-        refreshLayout.a((b_2) this);
-        refreshLayout.aX(false);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableAutoLoadMore(false);
 
-        mListView = (ListView) view.findViewById(PushResources.id.listView);
+        mListView = (ListView) view.findViewById(R.id.listView);
 
         onContentReady();
 
@@ -116,7 +116,7 @@ public abstract class NewListFragment extends BaseFragment
 
     public void onLoadingRetry() {
         hideLoading();
-        refreshLayout.Bs();
+        refreshLayout.autoRefresh();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.lornevel.student.module.main.resources.LayoutResources;
+import com.lornevel.student.module.main.R;
 import com.lornevel.stulibrary.base.BarActivity;
 
 public class AIPracticeActivity extends BarActivity {
@@ -13,9 +13,9 @@ public class AIPracticeActivity extends BarActivity {
     @Override
     protected void onCreate( @Nullable Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
-        setContentView( LayoutResources.activity_aipractice );
+        setContentView( R.layout.activity_aipractice );
         // The title is fixed text, not a string resource.
-        titleText.setText( "AI练习" );
+        titleView.setText( "AI练习" );
 
     }
 

@@ -30,7 +30,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.ActivityHelper;
 import com.lornevel.library.util.DisplayUtils;
-import com.lornevel.library.util.Logger;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.db.VideoDbHelper;
 import com.lornevel.student.module.main.event.WorkSeqEvent;
@@ -241,7 +241,7 @@ public class ClassDetailActivity extends ContentActivity {
         database = dbHelper.getWritableDatabase();
         // Throws NumberFormatException if the stored fragment is not an integer string.
         int selectPostion = Integer.parseInt(getSavedFragment());
-        Logger.error("selectPostion===========" + selectPostion);
+        Logger2.error("selectPostion===========" + selectPostion);
         mPosition = selectPostion;
         videoAdapter.setSelectedPosition(selectPostion);
         videoAdapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class ClassDetailActivity extends ContentActivity {
 
         // The empty layout can only be attached once the loading layout exists.
         if (loadingLayout != null) {
-            loadingLayout.setEmptyLayout(R.layout.layout_class_detail_empty);
+            loadingLayout.setEmpty(R.layout.layout_class_detail_empty);
         }
     }
 
@@ -471,7 +471,7 @@ public class ClassDetailActivity extends ContentActivity {
         DialogHelper.showConfirmDialogWithFlag(this, title, null, null, null, "确认",
                 new DialogHelper.DialogCallback() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onClick(Dialog dialog) {
                         finish();
                     }
                 }, false);
@@ -519,7 +519,7 @@ public class ClassDetailActivity extends ContentActivity {
                         "提示", "纳入考勤失败，请重新提交", "取消", null, "提交",
                         new DialogHelper.DialogCallback() {
                             @Override
-                            public void onConfirm(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 submitAttendance();
                             }
                         }, false);
@@ -599,7 +599,7 @@ public class ClassDetailActivity extends ContentActivity {
             int position = cursor.getInt(cursor.getColumnIndex("position"));
 
             selectFragment = cursor.getString(cursor.getColumnIndex("fragment"));
-            Logger.info("getHistoryPlayTime:  saveFragment==" + selectFragment);
+            Logger2.info("getHistoryPlayTime:  saveFragment==" + selectFragment);
         }
         return selectFragment;
 
@@ -622,7 +622,7 @@ public class ClassDetailActivity extends ContentActivity {
         // Keeps attendanceStatus current, because it is passed to the player screen on the next
         // launch.
         attendanceStatus = event.attendance;
-        Logger.error("考勤状态更新===" + event.attendance);
+        Logger2.error("考勤状态更新===" + event.attendance);
     }
 
 }

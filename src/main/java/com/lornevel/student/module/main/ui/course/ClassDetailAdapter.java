@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import com.f.a.a_2;
-import com.f.a.d;
+import com.common.adapter.CommonAdapter;
+import com.common.adapter.ViewHolder;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.models.ClassDetailModel;
 import com.lornevel.stulibrary.utils.FormatUtils;
@@ -15,7 +15,7 @@ import com.lornevel.stulibrary.utils.FormatUtils;
  * icon and text depend on the work's status.
  */
 @Deprecated
-public class ClassDetailAdapter extends d<ClassDetailModel.WorkListBean> {
+public class ClassDetailAdapter extends CommonAdapter<ClassDetailModel.WorkListBean> {
 
     private Drawable notStartedIcon;
     private Drawable overIcon;
@@ -30,10 +30,10 @@ public class ClassDetailAdapter extends d<ClassDetailModel.WorkListBean> {
 
 
     @Override
-    protected void a(a_2 holder, ClassDetailModel.WorkListBean data) {
-        holder.h(R.id.titleView, FormatUtils.concat(getWorkTypeName(data.workType), String.valueOf(data.topicCount), "题"));
+    protected void convert(ViewHolder holder, ClassDetailModel.WorkListBean data) {
+        holder.setText(R.id.titleView, FormatUtils.concat(getWorkTypeName(data.workType), String.valueOf(data.topicCount), "题"));
 
-        TextView datelineView = (TextView) holder.du(R.id.datelineView);
+        TextView datelineView = (TextView) holder.getView(R.id.datelineView);
         // Status 1 shows the deadline. Statuses 2 and 4 share the done icon, and every other
         // status gets the ended icon. The text is cleared explicitly because list item views are
         // recycled and could otherwise keep an earlier deadline.

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.f.a.a_2;
-import com.f.a.d;
+import com.common.adapter.CommonAdapter;
+import com.common.adapter.ViewHolder;
 import com.lornevel.library.util.DisplayUtils;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.models.ClassTemplateModel;
@@ -105,7 +105,7 @@ public class ClassSeqPopupWindow extends PopupWindow {
             params.height = templates.size() > 2 ? DisplayUtils.dpToPx(BaseApplication.getInstance(), 99) * 3 : ViewGroup.LayoutParams.WRAP_CONTENT;
 
             mListView.setLayoutParams(params);
-            popupAdapter.D(templates);
+            popupAdapter.setData(templates);
             popupAdapter.notifyDataSetChanged();
         }
     }
@@ -139,36 +139,36 @@ public class ClassSeqPopupWindow extends PopupWindow {
         void onItemSelected(int position, ClassTemplateModel.TemplateListBean.WorkListBean targetData);
     }
 
-    class ClassSeqPopupAdapter extends d<ClassTemplateModel.TemplateListBean.WorkListBean> {
+    class ClassSeqPopupAdapter extends CommonAdapter<ClassTemplateModel.TemplateListBean.WorkListBean> {
 
         public ClassSeqPopupAdapter(Context context) {
             super(context, R.layout.item_class_seq_pop);
         }
 
         @Override
-        protected void a(a_2 holder, ClassTemplateModel.TemplateListBean.WorkListBean data) {
-            holder.h(R.id.titleView, data.name);
+        protected void convert(ViewHolder holder, ClassTemplateModel.TemplateListBean.WorkListBean data) {
+            holder.setText(R.id.titleView, data.name);
             // Status 0 and status 3 share the same grey badge. Any status other than 0, 1 or 3,
             // including 2, is shown as finished.
             if (data.status == 0) {
                 // 未开始
-                holder.h(R.id.tv_status, "未开始");
-                holder.aD(R.id.tv_status, R.drawable.bg_popup_work_status_over);
+                holder.setText(R.id.tv_status, "未开始");
+                holder.setBackgroundRes(R.id.tv_status, R.drawable.bg_popup_work_status_over);
             } else if (data.status == 1) {
                 // 未完成
-                holder.h(R.id.tv_status, "未完成");
-                holder.aD(R.id.tv_status, R.drawable.bg_popup_work_status_unfinish);
+                holder.setText(R.id.tv_status, "未完成");
+                holder.setBackgroundRes(R.id.tv_status, R.drawable.bg_popup_work_status_unfinish);
             } else if (data.status == 3) {
                 // 结束
-                holder.h(R.id.tv_status, "已结束");
-                holder.aD(R.id.tv_status, R.drawable.bg_popup_work_status_over);
+                holder.setText(R.id.tv_status, "已结束");
+                holder.setBackgroundRes(R.id.tv_status, R.drawable.bg_popup_work_status_over);
             } else {
                 // 已完成
-                holder.h(R.id.tv_status, "已完成");
-                holder.aD(R.id.tv_status, R.drawable.bg_popup_work_status_finish);
+                holder.setText(R.id.tv_status, "已完成");
+                holder.setBackgroundRes(R.id.tv_status, R.drawable.bg_popup_work_status_finish);
             }
 
-            holder.h(R.id.datelineView,FormatUtils.concat("截止时间：", data.workEndTime));
+            holder.setText(R.id.datelineView,FormatUtils.concat("截止时间：", data.workEndTime));
         }
 
     }

@@ -57,7 +57,7 @@ public class CourseClassOverFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnCourseClickListener(new CourseAdapter.OnCourseClickListener() {
+        adapter.setListener(new CourseAdapter.OnCourseClickListener() {
             @Override
             public void onCourseClick(CourseModel.ItemsBean item) {
                 CourseDetailActivity.start(getContext(), item.courseId);

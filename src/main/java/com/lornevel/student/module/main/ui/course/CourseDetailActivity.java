@@ -234,25 +234,25 @@ public class CourseDetailActivity extends ContentActivity {
             // "[已结束]". Statuses 5, 6 and 7 show string resources. Any other status leaves the time
             // empty.
             if (classItem.status == 1) {//课程未开始
-                titleTextView.setTextColor(ActivityCompat.getColor(this, R.Color2.color_3b424c));
+                titleTextView.setTextColor(ActivityCompat.getColor(this, R.color.color_3b424c));
             } else if (classItem.status == 2) {//上课中
-                titleTextView.setTextColor(ActivityCompat.getColor(this, R.Color2.color_3b424c));
+                titleTextView.setTextColor(ActivityCompat.getColor(this, R.color.color_3b424c));
                 text = FormatUtils.concat(
                         "正在上课", " ",
                         classItem.startTime, "-", classItem.endTime
                 );
-                timeTextView.setTextColor(ActivityCompat.getColor(this, R.Color2.color_ff7400));
+                timeTextView.setTextColor(ActivityCompat.getColor(this, R.color.color_ff7400));
             } else if (classItem.status == 3) {//课程已结束
                 text = FormatUtils.concat(
                         text,
                         "[已结束]"
                 );
             } else if (classItem.status == 5) {
-                text = getResources().getText(R.StringRes2.out_class).toString();
+                text = getResources().getText(R.string.out_class).toString();
             } else if (classItem.status == 6) { //冻结
-                text = getResources().getText(R.StringRes2.freeze).toString();
+                text = getResources().getText(R.string.freeze).toString();
             } else if (classItem.status == 7) {
-                text = getResources().getText(R.StringRes2.bacak_money).toString();
+                text = getResources().getText(R.string.bacak_money).toString();
             } else {
                 text = "";
             }
@@ -382,7 +382,7 @@ public class CourseDetailActivity extends ContentActivity {
                     int classTime = result.getClassTime();
                     int unClassTime = result.getUnClassTime();
                     int videoSdkType = result.getVideoSdkType();
-                    List urlList = result.getVideoUrlList();
+                    List<FakerVideoBean.VideoUrlListBean> urlList = result.getVideoUrlList();
                     // An empty or null URL list stops entry before any time check.
                     if (urlList != null && urlList.size() != 0) {
                         if (result != null && classTotalTime != 0) {
@@ -396,7 +396,7 @@ public class CourseDetailActivity extends ContentActivity {
                                 if (classItem.hiclassLive == 1) {
                                     showToast("绑定课程类型错误");
                                 } else {
-                                    LivingVideoActivity.start(CourseDetailActivity.this, videoSdkType, urlList, classItem.playFlv, courseId, classItem.seqId, classItem.seq + "", primaryCourseId, classItem.liveAttendanceStatus, classItem.endTimeNum, classItem.tutorTeacherId, classItem.trtcRoomNo, classTotalTime, classTime, unClassTime, classItem.title, classItem.upSeqId + "");
+                                    LivingVideoActivity.start(CourseDetailActivity.this, urlList.get(0).getUrl(), courseId, classItem.seqId, classItem.seq + "", primaryCourseId, classItem.liveAttendanceStatus, classItem.endTimeNum, classItem.tutorTeacherId);
                                 }
                             } else {
                                 Toast.makeText(CourseDetailActivity.this, "直播已结束", Toast.LENGTH_SHORT).show();
@@ -412,7 +412,7 @@ public class CourseDetailActivity extends ContentActivity {
                 @Override
                 public void onFailure(String errorMessage) {
                     showToast("暂时无法进入课堂," + errorMessage);
-                    BaseApplication.getLogger().error("getFakerLiveVideoList:" + errorMessage);
+                    BaseApplication.getLogger().e("getFakerLiveVideoList:" + errorMessage);
                 }
             });
         } else {
@@ -429,11 +429,9 @@ public class CourseDetailActivity extends ContentActivity {
                             // hiclassLive == 1 picks HiclassLivingVideoActivity. Any other value
                             // opens LivingVideoActivity with SDK type 0 and no URL list.
                             if (classItem.hiclassLive == 1) {
-                                HiclassLivingVideoActivity.start(CourseDetailActivity.this, classItem.playFlv, courseId, classItem.seqId, classItem.seq + "", primaryCourseId, classItem.liveAttendanceStatus, classItem.endTimeNum, classItem.tutorTeacherId,
-                                        classItem.trtcRoomNo, classTotalTime, classTime, unClassTime, classItem.title, classItem.upSeqId + "");
+                                LivingVideoActivity.start(CourseDetailActivity.this, classItem.playFlv, courseId, classItem.seqId, classItem.seq + "", primaryCourseId, classItem.liveAttendanceStatus, classItem.endTimeNum, classItem.tutorTeacherId);
                             } else {
-                                LivingVideoActivity.start(CourseDetailActivity.this, 0, null, classItem.playFlv, courseId, classItem.seqId, classItem.seq + "", primaryCourseId, classItem.liveAttendanceStatus, classItem.endTimeNum, classItem.tutorTeacherId,
-                                        classItem.trtcRoomNo, classTotalTime, classTime, unClassTime, classItem.title, classItem.upSeqId + "");
+                                LivingVideoActivity.start(CourseDetailActivity.this, classItem.playFlv, courseId, classItem.seqId, classItem.seq + "", primaryCourseId, classItem.liveAttendanceStatus, classItem.endTimeNum, classItem.tutorTeacherId);
                             }
                         } else {
                             Toast.makeText(CourseDetailActivity.this, "直播已结束", Toast.LENGTH_SHORT).show();
@@ -469,8 +467,7 @@ public class CourseDetailActivity extends ContentActivity {
             int unClassTime = (int) (System.currentTimeMillis() - classItem.endTimeNum);
             // This path always opens LivingVideoActivity with SDK type 0 and no URL list, whatever
             // hiclassLive is.
-            LivingVideoActivity.start(CourseDetailActivity.this, 0, null, classItem.playFlv, courseId, classItem.seqId, classItem.seq + "", primaryCourseId, classItem.liveAttendanceStatus, classItem.endTimeNum, classItem.tutorTeacherId, classItem.trtcRoomNo,
-                    classTotalTime, classTime, unClassTime, classItem.title, classItem.upSeqId + "");
+            LivingVideoActivity.start(CourseDetailActivity.this, classItem.playFlv, courseId, classItem.seqId, classItem.seq + "", primaryCourseId, classItem.liveAttendanceStatus, classItem.endTimeNum, classItem.tutorTeacherId);
         }
     }
 }

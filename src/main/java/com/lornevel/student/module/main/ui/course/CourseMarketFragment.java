@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.e.b_2;
-import com.scwang.smartrefresh.layout.e.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.R;
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * until the header scrolls out of view. The screen also offers a subject filter popup and shows
  * today's day of the month.
  */
-public class CourseMarketFragment extends BaseFragment implements b_2, d {
+public class CourseMarketFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
 
     TextView tvClassing;
@@ -132,13 +132,12 @@ public class CourseMarketFragment extends BaseFragment implements b_2, d {
         refreshLayout = view.findViewById(R.id.refresh_course);
 
         ClassicsRefreshHeader refreshHeader = new ClassicsRefreshHeader(getActivity());
-        refreshLayout.a(refreshHeader);
-        refreshLayout.Y(80.0f);
-        // The casts pick which overload receives the fragment, once for each interface it
-        // implements.
-        refreshLayout.a((d) this);
-        refreshLayout.a((b_2) this);
-        refreshLayout.aX(false);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setHeaderHeight(80.0f);
+        // The fragment listens for both refresh and load more.
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         // Inflated once and reused. Each use comes after courseContainer.removeAllViews(), because
         // a view can be added to only one parent at a time.
@@ -246,7 +245,7 @@ public class CourseMarketFragment extends BaseFragment implements b_2, d {
                 popup.show();
                 popup.setOnSubjectSelectListener(new SubjectFilterPopup.OnSubjectSelectListener() {
                     @Override
-                    public void onSubjectSelected(CourseFilterModel.SubjectListBean subjectBean, int checkedId) {
+                    public void onSubjectSelect(CourseFilterModel.SubjectListBean subjectBean, int checkedId) {
 
 
                         // Both fields are stored before loadCourses() so the request uses the new
@@ -360,12 +359,12 @@ public class CourseMarketFragment extends BaseFragment implements b_2, d {
 
 
     @Override
-    public void a(l layout) {
+    public void onLoadMore(RefreshLayout layout) {
 
     }
 
     @Override
-    public void b(l layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Goes back to the first page and calls reloadCourses(). Unlike loadCourses(), that shows
         // no loading indicator and leaves the current list on screen until the response arrives.
         pageIndex = 1;
@@ -412,8 +411,8 @@ public class CourseMarketFragment extends BaseFragment implements b_2, d {
                 // earlier one.
                 courseContainer.removeAllViews();
 
-                refreshLayout.Bo();
-                refreshLayout.Bp();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // A null or empty item list shows emptyView and hides the subject selector. Any
                 // items make the selector visible, even on the ongoing tab where tab switches hide
                 // it.
@@ -443,7 +442,7 @@ public class CourseMarketFragment extends BaseFragment implements b_2, d {
                     subjectSelector.setVisibility(View.GONE);
                 }
                 // Only a hasMore of exactly 1 gives true; 0 or any other value gives false.
-                refreshLayout.aT(courseModel.hasMore == 1 ? true : false);
+                refreshLayout.setEnableLoadMore(courseModel.hasMore == 1 ? true : false);
 
             }
 
@@ -454,8 +453,8 @@ public class CourseMarketFragment extends BaseFragment implements b_2, d {
                 // showFirstPageError() on page 1 and to a toast otherwise.
                 courseContainer.removeAllViews();
                 courseContainer.addView(errorView);
-                refreshLayout.bl(false);
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 if (pageIndex == 1) {
                     showFirstPageError(msg);
                 } else {
@@ -501,8 +500,8 @@ public class CourseMarketFragment extends BaseFragment implements b_2, d {
             }
 
             public void onCoursesLoaded(CourseModel courseModel) {
-                refreshLayout.Bo();
-                refreshLayout.Bp();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (courseModel.items != null && courseModel.items.size() > 0) {
                     subjectSelector.setVisibility(View.VISIBLE);
                     if (pageIndex == 1) {
@@ -529,7 +528,7 @@ public class CourseMarketFragment extends BaseFragment implements b_2, d {
                     courseContainer.addView(emptyView);
                     subjectSelector.setVisibility(View.GONE);
                 }
-                refreshLayout.aT(courseModel.hasMore == 1 ? true : false);
+                refreshLayout.setEnableLoadMore(courseModel.hasMore == 1 ? true : false);
 
             }
 
@@ -537,8 +536,8 @@ public class CourseMarketFragment extends BaseFragment implements b_2, d {
             public void onFailure(String msg) {
                 courseContainer.removeAllViews();
                 courseContainer.addView(errorView);
-                refreshLayout.bl(false);
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 if (pageIndex == 1) {
                     showFirstPageError(msg);
                 } else {

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.e.a.a.d;
+import com.adapter.recycler.wrapper.HeaderFooterAdapter;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.igexin.sdk.PushManager;
@@ -34,8 +34,8 @@ import com.lornevel.student.module.main.request.models.ChildrenListBean;
 import com.lornevel.student.module.main.request.models.CourseModel;
 import com.lornevel.student.module.main.request.models.LivingCourseBean;
 import com.lornevel.student.module.main.request.models.LoginUserInfo;
-import com.lornevel.student.module.main.ui.login.ChildSelectDialogFragment;
 import com.lornevel.student.module.main.ui.mine.MyCaptureActivity;
+import com.lornevel.student.module.main.widgets.ChildSelectDialog;
 import com.lornevel.student.module.main.widgets.LivingCourseView;
 import com.lornevel.stulibrary.base.BaseApplication;
 import com.lornevel.stulibrary.base.BaseFragment;
@@ -48,10 +48,8 @@ import com.lornevel.stulibrary.utils.UserInfo;
 
 import io.reactivex.functions.Consumer;
 
+import java.io.Serializable;
 import java.util.List;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CourseMarketInnerFragment extends BaseFragment {
     private LinearLayout headerContainer;
     private View headerView;
-    private d headerAdapter;
+    private HeaderFooterAdapter headerAdapter;
     private View emptyView;
     private TextView emptyMessageView;
     private RecyclerView recyclerView;
@@ -81,7 +79,7 @@ public class CourseMarketInnerFragment extends BaseFragment {
     private int pageSize = 10;
 
     private CourseListCallback callback;
-    private ChildSelectDialogFragment childSelectDialog;
+    private ChildSelectDialog childSelectDialog;
     PermissionsChecker tipHelper;
     private final int scanRequestCode = 102;
 
@@ -119,7 +117,7 @@ public class CourseMarketInnerFragment extends BaseFragment {
 
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         courseAdapter = new CourseAdapter(getActivity());
-        headerAdapter = new d(courseAdapter);
+        headerAdapter = new HeaderFooterAdapter(courseAdapter);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(headerAdapter);
@@ -132,7 +130,7 @@ public class CourseMarketInnerFragment extends BaseFragment {
             headerContainer = headerView.findViewById(R.id.header_root);
         }
 
-        courseAdapter.setOnCourseClickListener(new CourseAdapter.OnCourseClickListener() {
+        courseAdapter.setListener(new CourseAdapter.OnCourseClickListener() {
             @Override
             public void onCourseClick(CourseModel.ItemsBean courseBean) {
                 CourseDetailActivity.start(getContext(), courseBean.courseId);
@@ -279,7 +277,9 @@ public class CourseMarketInnerFragment extends BaseFragment {
                             headerContainer.addView(livingCourseView);
                         }
                         // Only reached when at least one living class was added to the container.
-                        headerAdapter.p(headerView);
+                        // The header goes in once; later loads only refill its container.
+                        headerAdapter.removeAllHeaderViews();
+                        headerAdapter.addHeaderView(headerView);
                     }
                 }
 
@@ -319,11 +319,14 @@ public class CourseMarketInnerFragment extends BaseFragment {
                     // The dialog is created once per fragment instance. Later responses with
                     // children do nothing while childSelectDialog is set.
                     if (childSelectDialog == null) {
-                        childSelectDialog = ChildSelectDialogFragment.newInstance(childrenListBean.getChildren());
+                        childSelectDialog = new ChildSelectDialog();
+                        Bundle args = new Bundle();
+                        args.putSerializable("list", (Serializable) childrenListBean.getChildren());
+                        childSelectDialog.setArguments(args);
                         childSelectDialog.show(getActivity().getFragmentManager(), "ChildSelectDialogFragment");
-                        childSelectDialog.setOnChildSelectedListener(new Function2<LoginUserInfo.UserBean, Integer, Unit>() {
+                        childSelectDialog.setOnChildSelectedListener(new ChildSelectDialog.OnChildSelectedListener() {
                             @Override
-                            public Unit invoke(final LoginUserInfo.UserBean userBean, Integer position) {
+                            public void onChildSelected(final LoginUserInfo.UserBean userBean, int position) {
                                 showLoading();
                                 // Logs in as the chosen child. The dialog is dismissed only on
                                 // success; on failure only the loading indicator is removed.
@@ -340,7 +343,6 @@ public class CourseMarketInnerFragment extends BaseFragment {
                                         dismissLoading();
                                     }
                                 });
-                                return null;
                             }
                         });
                     }

@@ -40,7 +40,7 @@ import java.util.List;
  *
  * 直播间（腾讯直播）
  */
-public class LivingVideoActivity1 extends BaseActivity {
+public class LivingVideoActivity extends BaseActivity {
 
 
     private static final String TAG = LivingVideoActivity.class.getSimpleName();
@@ -336,5 +336,13 @@ public class LivingVideoActivity1 extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the room stops the stream and the network watch started in onCreate.
+        hideCommentTimer.cancel();
+        livePlayer.stopPlay(true);
+        unregisterReceiver(netReceiver);
+    }
 
 }

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.f.a.a_2;
-import com.f.a.d;
-import com.scwang.smartrefresh.layout.a.l;
+import com.common.adapter.CommonAdapter;
+import com.common.adapter.ViewHolder;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.adapter.ScrollOffsetListener;
@@ -30,7 +30,6 @@ import com.lornevel.student.module.main.request.models.TeacherBean;
 import com.lornevel.student.module.main.ui.answer.ExerciseWebActivity;
 import com.lornevel.student.module.main.ui.common.ListFragment;
 import com.lornevel.student.module.main.ui.inclass.InClassActivity;
-import com.lornevel.stulibrary.PushResources;
 import com.lornevel.stulibrary.base.BaseApplication;
 import com.lornevel.stulibrary.utils.FormatUtils;
 import com.lornevel.stulibrary.utils.UserInfo;
@@ -73,7 +72,7 @@ public class MyCourseFragment extends ListFragment {
         // Reloads from the first page every time the tab becomes visible, and only for a logged-in
         // user.
         if (UserInfo.getInstance().isLoggedIn()) {
-            refreshList();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -84,15 +83,15 @@ public class MyCourseFragment extends ListFragment {
         StudentCalendarRequest.getInstance4().getCourses(courseStatus, keyword, pageIndex, new ResultCallback<CourseModel>() {
             @Override
             public void onSuccess(CourseModel t) {
-                refreshLayout.Bo();
-                refreshLayout.Bp();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // An empty first page shows the empty state. An empty later page changes no rows,
                 // but pageIndex still advances.
                 if (t.items != null && t.items.size() > 0) {
                     if (pageIndex == 1) {
-                        courseAdapter.D(t.items);
+                        courseAdapter.setData(t.items);
                     } else {
-                        courseAdapter.C(t.items);
+                        courseAdapter.addData(t.items);
                     }
                     hideLoading();
                 } else if (pageIndex == 1) {
@@ -100,13 +99,13 @@ public class MyCourseFragment extends ListFragment {
                 }
                 pageIndex++;
                 // Only hasMore == 1 allows further loading. Any other value stops it.
-                refreshLayout.aT(t.hasMore == 1);
+                refreshLayout.setEnableLoadMore(t.hasMore == 1);
             }
 
             @Override
             public void onFailure(String errorMsg) {
-                refreshLayout.bl(false);
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 // A failed first page replaces the list with an error view. Later pages only
                 // toast, so rows already loaded stay on screen.
                 if (pageIndex == 1) {
@@ -121,13 +120,13 @@ public class MyCourseFragment extends ListFragment {
     @Override
     protected void onContentReady() {
         if (loadingLayout != null) {
-            loadingLayout.setEmptyLayout(R.layout.layout_home_empty);
+            loadingLayout.setEmpty(R.layout.layout_home_empty);
         }
     }
 
     //下拉刷新
     @Override
-    public void b(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Reset to 1 first, so the response is handled as a first page.
         pageIndex = 1;
         loadCourseList();
@@ -135,33 +134,33 @@ public class MyCourseFragment extends ListFragment {
 
     //上拉加载更多
     @Override
-    public void a(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadCourseList();
     }
 
-    class CourseAdapter extends d<CourseModel.ItemsBean> {
+    class CourseAdapter extends CommonAdapter<CourseModel.ItemsBean> {
 
         public CourseAdapter(Context mContext) {
             super(mContext, R.layout.item_home_course);
         }
 
         @Override
-        protected void a(a_2 holder, final CourseModel.ItemsBean item) {
+        protected void convert(ViewHolder holder, final CourseModel.ItemsBean item) {
             //第一个顶部多一个间隔
             if (holder.getPosition() == 0) {
-                holder.du(R.id.tvSpace).setVisibility(View.VISIBLE);
+                holder.getView(R.id.tvSpace).setVisibility(View.VISIBLE);
             } else {
-                holder.du(R.id.tvSpace).setVisibility(View.GONE);
+                holder.getView(R.id.tvSpace).setVisibility(View.GONE);
             }
-            TextView courseNameView = holder.du(R.id.courseNameView);
-            TextView classNameView = holder.du(R.id.classNameView);
-            TextView timeView = holder.du(R.id.tvTimeForStudioCourse);
-            ImageView playerIconView = holder.du(R.id.iconPlayerView);
-            View timeDividerView = holder.du(R.id.timeDivideView);
-            TextView topicNumView = holder.du(R.id.topicNumView);
+            TextView courseNameView = holder.getView(R.id.courseNameView);
+            TextView classNameView = holder.getView(R.id.classNameView);
+            TextView timeView = holder.getView(R.id.tvTimeForStudioCourse);
+            ImageView playerIconView = holder.getView(R.id.iconPlayerView);
+            View timeDividerView = holder.getView(R.id.timeDivideView);
+            TextView topicNumView = holder.getView(R.id.topicNumView);
 
-            RelativeLayout examTimeLayout = holder.du(R.id.rl_exam_time);
-            TextView examTimeView = holder.du(R.id.tv_exam_time);
+            RelativeLayout examTimeLayout = holder.getView(R.id.rl_exam_time);
+            TextView examTimeView = holder.getView(R.id.tv_exam_time);
 
             // Holders are reused, so these views are reset to their defaults on every bind before
             // the branches below show the ones this item needs.
@@ -170,8 +169,8 @@ public class MyCourseFragment extends ListFragment {
             courseNameView.setText(item.title);
             examTimeLayout.setVisibility(View.GONE);
 
-            final TextView todoWorkBtn = holder.du(R.id.todoWorkBtn); //去做题
-            final View headerLayout = holder.du(R.id.headerLayout);
+            final TextView todoWorkBtn = holder.getView(R.id.todoWorkBtn); //去做题
+            final View headerLayout = holder.getView(R.id.headerLayout);
             // Forced visible again here because the exam branch below hides it.
             headerLayout.setVisibility(View.VISIBLE);
             final CourseModel.ItemsBean.RunningClassBean runningClass;
@@ -182,35 +181,35 @@ public class MyCourseFragment extends ListFragment {
                 if (runningClass.action == 1) {
                     if (runningClass.status == 2) {
                         timeView.setText(FormatUtils.concat("正在上课: ", runningClass.startTime, "-", runningClass.endTime));
-                        timeView.setTextColor(ActivityCompat.getColor(MyCourseFragment.this.getContext(), R.Color2.color_living_time));
+                        timeView.setTextColor(ActivityCompat.getColor(MyCourseFragment.this.getContext(), R.color.color_living_time));
                         playerIconView.setImageResource(R.drawable.bofang_icon);
                     } else {
                         timeView.setText(FormatUtils.concat("即将上课: ", runningClass.startTime, "-", runningClass.endTime));
-                        timeView.setTextColor(ActivityCompat.getColor(MyCourseFragment.this.getContext(), R.Color2.color_666666));
+                        timeView.setTextColor(ActivityCompat.getColor(MyCourseFragment.this.getContext(), R.color.color_666666));
                     }
                     playerIconView.setVisibility(View.VISIBLE);
                     timeView.setVisibility(View.VISIBLE);
 
-                    holder.du(R.id.toClassBtn).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.toClassBtn).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             goToClass(v.getContext(), item);
                         }
                     });
-                    holder.du(R.id.toClassBtn).setEnabled(true);
+                    holder.getView(R.id.toClassBtn).setEnabled(true);
 
                 } else if (runningClass.action == 7) {
                     if (runningClass.status == 2) {
                         timeView.setText(FormatUtils.concat("正在上课: ", runningClass.startTime, "-", runningClass.endTime));
-                        timeView.setTextColor(ActivityCompat.getColor(MyCourseFragment.this.getContext(), R.Color2.color_living_time));
+                        timeView.setTextColor(ActivityCompat.getColor(MyCourseFragment.this.getContext(), R.color.color_living_time));
                         playerIconView.setImageResource(R.drawable.bofang_icon);
                     } else {
                         timeView.setText(FormatUtils.concat("即将上课: ", runningClass.startTime, "-", runningClass.endTime));
-                        timeView.setTextColor(ActivityCompat.getColor(MyCourseFragment.this.getContext(), R.Color2.color_666666));
+                        timeView.setTextColor(ActivityCompat.getColor(MyCourseFragment.this.getContext(), R.color.color_666666));
                     }
                     playerIconView.setVisibility(View.VISIBLE);
                     timeView.setVisibility(View.VISIBLE);
-                    holder.du(R.id.toClassBtn).setEnabled(false);
+                    holder.getView(R.id.toClassBtn).setEnabled(false);
                 } else {
                     // Any other action shows work info instead of class time.
                     final CourseModel.ItemsBean.CurrentWorkBean currentWork = runningClass.currentWork;
@@ -238,7 +237,7 @@ public class MyCourseFragment extends ListFragment {
                         });
                     }
 
-                    timeView.setTextColor(ActivityCompat.getColor(MyCourseFragment.this.getContext(), R.Color2.color_666666));
+                    timeView.setTextColor(ActivityCompat.getColor(MyCourseFragment.this.getContext(), R.color.color_666666));
                     playerIconView.setVisibility(View.GONE);
                     timeView.setVisibility(View.GONE);
                     timeDividerView.setVisibility(View.VISIBLE);
@@ -255,7 +254,7 @@ public class MyCourseFragment extends ListFragment {
             }
 
 
-            RecyclerView recyclerView = holder.du(R.id.teacherList);
+            RecyclerView recyclerView = holder.getView(R.id.teacherList);
 
             final LinearLayoutManager layoutManager = new LinearLayoutManager(MyCourseFragment.this.getContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
@@ -272,7 +271,7 @@ public class MyCourseFragment extends ListFragment {
             } else {
                 recyclerView.setVisibility(View.GONE);
             }
-            adapter.setData(teacherList);
+            adapter.setItems(teacherList);
 
             // The saved scroll position is applied only when the offset is positive. An offset of
             // 0 restores nothing.
@@ -286,11 +285,11 @@ public class MyCourseFragment extends ListFragment {
 
         private View showLoading(Context context) {
             Activity activity = (Activity) context;
-            final View loadingLayout = LayoutInflater.from(activity).inflate(PushResources.Layout2.layout_loading, null);
-            loadingLayout.setBackgroundResource(R.Color2.color_alpha50);
+            final View loadingLayout = LayoutInflater.from(activity).inflate(R.layout.layout_loading, null);
+            loadingLayout.setBackgroundResource(R.color.color_alpha50);
             activity.addContentView(loadingLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            ImageView imageView = (ImageView) loadingLayout.findViewById(PushResources.Id.prsImageView);
+            ImageView imageView = (ImageView) loadingLayout.findViewById(R.id.prsImageView);
             imageView.setImageResource(R.drawable.go_class_animation);
             AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
             if (animationDrawable != null) {
@@ -302,7 +301,7 @@ public class MyCourseFragment extends ListFragment {
         }
 
         private void hideLoading(View loadingLayout) {
-            ImageView imageView = (ImageView) loadingLayout.findViewById(PushResources.Id.prsImageView);
+            ImageView imageView = (ImageView) loadingLayout.findViewById(R.id.prsImageView);
             AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
             if (animationDrawable != null) {
                 if (animationDrawable.isRunning()) {
@@ -355,7 +354,7 @@ public class MyCourseFragment extends ListFragment {
          */
         private void goToExercise(CourseModel.ItemsBean.CurrentWorkBean currentWork, String seqId) {
             BaseApplication.getLogger().e("去做题:" + currentWork.toString());
-            ExerciseWebActivity.start(context, currentWork.workId, seqId, currentWork.workType);
+            ExerciseWebActivity.start(MyCourseFragment.this.getContext(), currentWork.workId, seqId, currentWork.workType);
         }
 
     }

@@ -169,8 +169,8 @@ public class NewAIPracticeContentActivity extends BarActivity implements View.On
         tp.setStyle(Paint.Style.FILL_AND_STROKE);//填充并描边，使文字加粗
         tp.setStrokeWidth(1.2f);//描边宽度
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_ai_practice);
-        refreshLayout.aU(false);
-        refreshLayout.aT(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         itemContainer = (LinearLayout) findViewById(R.id.ll_item_container);
         trophyText = (TextView) findViewById(R.id.tv_ai_trophy);
         rankingText = (TextView) findViewById(R.id.tv_ai_ranking);
@@ -422,12 +422,12 @@ public class NewAIPracticeContentActivity extends BarActivity implements View.On
             numFloat4 = 0.02f;
         }
         if (numFloat1 != 0) {
-            previewAnimView.aP();
+            previewAnimView.playAnimation();
         }
         // A final copy is needed because the anonymous listener can capture only effectively final
         // locals, and numFloat1 is reassigned above.
         final float afterNumFloat1 = numFloat1;
-        previewAnimView.a(new ValueAnimator.AnimatorUpdateListener() {
+        previewAnimView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Once the animated value passes the clamped accuracy, aU is called on the same
@@ -435,52 +435,52 @@ public class NewAIPracticeContentActivity extends BarActivity implements View.On
                 if (animation != null && animation.getAnimatedValue() != null) {
                     float cVal = (float) animation.getAnimatedValue();
                     if (cVal > afterNumFloat1) {
-                        previewAnimView.aU();
+                        previewAnimView.pauseAnimation();
                     }
                 }
             }
         });
         if (numFloat2 != 0) {
-            preclassAnimView.aP();
+            preclassAnimView.playAnimation();
         }
         final float afterNumFloat2 = numFloat2;
-        preclassAnimView.a(new ValueAnimator.AnimatorUpdateListener() {
+        preclassAnimView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (animation != null && animation.getAnimatedValue() != null) {
                     float cVal = (float) animation.getAnimatedValue();
                     if (cVal > afterNumFloat2) {
-                        preclassAnimView.aU();
+                        preclassAnimView.pauseAnimation();
                     }
                 }
             }
         });
         if (numFloat3 != 0) {
-            classPadAnimView.aP();
+            classPadAnimView.playAnimation();
         }
         final float afterNumFloat3 = numFloat3;
-        classPadAnimView.a(new ValueAnimator.AnimatorUpdateListener() {
+        classPadAnimView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (animation != null && animation.getAnimatedValue() != null) {
                     float cVal = (float) animation.getAnimatedValue();
                     if (cVal > afterNumFloat3) {
-                        classPadAnimView.aU();
+                        classPadAnimView.pauseAnimation();
                     }
                 }
             }
         });
         if (numFloat4 != 0) {
-            afterClassAnimView.aP();
+            afterClassAnimView.playAnimation();
         }
         final float afterNumFloat4 = numFloat4;
-        afterClassAnimView.a(new ValueAnimator.AnimatorUpdateListener() {
+        afterClassAnimView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (animation != null && animation.getAnimatedValue() != null) {
                     float cVal = (float) animation.getAnimatedValue();
                     if (cVal > afterNumFloat4) {
-                        afterClassAnimView.aU();
+                        afterClassAnimView.pauseAnimation();
                     }
                 }
             }
@@ -509,12 +509,12 @@ public class NewAIPracticeContentActivity extends BarActivity implements View.On
 
     @Override
     public void showLoading5() {
-        showProgress();
+        showLoading();
     }
 
     @Override
     public void hideLoading() {
-        hideProgress();
+        dismissLoading();
     }
 
     @Override

@@ -21,8 +21,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
 import com.lornevel.library.util.Logger2;
@@ -47,8 +51,8 @@ import java.util.List;
 /**
  * 课程页
  */
-public class NewCourseMarketFragment extends BaseFragment implements com.scwang.smartrefresh.layout.e.b_2,
-    com.scwang.smartrefresh.layout.e.d {
+public class NewCourseMarketFragment extends BaseFragment implements OnLoadMoreListener,
+    OnRefreshListener {
 
   /**
    * 课程中
@@ -103,7 +107,7 @@ public class NewCourseMarketFragment extends BaseFragment implements com.scwang.
    */
   private int subjectIndex = 0;
   private String[] tabTitles = new String[]{"开课中", "已结课"};
-  private ArrayList<com.flyco.tablayout.a.a_2> tabEntities = new ArrayList<>();
+  private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
   /**
    * Read by index alongside tabTitles, so both icon arrays need at least as many entries as there
    * are titles.
@@ -144,31 +148,31 @@ public class NewCourseMarketFragment extends BaseFragment implements com.scwang.
     classingFragment.setCallback(new CourseMarketInnerFragment.CourseListCallback() {
       @Override
       public void onHasMoreChanged(int hasMore) {
-        refreshLayout.Bo();
-        refreshLayout.Bp();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // Only hasMore == 1 counts as more data; any other value is passed as false.
-        refreshLayout.aT(hasMore == 1);
+        refreshLayout.setEnableLoadMore(hasMore == 1);
       }
 
       @Override
       public void onLoadFailed() {
-        refreshLayout.bl(false);
-        refreshLayout.bm(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
       }
     });
 
     classOverFragment.setCallback(new CourseMarketInnerFragment.CourseListCallback() {
       @Override
       public void onHasMoreChanged(int hasMore) {
-        refreshLayout.Bo();
-        refreshLayout.Bp();
-        refreshLayout.aT(hasMore == 1);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        refreshLayout.setEnableLoadMore(hasMore == 1);
       }
 
       @Override
       public void onLoadFailed() {
-        refreshLayout.bl(false);
-        refreshLayout.bm(false);
+        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
       }
     });
 
@@ -206,12 +210,12 @@ public class NewCourseMarketFragment extends BaseFragment implements com.scwang.
 
 
     refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_course);
-    refreshLayout.a(new ClassicsRefreshHeader(getActivity()));
-    refreshLayout.Y(70.0f);
-    refreshLayout.a((com.scwang.smartrefresh.layout.e.d) NewCourseMarketFragment.this);
-    refreshLayout.a((com.scwang.smartrefresh.layout.e.b_2) NewCourseMarketFragment.this);
-    refreshLayout.aX(true);
-    refreshLayout.aY(false);
+    refreshLayout.setRefreshHeader(new ClassicsRefreshHeader(getActivity()));
+    refreshLayout.setHeaderHeight(70.0f);
+    refreshLayout.setOnRefreshListener(NewCourseMarketFragment.this);
+    refreshLayout.setOnLoadMoreListener(NewCourseMarketFragment.this);
+    refreshLayout.setEnableAutoLoadMore(true);
+    refreshLayout.setEnableOverScrollBounce(false);
   }
 
   //为控件设置监听事件
@@ -299,9 +303,9 @@ public class NewCourseMarketFragment extends BaseFragment implements com.scwang.
     });
 
 
-    tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+    tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
       @Override
-      public void aZ(int position) {
+      public void onTabSelect(int position) {
 
         // Positions other than 0 and 1 do nothing. Tab selection sends none of the tracking events
         // the label clicks send.
@@ -313,7 +317,7 @@ public class NewCourseMarketFragment extends BaseFragment implements com.scwang.
       }
 
       @Override
-      public void ba(int position) {
+      public void onTabReselect(int position) {
 
       }
     });
@@ -406,7 +410,7 @@ public class NewCourseMarketFragment extends BaseFragment implements com.scwang.
 
       @Override
       public void onFailure(String msg) {
-        showError(msg);
+        showToast(msg);
       }
     });
   }
@@ -430,7 +434,7 @@ public class NewCourseMarketFragment extends BaseFragment implements com.scwang.
 
 
   @Override
-  public void a(l refreshLayout) {
+  public void onLoadMore(RefreshLayout refreshLayout) {
     // Asks only the visible list for its next page, with the current subject filter.
     if (courseStatus == 1) {
       classingFragment.loadNextPage(selectedSubjectId);
@@ -440,7 +444,7 @@ public class NewCourseMarketFragment extends BaseFragment implements com.scwang.
   }
 
   @Override
-  public void b(l refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     // Reloads only the visible list. The tracking event is sent just for the in-progress list.
     if (courseStatus == 1) {
       classingFragment.reloadCourses(selectedSubjectId);

@@ -473,7 +473,7 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
                         " 关闭答题页后需要重新进入才能继续作答，是否要关闭答题？", "取消", null,
                         "确认关闭", new DialogHelper.DialogCallback() {
                             @Override
-                            public void onConfirm(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 abcAnswerLayout.setVisibility(View.GONE);
                                 playerView.setOptionVisible(false);
                             }
@@ -487,7 +487,7 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
                         " 关闭答题页后需要重新进入才能继续作答，是否要关闭答题？", "取消", null,
                         "确认关闭", new DialogHelper.DialogCallback() {
                             @Override
-                            public void onConfirm(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 yesAnswerLayout.setVisibility(View.GONE);
                                 playerView.setOptionVisible(false);
                             }
@@ -681,7 +681,7 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
                         "纳入考勤失败，请重新提交", "取消", null, "提交", new DialogHelper
                                 .DialogCallback() {
                             @Override
-                            public void onConfirm(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 // Each failure offers another submit, which calls this method
                                 // again with the same seqId.
                                 submitAttendance();
@@ -973,7 +973,7 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
                 values.put("fragment", position);
                 values.put("position", mProgress);
                 database.update("'" + tableName + "'", values, "seqid=?", new String[]{seqId});
-                Logger2.e("insert:  seqid==" + seqId + ": fragment==" + position + ": position==" +
+                Logger2.error("insert:  seqid==" + seqId + ": fragment==" + position + ": position==" +
                         mProgress);
             } else {
                 ContentValues values = new ContentValues();
@@ -982,7 +982,7 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
                 values.put("fragment", position);
                 values.put("position", mProgress);
                 database.insert("'" + tableName + "'", null, values);
-                Logger2.e("insert:  seqid==" + seqId + ": fragment==" + position + ": position==" +
+                Logger2.error("insert:  seqid==" + seqId + ": fragment==" + position + ": position==" +
                         mProgress);
             }
             if (cursor != null) {
@@ -1015,7 +1015,7 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
         replayTimer.interval(15000L, new RxTimer.RxAction() {
             @Override
             public void onTick(long number) {
-                BaseApplication.getLogger().errorTagged("startReplyVideoTimerTask", "time(long):"
+                BaseApplication.getLogger().e("startReplyVideoTimerTask" + ": " + "time(long):"
                         + number);
                 reportPlayMode(NewCourseVideoActivity.this.PLAY_MODE_TIMER);
             }
@@ -1029,13 +1029,13 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
                 // The recordId returned by the server is sent with every later report. It is null
                 // until the first success, and an empty string if the response body is null.
                 recordId = livingRecordBean != null ? "" + livingRecordBean.recordId : "";
-                Logger2.d("startReplyVideoTimerTask succeed PLAYMODE flag:" + flag + ",recordId:" +
+                Logger2.debug("startReplyVideoTimerTask succeed PLAYMODE flag:" + flag + ",recordId:" +
                         recordId);
             }
 
             @Override
             public void onFailure(String errMsg) {
-                Logger2.e("startReplyVideoTimerTask failed");
+                Logger2.error("startReplyVideoTimerTask failed");
             }
         });
     }

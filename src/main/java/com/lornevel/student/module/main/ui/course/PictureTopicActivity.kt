@@ -145,9 +145,9 @@ class PictureTopicActivity : BaseActivity() {
             answerBean.submitType = "2"
             val answerImgList: MutableList<TopicNum.TopicNumsObjBean.StudentAnswerBean>? = ArrayList<TopicNum.TopicNumsObjBean.StudentAnswerBean>()
             for (i in 0 until topicViewList!!.size) {
-                if (topicViewList!![i].uploadStatus==1) {
+                if (topicViewList!![i].getUploadStatus()==1) {
                     val studentAnswerBean: TopicNum.TopicNumsObjBean.StudentAnswerBean? = TopicNum.TopicNumsObjBean.StudentAnswerBean()
-                    studentAnswerBean!!.setAnswerUrl(topicViewList!![i].answerUrl)
+                    studentAnswerBean!!.setAnswerUrl(topicViewList!![i].getAnswerUrl())
                     answerImgList!!.add(studentAnswerBean)
                 }
             }
@@ -157,7 +157,7 @@ class PictureTopicActivity : BaseActivity() {
             val jsonString = JSON.toJSONString(workAnswerRequest)
             // On success the finish event is posted before this screen finishes, so any other
             // subscriber to it closes too.
-            studentRequest.submitWork(seqId, workId, jsonString, object : StatusCallback<SubmitAnswerModel>() {
+            studentRequest.submitWork(seqId, workId, jsonString, object : StatusCallback<SubmitAnswerModel> {
 
                 override fun onSuccess(model: SubmitAnswerModel?) {
                     dismissLoading()
@@ -302,7 +302,7 @@ class PictureTopicActivity : BaseActivity() {
                                             override fun onDelete(key: Int) {
                                                 photoViewLayout!!.removeView(photoView)
                                                 for(i in 0 until topicViewList!!.size){
-                                                    if(key==topicViewList!![i].tagId){
+                                                    if(key==topicViewList!![i].getTagId()){
                                                         topicViewList!!.removeAt(i)
                                                         break
                                                     }
@@ -341,7 +341,7 @@ class PictureTopicActivity : BaseActivity() {
                                                 .override(300,300)
                                         Glide.with(this@PictureTopicActivity).load(file)
                                                 .apply(options)
-                                                .into(photoView!!.imageView)
+                                                .into(photoView!!.getImageView())
                                         val pathStr=file.path
                                         getQiniuToken(pathStr,photoView!!)
                                     }
@@ -361,8 +361,8 @@ class PictureTopicActivity : BaseActivity() {
     fun getQiniuToken(path: String, view: TopicPhotoView) {
         // The view is marked as uploading before the token request, so it is not counted as
         // uploaded while the token is still pending.
-        view.uploadStatus=TopicPhotoView.getUploadingStatus()
-        StudentRequest.getInstance().fetchQiniuToken(object : ResultCallback<QiNiuTokenInfo>() {
+        view.setUploadStatus(TopicPhotoView.statusUploading)
+        StudentRequest.getInstance().fetchQiniuToken(object : ResultCallback<QiNiuTokenInfo> {
             override fun onSuccess(qiNiuTokenInfo: QiNiuTokenInfo?) {
                 if (qiNiuTokenInfo != null) {
                     val token = qiNiuTokenInfo.getToken()
@@ -376,7 +376,7 @@ class PictureTopicActivity : BaseActivity() {
 
             // A token failure marks the view as failed, so submit skips this photo.
             override  fun onFailure(message:String){
-                view.uploadStatus=TopicPhotoView.getFailedStatus()
+                view.setUploadStatus(TopicPhotoView.statusUploadFail)
                 showToast(message)
             }
         })
@@ -386,21 +386,21 @@ class PictureTopicActivity : BaseActivity() {
         val qiniuUploader = QiniuUploader(token, path, object : EmptyUploadCallback() {
 
             override    fun onComplete(responses: ArrayList<String>?) {
-                view.uploadStatus=TopicPhotoView.getSuccessStatus()
+                view.setUploadStatus(TopicPhotoView.statusUploadSucc)
                 if (responses != null && responses.size > 0) {
                     val filePath = responses!![0]
                     // The public URL is the host URL joined with the first key returned by the
                     // upload. For example, host "h/" and key "a.jpg" give "h/a.jpg".
-                    view.answerUrl=hosturl+filePath
+                    view.setAnswerUrl(hosturl+filePath)
                     // Submit becomes enabled as soon as any one upload finishes with a response.
                     tvSubmit!!.isEnabled=true
-                    view.uploadStatus=TopicPhotoView.getSuccessStatus()
+                    view.setUploadStatus(TopicPhotoView.statusUploadSucc)
                 }
             }
 
             override  fun onError(path: String, reason:String) {
                 super.onError(path, reason)
-                view.uploadStatus=TopicPhotoView.getFailedStatus()
+                view.setUploadStatus(TopicPhotoView.statusUploadFail)
             }
         })
         qiniuUploader.uploadImages(bucketName)

@@ -253,7 +253,7 @@ public class PrepareVideoActivity extends BaseVideoActivity {
             @Override
             public void onFailure(String errMessage) {
                 ToastUtils.showToast(errMessage);
-                BaseApplication.getLogger().e("updatePrepareVideoRecord", errMessage + "params>>courseId:" + courseId + ",seqId:" + seqId + "workId:" + workId + ",videoIndex:" + videoIndex + ",keyPoint:" + keyPoint + ",seekTime:" + second);
+                BaseApplication.getLogger().e("updatePrepareVideoRecord" + ": " + errMessage + "params>>courseId:" + courseId + ",seqId:" + seqId + "workId:" + workId + ",videoIndex:" + videoIndex + ",keyPoint:" + keyPoint + ",seekTime:" + second);
             }
 
 

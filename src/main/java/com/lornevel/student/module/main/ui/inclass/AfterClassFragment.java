@@ -92,7 +92,7 @@ public class AfterClassFragment extends BaseFragment {
                 if (model != null && model.businessType == 31) {
                     if (model.workList != null && model.workList.size() > 0) {
                         workCount = model.workList.size();
-                        workAdapter.D(model.workList);
+                        workAdapter.setData(model.workList);
 
                     } else {
                         // An empty or null workList clears the rows and resets workCount to 0. For
@@ -110,14 +110,14 @@ public class AfterClassFragment extends BaseFragment {
         });
     }
 
-    class WorkAdapter extends com.f.a.d<AfterClassBean> {
+    class WorkAdapter extends com.common.adapter.CommonAdapter<AfterClassBean> {
         public WorkAdapter(Context context) {
             super(context, R.layout.layout_after_class_item);
         }
 
         @Override
-        protected void a(com.f.a.a_2 holder, AfterClassBean item) {
-            TextView tv = (TextView) holder.du(R.id.tv_name);
+        protected void convert(com.common.adapter.ViewHolder holder, AfterClassBean item) {
+            TextView tv = (TextView) holder.getView(R.id.tv_name);
             tv.setText(item.workName);
             tv.setEnabled(item.answerStatus == 0);
         }

@@ -13,7 +13,6 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.lornevel.im.manager.UserConfigBuilder;
 import com.lornevel.library.util.Logger2;
-import com.lornevel.stulibrary.base.BaseActivity;
 import com.lornevel.stulibrary.base.BaseApplication;
 
 import java.util.List;
@@ -22,16 +21,16 @@ import java.util.Observer;
 
 /**
  * Listens to UserConfigBuilder for IM messages and forwards the text elements of messages in this
- * group to activity.handleImMessage.
+ * group to activity.onReceiveIMMessage.
  */
 public class IMMessageHelper implements Observer {
     private static String TAG = "IMRefreshHelper";
     private String groupId;
     private TIMConversation conversation;
-    private BaseActivity activity;
+    private InClassActivity activity;
     private boolean loadingHistory = false;
 
-    public IMMessageHelper(BaseActivity activity) {
+    public IMMessageHelper(InClassActivity activity) {
         this.activity = activity;
     }
 
@@ -80,7 +79,7 @@ public class IMMessageHelper implements Observer {
                         TIMElem elem = timMessage.getElement(j);
                         if (elem.getType() == TIMElemType.Text) {
                             String text = ((TIMTextElem) elem).getText();
-                            activity.handleImMessage(text);
+                            activity.onReceiveIMMessage(text);
                         }
                     }
                 }
@@ -108,8 +107,8 @@ public class IMMessageHelper implements Observer {
                 TIMElem elem = timMessage.getElement(j);
                 if (elem.getType() == TIMElemType.Text) {
                     String text = ((TIMTextElem) elem).getText();
-                    BaseApplication.getInstance().wtf("IM 消息text =" + text);
-                    activity.handleImMessage(text);
+                    BaseApplication.getLogger().wtf("IM 消息text =" + text);
+                    activity.onReceiveIMMessage(text);
                 }
             }
         }

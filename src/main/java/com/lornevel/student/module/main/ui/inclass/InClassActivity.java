@@ -144,7 +144,7 @@ public class InClassActivity extends BarActivity {
 
     PracticeViewAdapter exerciseListener = new PracticeViewAdapter() {
         @Override
-        public void onSubmitAll() {
+        public void showLoading() {
             // Only topics with sub items submit through this path. The icon container stands in
             // for the clicked view.
             if (hasSubItems) {
@@ -161,7 +161,7 @@ public class InClassActivity extends BarActivity {
             if (collectable) {
                 ImageButton view = (ImageButton) getRightIconAt(0);
                 if (view != null)
-                    view.setImageResource(collectStatus == TopicUrlUtils.COLLECTED ? R.drawable.img_collection_sel : R.drawable.img_collection_normal);
+                    view.setImageResource(collectStatus == TopicUrlUtils.counterE ? R.drawable.img_collection_sel : R.drawable.img_collection_normal);
             }
         }
 
@@ -200,7 +200,7 @@ public class InClassActivity extends BarActivity {
                             @Override
                             public void onClick(Dialog dialog) {
                                 if (exerciseFragment != null) {
-                                    exerciseFragment.forceSubmit();
+                                    exerciseFragment.resubmitAnswer();
                                 }
                             }
                         }, false);
@@ -390,7 +390,7 @@ public class InClassActivity extends BarActivity {
     private void submitCurrentExercise(View v) {
         if (exerciseFragment != null) {
             if (exerciseFragment.isLoaded) {
-                exerciseFragment.submit(v);
+                exerciseFragment.showAnswerCard(v);
             } else {
                 if (!TextUtils.isEmpty(exerciseFragment.loadMessage)) {
                     showToast(exerciseFragment.loadMessage);
@@ -422,7 +422,7 @@ public class InClassActivity extends BarActivity {
                 dismissLoading();
                 // An already submitted topic shows a toast and never opens the answer page. A
                 // failed fetch only dismisses loading.
-                if (topicListBean.getAnswerStatus() == TopicUrlUtils.ANSWER_SUBMITTED) {
+                if (topicListBean.getAnswerStatus() == TopicUrlUtils.ANSWER_2) {
                     // 已经提交
                     showToast("已经提交，请等待老师公布答案！");
                 } else {
@@ -552,7 +552,7 @@ public class InClassActivity extends BarActivity {
         }
         if (workType != 99) {
             String filter = SpUtils.getString("FILTER_IN_CLASS_MOMENT");
-            MomentFragment fragment = MomentFragment.newInstance(seqId, workId, position, workType, TopicUrlUtils.ANSWER_SUBMITTED, filter, true, answer, extra1, extra2, extra3);
+            MomentFragment fragment = MomentFragment.newInstance(seqId, workId, position, workType, TopicUrlUtils.ANSWER_2, filter, true, answer, extra1, extra2, extra3);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragmentContainer, fragment, MomentFragment.class.getName())
                     .commitAllowingStateLoss();
@@ -580,7 +580,7 @@ public class InClassActivity extends BarActivity {
                 // Only status 1 opens the exercise. Every other status is reported as already
                 // submitted.
                 if (model.status == 1) {
-                    ExerciseWebActivity.start(InClassActivity.this, model.workId, seqId,
+                    ExerciseWebActivity.startWithTopicAnalysis(InClassActivity.this, model.workId, seqId,
                             model.workType, "", false, false);
                 } else {
                     showToast("已经提交，请等待老师公布答案！");
@@ -600,7 +600,7 @@ public class InClassActivity extends BarActivity {
         if (status == 2) {
             ResultActivity.start(this, workId, seqId, workType);
         } else {
-            ExerciseWebActivity.start(this, workId, seqId, workType, "", false, true);
+            ExerciseWebActivity.startWithTopicAnalysis(this, workId, seqId, workType, "", false, true);
         }
     }
 
@@ -638,13 +638,13 @@ public class InClassActivity extends BarActivity {
                 } else if (model.workType == 2) {
                     // 复习上课次的题目
                     if (model.status == 1) {
-                        ExerciseWebActivity.start(InClassActivity.this, model.workId, upSeqId,
+                        ExerciseWebActivity.startWithTopicAnalysis(InClassActivity.this, model.workId, upSeqId,
                                 model.workType, "", false, false);
                     } else {
                         showToast("已经提交，请等待老师公布答案！");
                     }
                 } else if (model.status == 1) {
-                    ExerciseWebActivity.start(InClassActivity.this, model.workId, seqId,
+                    ExerciseWebActivity.startWithTopicAnalysis(InClassActivity.this, model.workId, seqId,
                             model.workType, "", false, false);
                 } else {
                     showToast("已经提交，请等待老师公布答案！");
@@ -669,7 +669,7 @@ public class InClassActivity extends BarActivity {
                 ResultActivity.start(this, workId, seqId, workType);
             }
         } else {
-            ExerciseWebActivity.start(this, workId, seqId, workType, "", false, true);
+            ExerciseWebActivity.startWithTopicAnalysis(this, workId, seqId, workType, "", false, true);
         }
     }
 
@@ -680,7 +680,7 @@ public class InClassActivity extends BarActivity {
     public void showMaster(String workId, int workType, int status) {
         this.currentWorkId = workId;
         // The master view opens only after answers are published.
-        if (status == TopicUrlUtils.ANSWER_PUBLISHED) {
+        if (status == TopicUrlUtils.ANSWER_3) {
             showWaitFragment();
             MasterFragment fragment = MasterFragment.newInstance(seqId, workId, workType);
             getSupportFragmentManager().beginTransaction()
@@ -704,7 +704,7 @@ public class InClassActivity extends BarActivity {
                 showWaitFragment();
                 AfterClassBean bean = list.get(0);
                 if (bean.answerStatus == 0) {
-                    ExerciseWebActivity.startWithType(this, bean.workId, seqId, 4, 1);
+                    ExerciseWebActivity.startWithAfterClassSize(this, bean.workId, seqId, 4, 1);
                 }
             } else {
                 AfterClassFragment fragment = AfterClassFragment.newInstance(seqId);
@@ -721,7 +721,6 @@ public class InClassActivity extends BarActivity {
      * WaitFragment. Most show and open methods call it first and then overwrite the toolbar.
      */
     void showWaitFragment() {
-        launchWithSeqId(this, seqId);
         dismissLoading();
         setTitleText("课中Pad题");
         updateToolbar(false, false, false);
@@ -754,7 +753,6 @@ public class InClassActivity extends BarActivity {
     }
 
     void showSubmitSuccess(int type) {
-        launchWithSeqId(this, seqId);
         dismissLoading();
         updateToolbar(false, false, true);
         if (exerciseFragment != null) {
@@ -843,10 +841,9 @@ public class InClassActivity extends BarActivity {
     }
 
     void showCongratulation(int type) {
-        CongratulationQueue.getInstance().enqueue(type);
+        CongratulationQueue.getInstance().enqueueScore(type);
     }
 
-    @Override
     public void onReceiveIMMessage(String message) {
         AppLogger.getInstance().e("in class onReceiveIMMessage" + message);
         // Only a parsed, non-null model is dispatched.
@@ -863,7 +860,7 @@ public class InClassActivity extends BarActivity {
                     @Override
                     public void onClick(Dialog dialog) {
                         if (exerciseFragment != null) {
-                            exerciseFragment.resubmit();
+                            exerciseFragment.submitAnswers();
                         }
                     }
                 }, false);
@@ -914,7 +911,7 @@ public class InClassActivity extends BarActivity {
             public void handleResult(String response) {
                 dismissLoading();
                 collectStatus = status;
-                ((ImageButton) view).setImageResource(collectStatus == TopicUrlUtils.COLLECTED ? R.drawable.img_collection_sel : R.drawable.img_collection_normal);
+                ((ImageButton) view).setImageResource(collectStatus == TopicUrlUtils.counterE ? R.drawable.img_collection_sel : R.drawable.img_collection_normal);
                 // 向答题页同步收藏状态
                 if (exerciseFragment != null) {
                     exerciseFragment.updateCollectStatus(topicId, collectStatus);
@@ -950,16 +947,16 @@ public class InClassActivity extends BarActivity {
     private void toggleCollect(int collectStatus, final View v) {
         // This parameter shadows the field. Removing asks for confirmation, while adding is sent
         // immediately.
-        if (collectStatus == TopicUrlUtils.COLLECTED) {
+        if (collectStatus == TopicUrlUtils.counterE) {
             tokenDialog = DialogHelper.showConfirmDialog(this, "提示", "将本题从错题本中移除？",
                     "取消", null, "提交", new DialogHelper.DialogCallback() {
                         @Override
                         public void onClick(Dialog dialog) {
-                            submitCollect(TopicUrlUtils.UNCOLLECTED, v);
+                            submitCollect(TopicUrlUtils.counterD, v);
                         }
                     });
         } else {
-            submitCollect(TopicUrlUtils.COLLECTED, v);
+            submitCollect(TopicUrlUtils.counterE, v);
         }
     }
 
@@ -975,7 +972,7 @@ public class InClassActivity extends BarActivity {
         showWaitFragment();
         updateToolbar(false, hasSubItems, hasAction);
         exerciseFragment = InClassExerciseFragment.newInstance(seqId, workId, 3, topics.topicId, hasSubItems, false, replyType);
-        exerciseFragment.setListener(exerciseListener);
+        exerciseFragment.setExerciseListener(exerciseListener);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragmentContainer, exerciseFragment, ExerciseWebFragment.class.getName())
                 .commitAllowingStateLoss();
@@ -1073,7 +1070,7 @@ public class InClassActivity extends BarActivity {
     public void onEvent(MessageEvent event) {
         wakeUp();
         if (topicPresenter != null) {
-            topicPresenter.dispatchMessage(event.message);
+            topicPresenter.onPassThroughMessage(event.message);
         }
     }
 
@@ -1088,7 +1085,7 @@ public class InClassActivity extends BarActivity {
     public void onCongratulation(CongratulationEvent event) {
         // The next item is shown only while isActive. Otherwise it waits for onStart to call
         // showNext.
-        if (isActive) {
+        if (isResumed) {
             CongratulationQueue.getInstance().showNext();
         }
     }

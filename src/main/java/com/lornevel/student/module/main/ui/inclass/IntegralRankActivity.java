@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.listadapter.base.BaseListAdapter;
-import com.listadapter.base.ListViewHolder;
+import com.common.adapter.CommonAdapter;
+import com.common.adapter.ViewHolder;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.widget.FixedListView;
 import com.lornevel.student.module.main.R;
@@ -146,7 +146,7 @@ public class IntegralRankActivity extends BarActivity implements View.OnClickLis
             private void showRank(final List<ScoreRankBean> data) {
                 dismissLoading();
                 final IntegralRankAdapter adapter = IntegralRankActivity.this.adapter;
-                adapter.replaceAll(data);
+                adapter.setData(data);
                 // The scroll reset is posted so it runs after the list has laid out its new rows.
                 scrollView.post(new Runnable() {
                     @Override
@@ -197,14 +197,14 @@ public class IntegralRankActivity extends BarActivity implements View.OnClickLis
         super.onDestroy();
     }
 
-    class IntegralRankAdapter extends BaseListAdapter<ScoreRankBean> {
+    class IntegralRankAdapter extends CommonAdapter<ScoreRankBean> {
 
         public IntegralRankAdapter(Context context) {
             super(context, R.layout.layout_integral_rank_item);
         }
 
         @Override
-        protected void convert(ListViewHolder holder, ScoreRankBean item) {
+        protected void convert(ViewHolder holder, ScoreRankBean item) {
             TextView rankingView = (TextView) holder.getView(R.id.rankingView);
             TextView nameView = (TextView) holder.getView(R.id.nameView);
             TextView timeOutView = (TextView) holder.getView(R.id.timeOutView);

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.f.a.a_2;
-import com.f.a.d;
+import com.common.adapter.CommonAdapter;
+import com.common.adapter.ViewHolder;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.StudentWorkRequest;
@@ -139,7 +139,7 @@ public class IntegralRankFragment extends BaseFragment {
 
             public void showRanking(List<ScoreRankBean> result) {
                 dismissLoading();
-                rankAdapter.D(result);
+                rankAdapter.setData(result);
             }
 
             @Override
@@ -150,17 +150,17 @@ public class IntegralRankFragment extends BaseFragment {
         });
     }
 
-    class RankAdapter extends d<ScoreRankBean> {
+    class RankAdapter extends CommonAdapter<ScoreRankBean> {
 
         public RankAdapter(Context context) {
             super(context, AppConfig.isLogEnabled ? R.layout.layout_integral_rank_item_school : R.layout.layout_integral_rank_item);
         }
 
         @Override
-        protected void a(a_2 holder, ScoreRankBean itemData) {
-            TextView rankingView = holder.du(R.id.rankingView);
-            TextView nameView = holder.du(R.id.nameView);
-            TextView timeOutView = holder.du(R.id.timeOutView);
+        protected void convert(ViewHolder holder, ScoreRankBean itemData) {
+            TextView rankingView = holder.getView(R.id.rankingView);
+            TextView nameView = holder.getView(R.id.nameView);
+            TextView timeOutView = holder.getView(R.id.timeOutView);
 
             // The current user's row gets white text on translucent orange, replacing the striping
             // used for other rows.
@@ -168,7 +168,7 @@ public class IntegralRankFragment extends BaseFragment {
                 rankingView.setTextColor(getResources().getColor(R.color.color_ffffff));
                 nameView.setTextColor(getResources().getColor(R.color.color_ffffff));
                 timeOutView.setTextColor(getResources().getColor(R.color.color_ffffff));
-                holder.aD(R.id.layoutMain, R.color.color_ff682f_alpha80);
+                holder.setBackgroundRes(R.id.layoutMain, R.color.color_ff682f_alpha80);
             } else {
                 rankingView.setTextColor(getResources().getColor(R.color.color_ffa514));
                 nameView.setTextColor(getResources().getColor(R.color.color_ffa514));
@@ -176,12 +176,12 @@ public class IntegralRankFragment extends BaseFragment {
                 // Other rows alternate by position: even positions are white, odd positions light
                 // yellow.
                 if (holder.getPosition() % 2 == 0) {
-                    holder.aD(R.id.layoutMain, R.color.color_ffffff);
+                    holder.setBackgroundRes(R.id.layoutMain, R.color.color_ffffff);
                 } else {
-                    holder.aD(R.id.layoutMain, R.color.color_ffd98c);
+                    holder.setBackgroundRes(R.id.layoutMain, R.color.color_ffd98c);
                 }
             }
-            holder.h(R.id.rankingView, String.valueOf(itemData.ranking));
+            holder.setText(R.id.rankingView, String.valueOf(itemData.ranking));
 
 
             // The student board shows name and class on two lines. The class board shows only the
@@ -199,9 +199,9 @@ public class IntegralRankFragment extends BaseFragment {
                 // becomes "12,345". If formatting throws, the raw value is shown instead.
                 DecimalFormat format = new DecimalFormat(",###");
                 String formatString = format.format(itemData.totalScore);
-                holder.h(R.id.timeOutView, formatString + "分");
+                holder.setText(R.id.timeOutView, formatString + "分");
             } catch (Exception e) {
-                holder.h(R.id.timeOutView, itemData.totalScore + "分");
+                holder.setText(R.id.timeOutView, itemData.totalScore + "分");
             }
         }
     }

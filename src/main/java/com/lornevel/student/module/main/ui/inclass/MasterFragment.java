@@ -138,7 +138,7 @@ public class MasterFragment extends BaseFragment {
         if (code == 8010) {
             DialogHelper.showConfirmDialogWithFlag(getActivity(), message, null, null, null, "确认", new DialogHelper.DialogCallback() {
                 @Override
-                public void onConfirm(Dialog dialog) {
+                public void onClick(Dialog dialog) {
                     if (getActivity() instanceof InClassActivity) {
                         ((InClassActivity) getActivity()).showWaitFragment();
                     }
@@ -147,7 +147,7 @@ public class MasterFragment extends BaseFragment {
         } else {
             DialogHelper.showConfirmDialogWithFlag(getActivity(), "提示", message, "取消", null, "提交", new DialogHelper.DialogCallback() {
                 @Override
-                public void onConfirm(Dialog dialog) {
+                public void onClick(Dialog dialog) {
                     submitAnswer(submittedAnswer);
                 }
             }, false);

@@ -168,11 +168,11 @@ public class MomentFragment extends BaseFragment implements BaseOptionLayout.Opt
 
 		// When isReply matches sCounterB the options are reset and answerStatus is not consulted.
 		// Only otherwise can a matching sCounterC stop the options.
-		if(isReply==TopicUrlUtils.sCounterB){
+		if(isReply==TopicUrlUtils.counterB){
 			optionView.reset();
 			submitButton.setEnabled(false);
 		}else{
-			if (this.answerStatus == TopicUrlUtils.sCounterC) {
+			if (this.answerStatus == TopicUrlUtils.counterC) {
 				optionView.stop();
 				submitButton.setEnabled(false);
 			}
@@ -310,7 +310,7 @@ public class MomentFragment extends BaseFragment implements BaseOptionLayout.Opt
 			DialogHelper.showConfirmDialogWithFlag(getActivity(), errorMsg, null, null, null, "确认",
 					new DialogHelper.DialogCallback() {
 						@Override
-						public void onConfirm(Dialog dialog) {
+						public void onClick(Dialog dialog) {
 							if (getActivity() instanceof InClassActivity) {
 								((InClassActivity) getActivity()).showWaitFragment();
 							}
@@ -320,7 +320,7 @@ public class MomentFragment extends BaseFragment implements BaseOptionLayout.Opt
 			DialogHelper.showConfirmDialogWithFlag(getActivity(), "提示", errorMsg, "取消", null, "提交",
 					new DialogHelper.DialogCallback() {
 						@Override
-						public void onConfirm(Dialog dialog) {
+						public void onClick(Dialog dialog) {
 							// checkFirst selects the save path, otherwise the submit path is used.
 							// The submit button sets it to false, and errors from checkAnswer also
 							// arrive here.

@@ -15,8 +15,8 @@ import com.lornevel.stulibrary.utils.FormatUtils;
 import com.lornevel.stulibrary.utils.FileUtil;
 import com.lornevel.stulibrary.utils.UserInfo;
 
-import io.reactivex.d.g;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,7 +103,7 @@ class PushMessageDispatcher {
      * Live push payloads are JSON and are never replays, so the dedup applies to them.
      */
     void onPassThroughMessage(String extraPushMessage) {
-        BaseApplication.getInstance().wtf("in class onReceivePassThroughMessage" + extraPushMessage);
+        BaseApplication.getLogger().wtf("in class onReceivePassThroughMessage" + extraPushMessage);
         PushModel pushModel = JSON.parseObject(extraPushMessage, PushModel.class);
         if (pushModel != null) {
             dispatch(pushModel, false);
@@ -128,7 +128,7 @@ class PushMessageDispatcher {
         // A positive evaluation status takes precedence over businessType; nothing else runs for
         // such a message.
         if (model.eveluationTeacherStatus > 0) {
-            activity.postEvent(model.eveluationTeacherStatus);
+            activity.postCode(model.eveluationTeacherStatus);
             return;
         }
         // A score is queued for the popup and also posted as an event.
@@ -136,12 +136,12 @@ class PushMessageDispatcher {
             CongratulationQueue.getInstance().enqueueScore(model.tutorToStudentScore);
             CongratulationEvent congratulationEvent = new CongratulationEvent();
             congratulationEvent.setTutorToStudentScore(model.tutorToStudentScore);
-            org.greenrobot.eventbus.c_2.akg().ct(congratulationEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(congratulationEvent);
         } else {
             // Types 101–104 stop here, before the refresh event and the switch.
             if (model.businessType != BUSINESS_IGNORED_A && model.businessType != BUSINESS_IGNORED_B && model.businessType != BUSINESS_IGNORED_C && model.businessType != BUSINESS_IGNORED_D) {
                 PlaceholderEvent placeholderEvent = new PlaceholderEvent();
-                org.greenrobot.eventbus.c_2.akg().ct(placeholderEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(placeholderEvent);
             } else {
                 return;
             }
@@ -149,126 +149,126 @@ class PushMessageDispatcher {
         // Every type except BUSINESS_REFRESH posts a refresh first. BUSINESS_REFRESH_NOTICE
         // therefore posts it twice, and BUSINESS_REFRESH leaves refreshing to handleRefreshPush.
         if (model.businessType != BUSINESS_REFRESH) {
-            activity.postRefreshEvent();
+            activity.postRefresh();
         }
         switch (model.businessType) {
             case BUSINESS_WORK_STATUS:
-                activity.handleWorkStatus(model.workId, model.workType, model.answerStatus);
+                activity.showMaster(model.workId, model.workType, model.answerStatus);
                 break;
             case BUSINESS_REFRESH_NOTICE:
-                activity.postRefreshEvent();
+                activity.postRefresh();
                 break;
             case BUSINESS_END_CLASS:
-                activity.returnToWaitAfterMaster();
+                activity.closeMaster();
                 break;
             case BUSINESS_TOPIC_SHOW:
             case BUSINESS_TOPIC_SHOW_B:
             case BUSINESS_TOPIC_SHOW_C:
-                activity.showTopic(model.workId, model.workType, model.showType, model.topicId);
+                activity.openWork(model.workId, model.workType, model.showType, model.topicId);
                 break;
             case BUSINESS_TOPIC_HIDE:
             case BUSINESS_PAUSE_B:
             case BUSINESS_PAUSE_C:
-                activity.returnToWaitAfterRank();
+                activity.closeRank();
                 break;
             case BUSINESS_TOPIC_SELECT:
-                activity.openUpSequenceWork(model.workId, model.topicId);
+                activity.openReviewWork(model.workId, model.topicId);
                 break;
             case BUSINESS_TOPIC_SELECT_B:
-                activity.openUpSequenceWork(model.workId, model.topicId);
+                activity.openReviewWork(model.workId, model.topicId);
                 break;
             case BUSINESS_WORK_RESULT:
-                activity.openUpSequenceResult(model.workId, model.workType, model.viewResult);
+                activity.openReviewResult(model.workId, model.workType, model.viewResult);
                 break;
             case BUSINESS_WORK_RESULT_B:
-                activity.openUpSequenceResult(model.workId, model.workType, model.viewResult);
+                activity.openReviewResult(model.workId, model.workType, model.viewResult);
                 break;
             case BUSINESS_PAUSE:
-                activity.resetExercise();
+                activity.closeExercise();
                 break;
             case BUSINESS_SHOW_TYPE:
             case BUSINESS_SHOW_TYPE_B:
-                activity.returnToWaitAfterGame(model.workId, model.workType, model.showType);
+                activity.closeReviewWork(model.workId, model.workType, model.showType);
                 break;
             case BUSINESS_TOPIC_REPLY:
                 // Topic types 9 and 10 never open the reply screen.
                 if (model.topicType != 9 && model.topicType != 10) {
-                    activity.openTopicReply(model.workId, model.topicId, model.workType, model.replyType);
+                    activity.openExercise(model.workId, model.topicId, model.workType, model.replyType);
                 }
                 break;
             case BUSINESS_TOPIC_RESULT:
-                activity.showTopicResult(model.workId, model.topicId, model.workType, model.viewResult);
+                activity.openExerciseResult(model.workId, model.topicId, model.workType, model.viewResult);
                 break;
             case BUSINESS_ANSWER_STATS:
-                activity.showAnswerStats(model.workId, model.workType, model.topicType, model.answerStatus, model.isReply,
+                activity.openMoment(model.workId, model.workType, model.topicType, model.answerStatus, model.isReply,
                         model.optionNumber, model.selectNumber);
                 break;
             case BUSINESS_CORRECT_ANSWER:
-                activity.showCorrectAnswer(model.workId, model.workType, model.topicType, model.correctAnswer, model.isReply,
+                activity.showMomentResult(model.workId, model.workType, model.topicType, model.correctAnswer, model.isReply,
                         model.optionNumber, model.selectNumber);
                 break;
             case BUSINESS_OPTION_SHOW:
-                activity.showOption(model.workId, model.workType, model.showType, model.topicId);
+                activity.showRank(model.workId, model.workType, model.showType, model.topicId);
                 break;
             case BUSINESS_OPTION_HIDE:
-                activity.showOption(model.workId, model.workType, model.showType, model.topicId);
+                activity.showRank(model.workId, model.workType, model.showType, model.topicId);
                 break;
             case BUSINESS_VIEW_RESULT:
-                activity.showViewResult(model.workId, model.workType, model.viewResult);
+                activity.openWorkResult(model.workId, model.workType, model.viewResult);
                 break;
             case BUSINESS_VIEW_RESULT_B:
-                activity.showViewResult(model.workId, model.workType, model.viewResult);
+                activity.openWorkResult(model.workId, model.workType, model.viewResult);
                 break;
             case BUSINESS_CLEAR:
-                activity.returnToWaitAfterResult();
+                activity.closeWork();
                 break;
             case BUSINESS_CLEAR_B:
-                activity.returnToWaitAfterResult();
+                activity.closeWork();
                 break;
             case BUSINESS_FINISH:
-                activity.clearMomentFilter();
+                activity.closeMoment();
                 break;
             case BUSINESS_MISC:
-                activity.returnToWaitAfterIntegral();
+                activity.closeIntegralRank();
                 break;
             case BUSINESS_SHOW_PAGE:
                 activity.showIntegralRank(model.workId, model.showType);
                 break;
             case BUSINESS_WORK_LIST:
-                activity.showWorkList(model.workList);
+                activity.showAfterClass(model.workList);
                 break;
             case BUSINESS_RECOMMEND:
-                activity.showRecommend(model.recommendId, model.teacherName, model.headPic);
+                activity.showLike(model.recommendId, model.teacherName, model.headPic);
                 break;
             case BUSINESS_RESULT_LIST:
                 activity.showWaitFragment();
                 break;
 
             case BUSINESS_REFRESH:
-                activity.handleRefreshPush(model);
+                activity.openExperiment(model);
                 break;
             case BUSINESS_SEQ_WORK:
-                activity.startSequenceWork(model.courseId, model.workId, model.seq, model.workType, true);
+                activity.openGame(model.courseId, model.workId, model.seq, model.workType, true);
                 break;
             case BUSINESS_NOOP:
                 break;
             case BUSINESS_COURSE_END:
-                activity.postGameResultEvent();
+                activity.postStopAnswer();
                 break;
             case BUSINESS_RESULT_SHOW:
                 activity.showWaitFragment();
                 break;
             case BUSINESS_COURSE_TOPIC:
-                activity.showCourseTopic(model.courseId, model.workId, model.topicId, model.workType);
+                activity.showGameResult(model.courseId, model.workId, model.topicId, model.workType);
                 break;
             case BUSINESS_COURSE_SUMMARY:
-                activity.returnToWaitAfterGameResult();
+                activity.closeGame();
                 break;
             case BUSINESS_UNMUTE:
-                activity.allowComment();
+                activity.unforbid();
                 break;
             case BUSINESS_MUTE_ALL:
-                activity.forbidComment();
+                activity.forbid();
                 break;
             // The reserved type 34 and unknown types are ignored.
             case BUSINESS_RESERVED_34:
@@ -295,15 +295,15 @@ class PushMessageDispatcher {
                 activity.dismissLoading();
                 if (pushModel != null) {
                     dispatch(pushModel, replay);
-                    z.F(1, TimeUnit.SECONDS).n(new g<Long>() {
+                    Observable.timer(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             // disableSendMsg 0 allows comments and 1 forbids them. Any other value
                             // leaves the comment state unchanged. This is applied after dispatch.
                             if (pushModel.disableSendMsg == 0) {
-                                activity.allowComment();
+                                activity.unforbid();
                             } else if (pushModel.disableSendMsg == 1) {
-                                activity.forbidComment();
+                                activity.forbid();
                             }
                         }
                     });
@@ -339,7 +339,7 @@ class PushMessageDispatcher {
     }
 
     private boolean isAccepted(PushModel model) {
-        return activity.checkPushCourse(model);
+        return activity.checkCourse(model);
     }
 
     /**
@@ -347,7 +347,7 @@ class PushMessageDispatcher {
      * Returns null when that directory is unavailable or the file cannot be created.
      */
     private File getIdentityFile() {
-        File dataDir = FileUtil.getStorageDir(BaseApplication.getContext(), "data");
+        File dataDir = FileUtil.getStorageDir(BaseApplication.getInstance(), "data");
         if (dataDir != null) {
             File solidFile = new File(dataDir.getAbsolutePath(), FILE_NAME);
             if (!solidFile.getParentFile().exists()) {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.f.a.a_2;
-import com.f.a.d;
+import com.common.adapter.CommonAdapter;
+import com.common.adapter.ViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.StudentWorkRequest;
@@ -162,7 +162,7 @@ public class RankFragment extends BaseFragment {
                 if (data == null || data.items == null) {
                     return;
                 }
-                adapter.D(data.items);
+                adapter.setData(data.items);
 
                 // If no item is marked mine, the header keeps its earlier ranking and accuracy. If
                 // several are marked, the last one wins.
@@ -180,18 +180,18 @@ public class RankFragment extends BaseFragment {
      * Binds one ranking row. Colours and background are set on every bind, so a reused row never
      * keeps another row's highlight.
      */
-    class RankAdapter extends d<AnswerSortModel.ItemsBean> {
+    class RankAdapter extends CommonAdapter<AnswerSortModel.ItemsBean> {
 
         public RankAdapter(Context context) {
             super(context, R.layout.layout_rank_item);
         }
 
         @Override
-        protected void a(a_2 holder, AnswerSortModel.ItemsBean bean) {
-            TextView rankingView = (TextView) holder.du(R.id.rankingView);
-            TextView nameView = (TextView) holder.du(R.id.nameView);
-            TextView percentCorrectView = (TextView) holder.du(R.id.percentCorrectView);
-            TextView timeOutView = (TextView) holder.du(R.id.timeOutView);
+        protected void convert(ViewHolder holder, AnswerSortModel.ItemsBean bean) {
+            TextView rankingView = (TextView) holder.getView(R.id.rankingView);
+            TextView nameView = (TextView) holder.getView(R.id.nameView);
+            TextView percentCorrectView = (TextView) holder.getView(R.id.percentCorrectView);
+            TextView timeOutView = (TextView) holder.getView(R.id.timeOutView);
 
             // The first three positions each get their own colour, and all later rows share one.
             if (holder.getPosition() == 0) {
@@ -217,13 +217,13 @@ public class RankFragment extends BaseFragment {
             }
             // Even and odd positions alternate background colours.
             if (holder.getPosition() % 2 == 0) {
-                holder.aD(R.id.layoutMain, R.color.color_ffffff);
+                holder.setBackgroundRes(R.id.layoutMain, R.color.color_ffffff);
             } else {
-                holder.aD(R.id.layoutMain, R.color.color_ffd98c);
+                holder.setBackgroundRes(R.id.layoutMain, R.color.color_ffd98c);
             }
             // The number shown is the server's ranking, not the row position, so it can differ
             // from position + 1.
-            holder.h(R.id.rankingView, String.valueOf(bean.ranking));
+            holder.setText(R.id.rankingView, String.valueOf(bean.ranking));
             // Class lists show only the course title. Student lists show the name and course title
             // on two lines, and the other mode shows just the name.
             if (showType == 2){// 班级时只显示课程名字
@@ -234,8 +234,8 @@ public class RankFragment extends BaseFragment {
                 nameView.setText(bean.studentName);
             }
 
-            holder.h(R.id.percentCorrectView, bean.correctRate);
-            holder.h(R.id.timeOutView, bean.averageTime);
+            holder.setText(R.id.percentCorrectView, bean.correctRate);
+            holder.setText(R.id.timeOutView, bean.averageTime);
 
             // This runs last so the user's own row overrides both the position colours and the
             // stripe background.
@@ -244,7 +244,7 @@ public class RankFragment extends BaseFragment {
                 nameView.setTextColor(getResources().getColor(R.color.color_ffffff));
                 timeOutView.setTextColor(getResources().getColor(R.color.color_ffffff));
                 percentCorrectView.setTextColor(getResources().getColor(R.color.color_ffffff));
-                holder.aD(R.id.layoutMain, R.color.color_ff682f_alpha80);
+                holder.setBackgroundRes(R.id.layoutMain, R.color.color_ff682f_alpha80);
             }
         }
     }

@@ -186,7 +186,7 @@ public class WaitFragment extends BaseFragment {
         userNameView.setText(UserInfo.getInstance().getName());
         // This cast assumes the host is InClassActivity. The muted state is read once here; later
         // changes arrive through InclassCommentEvent.
-        if (((InClassActivity) mActivity).isForbidden()) {
+        if (mActivity instanceof InClassActivity && ((InClassActivity) mActivity).isForbiden()) {
             speakButton.setEnabled(false);
             speakButton.setText("老师已禁言");
         } else {

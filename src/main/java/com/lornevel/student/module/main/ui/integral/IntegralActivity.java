@@ -10,11 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.a.b.c_2;
-import com.b.a.a.d;
+import com.gavin.com.library.PowerfulStickyDecoration;
+import com.gavin.com.library.listener.PowerGroupListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.e.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.student.module.main.R;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 积分详情页面
  */
-public class IntegralActivity extends BarActivity implements b_2, OnRefreshListener {
+public class IntegralActivity extends BarActivity implements OnLoadMoreListener, OnRefreshListener {
 
     /**
      * 1-based page number. onRefresh and onLoadingRetry reset it to 1, and it only advances after
@@ -50,7 +50,7 @@ public class IntegralActivity extends BarActivity implements b_2, OnRefreshListe
     private TextView headerScoreView;
     View view;
 
-    d groupDecoration;
+    PowerfulStickyDecoration groupDecoration;
     private TextView tvNowIntegral;
 
 
@@ -82,7 +82,7 @@ public class IntegralActivity extends BarActivity implements b_2, OnRefreshListe
         super.onViewsReady();
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.setOnRefreshListener(this);
-        smartRefreshLayout.a((b_2) this);
+        smartRefreshLayout.setOnLoadMoreListener(this);
         mRecyclerView = (RecyclerView) findViewById(R.id.rlv);
         tvNowIntegral = (TextView) findViewById(R.id.tv_now_integral);
         LinearLayoutManager mgr = new LinearLayoutManager(this);
@@ -100,9 +100,9 @@ public class IntegralActivity extends BarActivity implements b_2, OnRefreshListe
     private void initItemDecoration() {
         // Both callbacks index scoreGroups by adapter position and return null past its end, so a
         // row with no group entry gets neither a header view nor a key.
-        groupDecoration = d.a_2.a(new c_2() {
+        groupDecoration = PowerfulStickyDecoration.Builder.init(new PowerGroupListener() {
             @Override
-            public View bg(int position) {
+            public View getGroupView(int position) {
                 if (scoreGroups.size() > position) {
                     View view = getLayoutInflater().inflate(R.layout.item_integral_group, null, false);
                     ((TextView) view.findViewById(R.id.tv_integralDate)).setText(scoreGroups.get(position).getData());
@@ -113,13 +113,13 @@ public class IntegralActivity extends BarActivity implements b_2, OnRefreshListe
             }
 
             @Override
-            public String bc(int position) {
+            public String getGroupName(int position) {
                 if (scoreGroups.size() > position) {
                     return scoreGroups.get(position).getData();
                 }
                 return null;
             }
-        }).bh(dip2px(this, 56)).V(false).U(true).nS();
+        }).setGroupHeight(dip2px(this, 56)).setCacheEnable(false).setSticky(true).build();
         mRecyclerView.addItemDecoration(groupDecoration);
     }
 
@@ -145,7 +145,7 @@ public class IntegralActivity extends BarActivity implements b_2, OnRefreshListe
             public void onFailure(String info) {
                 // pageIndex is left unchanged on failure, so the next load asks for the same page
                 // again.
-                smartRefreshLayout.Bo();
+                smartRefreshLayout.finishRefresh();
                 showErrorMessage(info);
             }
         });
@@ -153,8 +153,8 @@ public class IntegralActivity extends BarActivity implements b_2, OnRefreshListe
 
     private void onScoreListLoaded(ScoreList bean) {
 
-        smartRefreshLayout.Bp();
-        smartRefreshLayout.Bo();
+        smartRefreshLayout.finishLoadMore();
+        smartRefreshLayout.finishRefresh();
         tvNowIntegral.setText(bean.getScore());
         headerScoreView = (TextView) view.findViewById(R.id.tv_now_integral);
         headerScoreView.setText(bean.getScore());
@@ -186,9 +186,9 @@ public class IntegralActivity extends BarActivity implements b_2, OnRefreshListe
             pageIndex++;
 
             if (bean.isHasMore()) {
-                smartRefreshLayout.aT(true);
+                smartRefreshLayout.setEnableLoadMore(true);
             } else {
-                smartRefreshLayout.aT(false);
+                smartRefreshLayout.setEnableLoadMore(false);
             }
             showNetworkError();
             adapter.notifyDataSetChanged();
@@ -199,11 +199,11 @@ public class IntegralActivity extends BarActivity implements b_2, OnRefreshListe
     protected void onLoadingRetry() {
         // Retry starts over from the first page.
         pageIndex = 1;
-        smartRefreshLayout.Bs();
+        smartRefreshLayout.autoRefresh();
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadScores();
     }
 

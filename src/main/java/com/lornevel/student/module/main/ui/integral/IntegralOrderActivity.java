@@ -23,7 +23,7 @@ import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.models.IntegralBean;
 import com.lornevel.stulibrary.base.BarActivity;
 import com.lornevel.stulibrary.utils.CommonUtils;
-import com.zhy.autolayout.c.e;
+import com.zhy.autolayout.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class IntegralOrderActivity extends BarActivity {
             View statusBarTintView = new View(window.getContext());
             // The tint view is exactly as tall as the status bar, so it covers only the area
             // behind it.
-            int statusBarHeight = e.eq(window.getContext());
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(window.getContext());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, statusBarHeight);
             params.gravity = Gravity.TOP;
             statusBarTintView.setLayoutParams(params);

@@ -50,8 +50,8 @@ public class MyIntegralActivity extends BarActivity {
             }
             @Override
             public void onFailure(String info) {
-                hideLoading();
-                refreshLayout.Bo();
+                dismissLoading();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -63,7 +63,7 @@ public class MyIntegralActivity extends BarActivity {
         // fully replaces what is displayed.
         adapter=new IntegralAdapter(MyIntegralActivity.this,integralBean);
         recyclerView.setAdapter(adapter);
-        hideLoading();
+        dismissLoading();
     }
 
     private void initViews() {
@@ -76,8 +76,8 @@ public class MyIntegralActivity extends BarActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.aU(false);
-        refreshLayout.aT(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.StudentRequest;
@@ -41,7 +41,7 @@ public class MessageActivity extends ListActivity implements AdapterView.OnItemC
     super.onViewsReady();
     titleView.setVisibility(View.VISIBLE);
     titleView.setText(R.string.my_message);
-    refreshLayout.aT(false);
+    refreshLayout.setEnableLoadMore(false);
 
     mListView.setOnItemClickListener(this);
 
@@ -71,32 +71,32 @@ public class MessageActivity extends ListActivity implements AdapterView.OnItemC
      .loadMessages(new ResultCallback<MessageList>() {
        @Override
        public void onSuccess(MessageList messageList) {
-         refreshLayout.Bo();
+         refreshLayout.finishRefresh();
          // A null response, null items and an empty list are all treated the same way.
          if (messageList == null || messageList.getItems() == null || messageList.getItems()
                                                                                  .size() <= 0) {
            showLoading2();
          } else {
-           adapter.D(messageList.getItems());
+           adapter.setData(messageList.getItems());
            showNetworkError();
          }
        }
 
        @Override
        public void onFailure(String message) {
-         refreshLayout.Bo();
+         refreshLayout.finishRefresh();
          showErrorMessage(message);
        }
      });
   }
 
   @Override
-  public void a(l refreshLayout) {
+  public void onLoadMore(RefreshLayout refreshLayout) {
 
   }
 
   @Override
-  public void b(l refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
 
     loadMessages();
   }

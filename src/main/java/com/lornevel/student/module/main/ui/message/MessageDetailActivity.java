@@ -12,9 +12,9 @@ import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.e.b_2;
-import com.scwang.smartrefresh.layout.e.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.R;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 消息详情页面
  */
 @Route(path = "/user/MessageDetailActivity")
-public class MessageDetailActivity extends BarActivity implements b_2, d {
+public class MessageDetailActivity extends BarActivity implements OnLoadMoreListener, OnRefreshListener {
 
   /**
    * Number of items requested per call to getMessageInfo.
@@ -93,9 +93,9 @@ public class MessageDetailActivity extends BarActivity implements b_2, d {
     titleView.setVisibility(View.VISIBLE);
     titleView.setText("我的消息");
     refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-    refreshLayout.a((d) this);
-    refreshLayout.a((b_2) this);
-    refreshLayout.aT(false);
+    refreshLayout.setOnRefreshListener(this);
+    refreshLayout.setOnLoadMoreListener(this);
+    refreshLayout.setEnableLoadMore(false);
     recyclerView = (RecyclerView) findViewById(R.id.listView);
 
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -121,8 +121,8 @@ public class MessageDetailActivity extends BarActivity implements b_2, d {
      .loadMessageDetail(messageId, page, PAGE_SIZE, new ResultCallback<MessageInfo>() {
        @Override
        public void onSuccess(MessageInfo messageInfo) {
-         refreshLayout.Bo();
-         refreshLayout.Bp();
+         refreshLayout.finishRefresh();
+         refreshLayout.finishLoadMore();
          // A non-empty batch fills or extends the list. An empty first page shows the empty state,
          // while an empty later page leaves the list as it is.
          if (messageInfo.getItems() != null && messageInfo.getItems().size() > 0) {
@@ -145,13 +145,13 @@ public class MessageDetailActivity extends BarActivity implements b_2, d {
          // This advances even when the batch was empty, so the next call asks for the following
          // page.
          page++;
-         refreshLayout.aU(messageInfo.isHasMore());
+         refreshLayout.setEnableRefresh(messageInfo.isHasMore());
        }
 
        @Override
        public void onFailure(String message) {
-         refreshLayout.bl(false);
-         refreshLayout.bm(false);
+         refreshLayout.finishRefresh(false);
+         refreshLayout.finishLoadMore(false);
          // A failure on the first page replaces the content with the error view. Later pages only
          // show a toast and keep the items already loaded.
          if (page == 1) {
@@ -164,7 +164,7 @@ public class MessageDetailActivity extends BarActivity implements b_2, d {
   }
 
   @Override
-  public void a(l refreshLayout) {
+  public void onLoadMore(RefreshLayout refreshLayout) {
     Logger2.info("loadMore");
   }
 
@@ -173,7 +173,7 @@ public class MessageDetailActivity extends BarActivity implements b_2, d {
    * items.
    */
   @Override
-  public void b(l refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     Logger2.info("refresh");
     loadMessageDetail();
   }

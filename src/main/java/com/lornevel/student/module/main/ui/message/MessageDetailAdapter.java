@@ -97,7 +97,7 @@ public class MessageDetailAdapter  extends BaseListAdapter {
         @Override public void onClick(View v) {
           Logger2.error("getLinkUrl======" + item.getLinkUrl());
 
-          SchemeManager.openScheme(mContext, item.getLinkUrl());
+          SchemeManager.openSchemeUri(mContext, item.getLinkUrl(), false);
         }
       });
     }

@@ -54,8 +54,8 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void onViewsReady() {
+        super.onViewsReady();
         mRecyclerView = (RecyclerView) findViewById(R.id.list_child);
         titleView.setText("选择登录学员");
         adapter = new ChildrenListAdapter(this);
@@ -78,12 +78,12 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
 
             @Override
             public void onFailure(String message) {
-                hideLoading();
+                dismissLoading();
                 showToast(message);
             }
 
             public void handleSuccess(String msg) {
-                hideLoading();
+                dismissLoading();
                 // The previous IM session is ended as soon as the logout succeeds, before the new
                 // login is known to work.
                 ImHelper.logout(null);
@@ -104,12 +104,12 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
 
                             @Override
                             public void onFailure(String message) {
-                                hideLoading();
+                                dismissLoading();
                                 showToast(message);
                             }
 
                             public void handleSuccess(LoginUserInfo loginUserInfo) {
-                                hideLoading();
+                                dismissLoading();
                                 onLoginSuccess(loginUserInfo);
                             }
                         });
@@ -123,7 +123,7 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
     private void onLoginSuccess(LoginUserInfo loginUserInfo) {
         Logger2.error("登陆成功");
         showToast("切换成功");
-        hideLoading();
+        dismissLoading();
         // The success toast is shown before this check. A response without a user saves nothing
         // and leaves the screen open.
         if (loginUserInfo.user == null) return;
@@ -152,17 +152,17 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
                 @Override
                 public void onFailure(String message) {
                     // A failed device registration is only logged; the switch still completes.
-                    BaseApplication.getInstance().wtf("注册设备失败：" + message);
+                    BaseApplication.getLogger().wtf("注册设备失败：" + message);
                 }
 
                 public void handleSuccess(String msg) {
-                    BaseApplication.getInstance().wtf("注册设备成功");
+                    BaseApplication.getLogger().wtf("注册设备成功");
 
                 }
             });
         } else {
-            PushManager.getInstance().initialize(mContext, LorneVelPushService.class);
-            PushManager.getInstance().registerPushIntentService(mContext, LorneVelIntentService.class);
+            PushManager.getInstance().initialize(this, LorneVelPushService.class);
+            PushManager.getInstance().registerPushIntentService(this, LorneVelIntentService.class);
         }
 
         loginIm(loginUserInfo);
@@ -185,13 +185,13 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
             @Override
             public void onError(int i, String s) {
 
-                BaseApplication.getInstance().wtf("IM login fail:" + s);
+                BaseApplication.getLogger().wtf("IM login fail:" + s);
             }
 
             @Override
             public void onSuccess() {
 
-                BaseApplication.getInstance().wtf("IM login success");
+                BaseApplication.getLogger().wtf("IM login success");
             }
         });
     }
@@ -210,7 +210,7 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
 
             @Override
             public void onFailure(String message) {
-                hideLoading();
+                dismissLoading();
                 showToast(message);
             }
 
@@ -218,9 +218,9 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
 
                 // Kept even when null, so onItemClick checks the latest response.
                 childrenListBean = bean;
-                hideLoading();
+                dismissLoading();
                 if (bean == null || bean.getChildren() == null || bean.getChildren().size() == 0) {
-                    showEmptyView();
+                    showLoading2();
                 } else {
                     adapter.setData(bean.getChildren());
                 }

@@ -82,12 +82,12 @@ public class FeedbackActivity extends BarActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         // Hides the keyboard whenever the screen leaves the foreground.
-        hideSoftInput();
+        hideKeyboard();
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void onViewsReady() {
+        super.onViewsReady();
         titleView.setText(R.string.feedback);
         commitButton = (Button) findViewById(R.id.btn_feedback_commit);
         commitButton.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class MyCaptureActivity extends AppCompatActivity {
         barcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
         captureManager = new CaptureManager(this, barcodeView);
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        captureManager.xF();
+        captureManager.decode();
 
         // Posted so it runs after layout; in onCreate the scanner height would still be 0.
         barcodeView.post(new Runnable() {

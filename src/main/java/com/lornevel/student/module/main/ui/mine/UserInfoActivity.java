@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.j;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornevel.library.glide.transformation.MaskTransformation;
 import com.lornevel.library.http.ResultCallback;
@@ -348,7 +347,7 @@ public class UserInfoActivity extends BarActivity implements View.OnClickListene
     }
 
     public static void loadImage(FragmentActivity activity, ImageView imageView, int maskId, String url) {
-        ((j) Glide.with(activity).load(url).lh()).a(new MaskTransformation(activity, maskId));
+        Glide.with(activity).load(url).centerCrop().transform(new MaskTransformation(activity, maskId));
     }
 
     @Override

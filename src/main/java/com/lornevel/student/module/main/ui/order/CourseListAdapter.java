@@ -2,6 +2,8 @@ package com.lornevel.student.module.main.ui.order;
 
 import android.content.Context;
 
+import com.common.adapter.CommonAdapter;
+import com.common.adapter.ViewHolder;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.models.OrderDetailBean;
 
@@ -13,7 +15,7 @@ import java.util.ArrayList;
  * 已弃用
  */
 @Deprecated
-public class CourseListAdapter extends com.f.a.d<OrderDetailBean.CoursesBean> {
+public class CourseListAdapter extends CommonAdapter<OrderDetailBean.CoursesBean> {
 
     private static final String TAG = "OrderDetailAdapter";
 
@@ -26,6 +28,6 @@ public class CourseListAdapter extends com.f.a.d<OrderDetailBean.CoursesBean> {
     }
 
     @Override
-    protected void a(com.f.a.a_2 holder, OrderDetailBean.CoursesBean bean) {
+    protected void convert(ViewHolder holder, OrderDetailBean.CoursesBean bean) {
     }
 }

@@ -106,7 +106,7 @@ public class OrderDetailActivity extends ContentActivity {
             public void onClick(View v) {
                 // Dials whatever the view currently shows, so either the stored number or the
                 // fallback.
-                callHelper.confirmCall(mActivity, servicePhoneView.getText().toString());
+                callHelper.confirmCall(activityHelper, servicePhoneView.getText().toString());
             }
         });
     }

@@ -132,8 +132,8 @@ public class OrderListActivity extends ListActivity {
             public void onFailure(String errorMsg) {
                 // A failed first page switches the loading layout. A failed later page is rolled
                 // back, so the next load-more asks for the same page again.
-                refreshLayout.Bo();
-                refreshLayout.Bp();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (pageIndex == 1) {
                     hideLoading2();
                 } else {
@@ -143,8 +143,8 @@ public class OrderListActivity extends ListActivity {
             }
 
             public void showOrders(OrderListBean orderListBean){
-                refreshLayout.Bo();
-                refreshLayout.Bp();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (orderListBean != null) {
                     // Page 1 replaces the list and stops the old countdowns; later pages append to
                     // it.
@@ -166,7 +166,7 @@ public class OrderListActivity extends ListActivity {
                     } else {
                         showNetworkError();
                     }
-                    refreshLayout.aT(orderListBean.isHasMore());
+                    refreshLayout.setEnableLoadMore(orderListBean.isHasMore());
                 }
             }
         });

@@ -148,7 +148,7 @@ public class BeforeClassActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(ExerciseModel model) {
                 // Cleared in both callbacks so the indicator never stays up after a response or an
                 // error.
-                hideLoading();
+                dismissLoading();
                 // A response with validTime false is ignored and the values already on screen are
                 // kept.
                 if (model.validTime) {
@@ -162,7 +162,7 @@ public class BeforeClassActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String msg) {
-                hideLoading();
+                dismissLoading();
                 showToast(msg);
             }
         });

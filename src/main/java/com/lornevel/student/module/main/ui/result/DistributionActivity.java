@@ -28,7 +28,8 @@ import com.lornevel.stulibrary.utils.BitmapUtils2;
 import com.lornevel.stulibrary.utils.CommonUtils;
 import com.lornevel.stulibrary.widgets.dialog.DialogHelper;
 import com.xyzlf.share.library.bean.ShareEntity;
-import com.xyzlf.share.library.d.c_2;
+import com.xyzlf.share.library.util.ManifestUtil;
+import com.xyzlf.share.library.util.ShareUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -74,6 +75,8 @@ public class DistributionActivity extends BaseActivity {
         posterLayout = (LinearLayout) findViewById(R.id.ll_poster);
         backView = (ImageView) findViewById(R.id.img_back);
         qrCodeImage = (ImageView) findViewById(R.id.img_disturibution_qrcode);
+        nameView = (TextView) findViewById(R.id.tv_disturibution_name);
+        registerDaysView = (TextView) findViewById(R.id.tv_disturibution_days);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +132,7 @@ public class DistributionActivity extends BaseActivity {
                         //弹框button点击事件
                         new RxPermissions(DistributionActivity.this)
                                 .request("android.permission.WRITE_EXTERNAL_STORAGE")
-                                .n(new Consumer<Boolean>() {
+                                .subscribe(new Consumer<Boolean>() {
                                     @Override
                                     public void accept(Boolean granted) throws Exception {
                                         if (granted) {//权限授权成功
@@ -152,17 +155,17 @@ public class DistributionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Sharing needs WeChat mini program support. Otherwise only a toast is shown.
-                if (CommonUtils.isWXMiniProgramSupported(baseActivity, com.xyzlf.share.library.d.b_2.eG(baseActivity))) {
+                if (CommonUtils.isWXMiniProgramSupported(baseActivity, ManifestUtil.getWeixinKey(baseActivity))) {
 
                     ShareEntity entity = new ShareEntity("", "");
-                    entity.df(true);
+                    entity.setShareBigImg(true);
 
                     // This is the same capture as the save path, so the shared and saved images
                     // match.
                     Bitmap bitmap = BitmapUtils2.captureView(posterLayout);
-                    entity.gI(c_2.c(DistributionActivity.this, bitmap));
+                    entity.setImgUrl(ShareUtil.saveBitmapToSDCard(DistributionActivity.this, bitmap));
                     // The request code 20112 must match the check in onActivityResult.
-                    c_2.a(DistributionActivity.this, 1, entity, 20112);
+                    ShareUtil.startShare(DistributionActivity.this, 1, entity, 20112);
                 } else {
                     showToast("未安装微信");
                 }
@@ -184,7 +187,7 @@ public class DistributionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ct(20);
+        EventBus.getDefault().post(20);
     }
 
     // 手机是否是全面屏手机

@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.adapter.base.ItemViewHolder;
-import com.adapter.base.SimpleListAdapter;
+import com.common.adapter.ViewHolder;
+import com.common.adapter.CommonAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.student.module.main.R;
@@ -161,14 +161,14 @@ public class GameResultActivity extends BaseActivity {
     /**
      * Each grid cell shows a topic number and opens that topic when tapped.
      */
-    class AnswerAdapter extends SimpleListAdapter<AnswerResultModel.AnswerListBean> {
+    class AnswerAdapter extends CommonAdapter<AnswerResultModel.AnswerListBean> {
 
         public AnswerAdapter(Context context) {
             super(context, R.layout.item_game_result);
         }
 
         @Override
-        protected void convert(ItemViewHolder holder, final AnswerResultModel.AnswerListBean answer) {
+        protected void convert(ViewHolder holder, final AnswerResultModel.AnswerListBean answer) {
             holder.setOnClickListener(R.id.tv_item_gameresult, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -20,8 +20,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.f.a.a_2;
-import com.f.a.d;
+import com.common.adapter.ViewHolder;
+import com.common.adapter.CommonAdapter;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.library.widget.FixedListView;
@@ -458,8 +458,8 @@ public class ResultActivity extends ContentActivity {
                 // The popup appears only when addScore > 0. With every answer correct it stays up;
                 // otherwise it is dismissed after 2000 ms.
                 showScoreAnimation(resultModel.addScore, resultModel.correctCount, resultModel.totalCount);
-                listAdapter.D(resultModel.answerList);
-                sheetAdapter.D(resultModel.answerList);
+                listAdapter.setData(resultModel.answerList);
+                sheetAdapter.setData(resultModel.answerList);
 
                 // Posted so the scroll happens after the adapters' new rows have been laid out,
                 // bringing the view back to the top.
@@ -563,29 +563,29 @@ public class ResultActivity extends ContentActivity {
         }
     }
 
-    class AnswerListAdapter extends d<AnswerResultModel.AnswerListBean> {
+    class AnswerListAdapter extends CommonAdapter<AnswerResultModel.AnswerListBean> {
         public AnswerListAdapter(Context context) {
             super(context, R.layout.layout_result_item);
         }
 
         @Override
-        protected void a(a_2 viewHolder, AnswerResultModel.AnswerListBean item) {
+        protected void convert(ViewHolder viewHolder, AnswerResultModel.AnswerListBean item) {
             // Alternate rows are tinted so that even positions use color_fffbe5 and odd positions
             // use white.
             if (viewHolder.getPosition() % 2 == 0) {
-                viewHolder.aD(R.id.layoutMain, R.color.color_fffbe5);
+                viewHolder.setBackgroundRes(R.id.layoutMain, R.color.color_fffbe5);
             } else {
-                viewHolder.aD(R.id.layoutMain, R.color.white);
+                viewHolder.setBackgroundRes(R.id.layoutMain, R.color.white);
             }
             String topicNo = item.topicNo;
-            viewHolder.h(R.id.topicNumView, topicNo);
-            TextView myAnswerView = (TextView) viewHolder.du(R.id.myAnswerView);
+            viewHolder.setText(R.id.topicNumView, topicNo);
+            TextView myAnswerView = (TextView) viewHolder.getView(R.id.myAnswerView);
             // Work type 6 is scored, so the two columns show the student's score and the full
             // score instead of answers, matching the labels set in onViewsReady.
             if (workType == 6) {
                 myAnswerView.setTextColor(getResources().getColor(R.color.color_3b424c));
-                viewHolder.h(R.id.myAnswerView, item.studentScore);
-                viewHolder.h(R.id.correctAnswerView, item.score);
+                viewHolder.setText(R.id.myAnswerView, item.studentScore);
+                viewHolder.setText(R.id.correctAnswerView, item.score);
             } else {
                 // Any result other than 1 colours the student's answer red.
                 if (item.result == 1) {
@@ -596,24 +596,24 @@ public class ResultActivity extends ContentActivity {
                 // Explanation items have no single correct answer to show, so that column is left
                 // blank.
                 if (item.itemMouldType.equals("EXPLANATION") || item.itemMouldType.equals("EXPLANATION")) {
-                    viewHolder.h(R.id.myAnswerView, item.studentAnswer);
-                    viewHolder.h(R.id.correctAnswerView, "");
+                    viewHolder.setText(R.id.myAnswerView, item.studentAnswer);
+                    viewHolder.setText(R.id.correctAnswerView, "");
                 } else {
-                    viewHolder.h(R.id.myAnswerView, item.studentAnswer);
-                    viewHolder.h(R.id.correctAnswerView, item.correctAnswer);
+                    viewHolder.setText(R.id.myAnswerView, item.studentAnswer);
+                    viewHolder.setText(R.id.correctAnswerView, item.correctAnswer);
                 }
             }
         }
     }
 
-    class AnswerSheetAdapter extends d<AnswerResultModel.AnswerListBean> {
+    class AnswerSheetAdapter extends CommonAdapter<AnswerResultModel.AnswerListBean> {
         public AnswerSheetAdapter(Context context) {
             super(context, R.layout.item_result_topic);
         }
 
         @Override
-        protected void a(a_2 viewHolder, final AnswerResultModel.AnswerListBean item) {
-            viewHolder.a(R.id.root_result_item, new View.OnClickListener() {
+        protected void convert(ViewHolder viewHolder, final AnswerResultModel.AnswerListBean item) {
+            viewHolder.setOnClickListener(R.id.root_result_item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppUtils.fetchData("studyTask_correctedWork_viewSingleAnswer");
@@ -622,10 +622,10 @@ public class ResultActivity extends ContentActivity {
                     ExerciseWebActivity.startWithTopicAnalysis(ResultActivity.this, workId, seqId, workType, item.topicId, lessonTopic, true);
                 }
             });
-            viewHolder.h(R.id.sheetTextView, item.topicNo);
-            TextView textView = (TextView) viewHolder.du(R.id.sheetTextView);
-            TextView resultType = (TextView) viewHolder.du(R.id.tv_result_type);
-            RelativeLayout relativeLayout = (RelativeLayout) viewHolder.du(R.id.root_result_item);
+            viewHolder.setText(R.id.sheetTextView, item.topicNo);
+            TextView textView = (TextView) viewHolder.getView(R.id.sheetTextView);
+            TextView resultType = (TextView) viewHolder.getView(R.id.tv_result_type);
+            RelativeLayout relativeLayout = (RelativeLayout) viewHolder.getView(R.id.root_result_item);
             // Correction states apply only when isNeedCorrect == 1; otherwise each cell is simply
             // unanswered, correct or wrong. In correction mode with work type 1 or 4, a wrong
             // sortType 2 item is always "待订正". A wrong sortType 1 item is "待订正" only while

@@ -20,10 +20,12 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.e.b_2;
-import com.scwang.smartrefresh.layout.e.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
 import com.lornevel.library.util.Logger2;
@@ -45,8 +47,9 @@ import com.lornevel.stulibrary.widgets.dialog.DialogHelper;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
 
 /**
  * dataType and the tab index use different orders. dataType 1 is pending (待完成), 2 is corrected and
@@ -54,7 +57,7 @@ import org.greenrobot.eventbus.i;
  * corrected. That gives dataType 3 → tab 1 and dataType 2 → tab 2, so keep the select*Tab methods,
  * the click handlers and the tab listener in step when either order changes.
  */
-public class NewTaskFragment extends BaseFragment implements b_2, d {
+public class NewTaskFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     private SmartRefreshLayout refreshLayout;
     private LottieAnimationView lottieMsg;
@@ -68,7 +71,7 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
     private TextView tvUndone, tvCorrected, tvSubmitted, tvCount;
     private ImageView ivUnfinish;
     private String[] tabTitles = {"待完成", "已提交", "已批改"};
-    private ArrayList<com.flyco.tablayout.a.a_2> tabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     private int[] tabSelectedIcons = {R.drawable.arrow, R.drawable.arrow, R.drawable.arrow};
     private int[] tabUnselectedIcons = {R.drawable.arrow, R.drawable.arrow, R.drawable.arrow};
     private FrameLayout frameTask;
@@ -102,7 +105,7 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registration here pairs with unregistration in onDestroy.
-        org.greenrobot.eventbus.c_2.akg().cq(this);
+        EventBus.getDefault().register(this);
         View rootView = inflater.inflate(R.layout.fragment_newtask, container, false);
         initDataType();
         initViews(rootView);
@@ -141,10 +144,10 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
             tabEntities.add(new TabEntity(tabTitles[i], tabUnselectedIcons[i], tabSelectedIcons[i]));
         }
         tabLayout.setTabData(tabEntities);
-        tabLayout.aY(2).setStrokeWidth(0);
+        tabLayout.getMsgView(2).setStrokeWidth(0);
         lottieMsg = (LottieAnimationView) rootView.findViewById(R.id.lottie_task_msg);
         lottieMsg.setSpeed(1.5f);
-        lottieMsg.aP();
+        lottieMsg.playAnimation();
 
         tvUndone = (TextView) rootView.findViewById(R.id.tv_task_wpg);
         tvCorrected = (TextView) rootView.findViewById(R.id.tv_task_ypg);
@@ -174,17 +177,16 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_task);
         appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appbarlayout_task);
         ivUnfinish = (ImageView) rootView.findViewById(R.id.img_task_unfinish);
-        refreshLayout.a(new ClassicsRefreshHeader(getActivity()));
-        refreshLayout.a(new ClassicsRefreshFooter(getActivity()));
-        refreshLayout.Y(70);
-        refreshLayout.ac(2);
-        refreshLayout.aY(false);
-        // The casts choose which registration overload receives this fragment, since it implements
-        // both listener interfaces. One drives a(...), load more; the other drives b(...),
-        // refresh.
-        refreshLayout.a((d) this);
-        refreshLayout.a((b_2) this);
-        refreshLayout.aX(true);
+        refreshLayout.setRefreshHeader(new ClassicsRefreshHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new ClassicsRefreshFooter(getActivity()));
+        refreshLayout.setHeaderHeight(70);
+        refreshLayout.setHeaderMaxDragRate(2);
+        refreshLayout.setEnableOverScrollBounce(false);
+        // This fragment implements both listener interfaces: onLoadMore loads the next page and
+        // onRefresh reloads page 1.
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setEnableAutoLoadMore(true);
 
         if (dataType == 1) {
             selectWorkingTab();
@@ -199,30 +201,30 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
     private void initListeners() {
         // Each inner fragment reports to this shared refresh layout. Every load result settles the
         // pull state, sets whether more pages can load, and re-fetches the red dots.
-        workingFragment.setListener(new TaskInnerFragment.DataListener() {
+        workingFragment.setListener(new TaskInnerFragment.TaskListener() {
             @Override
             public void onLoadResult(boolean canLoadMore, int waitingCount) {
                 Logger2.error(" fragment.setGetDataListener success");
-                refreshLayout.Bo();
-                refreshLayout.Bp();
-                refreshLayout.aT(canLoadMore);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(canLoadMore);
                 refreshRedDot();
                 // waitingCount from the pending list drives the pending marker directly.
                 // refreshRedDot may overwrite it when its own response arrives.
                 if (waitingCount > 0) {
                     ivUnfinish.setVisibility(View.VISIBLE);
-                    tabLayout.aW(0);
+                    tabLayout.showDot(0);
                 } else {
                     ivUnfinish.setVisibility(View.GONE);
-                    tabLayout.aX(0);
+                    tabLayout.hideMsg(0);
                 }
 
             }
 
             @Override
             public void onLoadFailed() {
-                refreshLayout.bl(false);
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -231,23 +233,23 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
             }
         });
 
-        correctedFragment.setListener(new TaskInnerFragment.DataListener() {
+        correctedFragment.setListener(new TaskInnerFragment.TaskListener() {
             @Override
             public void onLoadResult(boolean canLoadMore, int correctedCount) {
                 Logger2.error(" fragment2.setGetDataListener success");
-                refreshLayout.Bo();
-                refreshLayout.Bp();
-                refreshLayout.aT(canLoadMore);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(canLoadMore);
                 refreshRedDot();
                 if (correctedCount > 0) {
 
                     if (correctedCount > 0) {
                         tvCount.setVisibility(View.VISIBLE);
                         tvCount.setText(correctedCount + "");
-                        tabLayout.G(2, correctedCount);
+                        tabLayout.showMsg(2, correctedCount);
                     } else {
                         tvCount.setVisibility(View.GONE);
-                        tabLayout.aX(2);
+                        tabLayout.hideMsg(2);
                     }
                 }
 
@@ -255,8 +257,8 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
 
             @Override
             public void onLoadFailed() {
-                refreshLayout.bl(false);
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -265,23 +267,23 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
             }
         });
 
-        submittedFragment.setListener(new TaskInnerFragment.DataListener() {
+        submittedFragment.setListener(new TaskInnerFragment.TaskListener() {
             @Override
             public void onLoadResult(boolean canLoadMore, int correctedCount) {
                 Logger2.error(" fragment3.setGetDataListener success");
-                refreshLayout.Bo();
-                refreshLayout.Bp();
-                refreshLayout.aT(canLoadMore);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(canLoadMore);
                 refreshRedDot();
                 if (correctedCount > 0) {
 
                     if (correctedCount > 0) {
                         tvCount.setVisibility(View.VISIBLE);
                         tvCount.setText(correctedCount + "");
-                        tabLayout.G(2, correctedCount);
+                        tabLayout.showMsg(2, correctedCount);
                     } else {
                         tvCount.setVisibility(View.GONE);
-                        tabLayout.aX(2);
+                        tabLayout.hideMsg(2);
                     }
                 }
 
@@ -289,8 +291,8 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
 
             @Override
             public void onLoadFailed() {
-                refreshLayout.bl(false);
-                refreshLayout.bm(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -332,9 +334,9 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
             }
         });
 
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void aZ(int tabIndex) {
+            public void onTabSelect(int tabIndex) {
                 if (tabIndex == 0) {
                     selectWorkingTab();
                     reloadCurrent(true);
@@ -348,7 +350,7 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
             }
 
             @Override
-            public void ba(int tabIndex) {
+            public void onTabReselect(int tabIndex) {
 
             }
         });
@@ -465,12 +467,12 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
 
     private void startMessageAnimation() {
         lottieMsg.setSpeed(1.5f);
-        lottieMsg.aP();
+        lottieMsg.playAnimation();
     }
 
     // load more for the currently shown tab
     @Override
-    public void a(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (dataType == 1) {
             workingFragment.loadMore();
         } else if (dataType == 2) {
@@ -482,7 +484,7 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
 
     // refresh for the currently shown tab
     @Override
-    public void b(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (dataType == 1) {
             workingFragment.onRefresh();
         } else if (dataType == 2) {
@@ -537,7 +539,7 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
         super.onDestroy();
         // Any exception thrown while unregistering is swallowed, so destruction always completes.
         try {
-            org.greenrobot.eventbus.c_2.akg().cs(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             // ignored
         }
@@ -558,29 +560,29 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
                 if (result.getCheckReddot() > 0) {
                     tvCount.setVisibility(View.VISIBLE);
                     tvCount.setText(result.getCheckReddot() + "");
-                    tabLayout.G(2, result.getCheckReddot());
-                    tabLayout.a(2, -10, 0);
+                    tabLayout.showMsg(2, result.getCheckReddot());
+                    tabLayout.setMsgMargin(2, -10, 0);
                 } else {
                     tvCount.setVisibility(View.GONE);
-                    tabLayout.aX(2);
+                    tabLayout.hideMsg(2);
                 }
 
                 if (result.getUndoneReddot() > 0) {
                     ivUnfinish.setVisibility(View.VISIBLE);
-                    tabLayout.aW(0);
+                    tabLayout.showDot(0);
                 } else {
                     ivUnfinish.setVisibility(View.GONE);
-                    tabLayout.aX(0);
+                    tabLayout.hideMsg(0);
                 }
 
 
                 // With pending messages the envelope animation plays. Otherwise it is reset to
                 // frame 0 so it shows a still image.
                 if (result.getMessageReddot() > 0) {
-                    lottieMsg.aP();
+                    lottieMsg.playAnimation();
                 } else {
                     lottieMsg.setProgress(0.0f);
-                    lottieMsg.aT();
+                    lottieMsg.cancelAnimation();
                 }
                 // A positive task dot reports true to the host, and zero task and zero message
                 // dots report false. When the task dot is zero but messages are pending, the host
@@ -602,7 +604,7 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
             @Override
             public void onError(int code, String errorMessage) {
                 lottieMsg.setProgress(0.0f);
-                lottieMsg.aT();
+                lottieMsg.cancelAnimation();
             }
         });
     }
@@ -631,9 +633,9 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
                 if (code == 205 || code == 206) {
                     DialogHelper.showConfirmDialogWithFlag(getActivity(), errorMessage, null, null, null, "确认", new DialogHelper.DialogCallback() {
                         @Override
-                        public void onConfirm(Dialog dialog) {
+                        public void onClick(Dialog dialog) {
                             if (refreshLayout != null) {
-                                refreshLayout.Bs();
+                                refreshLayout.autoRefresh();
                             }
                         }
                     }, false);
@@ -650,7 +652,7 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
      * 20 in onCommited, and any other value is ignored by both. Unlike onCommited, this handler
      * switches the tab without reloading it.
      */
-    @i(ako = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataType(Integer event) {
         if (event == 1) {
             Logger2.error("onDataType" + event);
@@ -665,7 +667,7 @@ public class NewTaskFragment extends BaseFragment implements b_2, d {
         }
     }
 
-    @i(ako = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommited(Integer event) {
         // 20 is posted after a submission. It moves to the submitted tab and reloads it.
         if (event == 20) {

@@ -150,7 +150,7 @@ public class SignInCodeActivity extends BarActivity
                                     msg, null, null, null, "确认", new DialogHelper.DialogCallback()
                                     {
                                         @Override
-                                        public void onConfirm(Dialog dialog)
+                                        public void onClick(Dialog dialog)
                                         {
                                             finish();
                                         }

@@ -346,7 +346,7 @@ public class SignInPicActivity extends TakePhotoActivity
                                     msg, null, null, null, "确认", new DialogHelper.DialogCallback()
                                     {
                                         @Override
-                                        public void onConfirm(Dialog dialog)
+                                        public void onClick(Dialog dialog)
                                         {
                                             EventBus.getDefault().post(new NoopEvent());
                                             finish();
@@ -364,7 +364,7 @@ public class SignInPicActivity extends TakePhotoActivity
 
     private void showPreview(String url)
     {
-        BaseApplication.getLogger().error("pic url:" + url);
+        BaseApplication.getLogger().e("pic url:" + url);
         // The screen width minus 20dp on each side. For example, 1080px at density 3 gives 1080 -
         // 60*2 = 960.
         final int previewWidth = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 20) * 2;

@@ -10,7 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.adapter.recycler.wrapper.HeaderFooterAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.Logger2;
@@ -27,7 +30,7 @@ import java.util.List;
  * Paged list of moment messages. The last item's commentId is the cursor for the next page, and
  * pageIndex decides whether a page replaces or extends the adapter data.
  */
-public class DynamicMessageActivity extends BarActivity implements com.scwang.smartrefresh.layout.e.e {
+public class DynamicMessageActivity extends BarActivity implements OnRefreshLoadMoreListener {
     public static final int NEW_MESSAGE_DEFAULT = 1;
     private static final String TAG = "DynamicMessageActivity";
     private int newMessage;
@@ -38,7 +41,7 @@ public class DynamicMessageActivity extends BarActivity implements com.scwang.sm
     private SmartRefreshLayout refreshLayout;
     private RecyclerView.LayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
-    private com.e.a.a.d footerAdapter;
+    private HeaderFooterAdapter footerAdapter;
     private View footerView;
     private MomentMessageAdapter messageAdapter;
     private List<ItemsBean> messages;
@@ -60,7 +63,7 @@ public class DynamicMessageActivity extends BarActivity implements com.scwang.sm
         getArgument();
         initView();
         // Must follow initView, which assigns refreshLayout.
-        refreshLayout.eA(200);
+        refreshLayout.autoRefresh(200);
     }
 
     private void getArgument() {
@@ -85,13 +88,13 @@ public class DynamicMessageActivity extends BarActivity implements com.scwang.sm
         messageAdapter = new MomentMessageAdapter(this);
         // The message adapter is wrapped, and the wrapper is what the RecyclerView holds, so
         // footer changes go through footerAdapter.
-        footerAdapter = new com.e.a.a.d(messageAdapter);
+        footerAdapter = new HeaderFooterAdapter(messageAdapter);
         mRecyclerView.setAdapter(footerAdapter);
 
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.b_2(this));
-        refreshLayout.a(this);
-        refreshLayout.aT(newMessage != NEW_MESSAGE_DEFAULT);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(newMessage != NEW_MESSAGE_DEFAULT);
         messages = new ArrayList<>();
         messageAdapter.setListener(new MomentMessageAdapter.MomentMessageClickListener() {
             @Override public void onMessageClick(ItemsBean message) {
@@ -130,8 +133,8 @@ public class DynamicMessageActivity extends BarActivity implements com.scwang.sm
                             // A null body, missing items and an empty item list all take the
                             // empty-state path.
                             public void onMessagesLoaded(MomentMessageBean data) {
-                                refreshLayout.Bp();
-                                refreshLayout.Bo();
+                                refreshLayout.finishLoadMore();
+                                refreshLayout.finishRefresh();
                                 if (data == null || data.getItems() == null || data.getItems().size() == 0) {
                                     setListVisible(false);
                                     Logger2.errorTagged(TAG, "getMomentMessageList MomentMessageBean = null");
@@ -146,7 +149,7 @@ public class DynamicMessageActivity extends BarActivity implements com.scwang.sm
                                     // with commentId 873, the next call sends "873" along with
                                     // pageIndex + 1.
                                     commentId = data.getItems().get(data.getItems().size() - 1).getCommentId();
-                                    refreshLayout.aT(data.isHasMore());
+                                    refreshLayout.setEnableLoadMore(data.isHasMore());
                                     // Page 1 replaces the adapter contents; later pages are
                                     // appended.
                                     if (pageIndex == 1) {
@@ -168,8 +171,8 @@ public class DynamicMessageActivity extends BarActivity implements com.scwang.sm
 
                             @Override public void onFailure(String message) {
                                 setListVisible(false);
-                                refreshLayout.Bp();
-                                refreshLayout.Bo();
+                                refreshLayout.finishLoadMore();
+                                refreshLayout.finishRefresh();
                                 DynamicMessageActivity.this.showToast(message);
                             }
                         });
@@ -178,11 +181,11 @@ public class DynamicMessageActivity extends BarActivity implements com.scwang.sm
     private void updateFooter() {
         // Only adds the footer when newMessage differs from the default.
         if (newMessage != NEW_MESSAGE_DEFAULT) {
-            footerAdapter.q(footerView);
+            footerAdapter.addFooterView(footerView);
         }
     }
 
-    @Override public void a(RefreshLayout refreshlayout) {
+    @Override public void onLoadMore(RefreshLayout refreshlayout) {
         loadMessages();
     }
 
@@ -190,7 +193,7 @@ public class DynamicMessageActivity extends BarActivity implements com.scwang.sm
      * Resets both cursors before loading, so the next load starts from page 1 with commentId -1
      * and replaces the list.
      */
-    @Override public void b(RefreshLayout refreshlayout) {
+    @Override public void onRefresh(RefreshLayout refreshlayout) {
         commentId = -1;
         pageIndex = 1;
         loadMessages();

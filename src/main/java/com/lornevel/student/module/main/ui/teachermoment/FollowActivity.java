@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.adapter.recycler.wrapper.HeaderFooterAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.Logger2;
@@ -26,11 +28,11 @@ import java.util.List;
 /**
  * Lists followed teachers. Every load fetches the whole list, with no paging.
  */
-public class FollowActivity extends BarActivity implements com.scwang.smartrefresh.layout.e.e {
+public class FollowActivity extends BarActivity implements OnRefreshLoadMoreListener {
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
     private SmartRefreshLayout refreshLayout;
-    com.e.a.a.d footerAdapter;
+    HeaderFooterAdapter footerAdapter;
     private View footerView;
     private FollowAdapter followAdapter;
     private List<FollowBean.ItemsBean> follows;
@@ -65,12 +67,12 @@ public class FollowActivity extends BarActivity implements com.scwang.smartrefre
         mRecyclerView.setLayoutManager(mLayoutManager);
         initFooterView();
         followAdapter = new FollowAdapter(this);
-        footerAdapter = new com.e.a.a.d(followAdapter);
+        footerAdapter = new HeaderFooterAdapter(followAdapter);
         mRecyclerView.setAdapter(footerAdapter);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.moment_refresh);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(this);
-        refreshLayout.aT(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
+        refreshLayout.setEnableLoadMore(false);
         follows = new ArrayList<>();
     }
 
@@ -96,12 +98,12 @@ public class FollowActivity extends BarActivity implements com.scwang.smartrefre
      * Both refresh-layout callbacks do the same full reload.
      */
     @Override
-    public void a(RefreshLayout refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         loadData();
     }
 
     @Override
-    public void b(RefreshLayout refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         loadData();
     }
 
@@ -116,10 +118,10 @@ public class FollowActivity extends BarActivity implements com.scwang.smartrefre
             }
 
             public void onFollowsLoaded(FollowBean data) {
-                refreshLayout.Bo();
-                refreshLayout.Bp();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Called after every successful load, matching the setting made in initView.
-                refreshLayout.aT(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (data == null || data.getItems() == null || data.getItems().size() <= 0) {
                     setListVisible(false);
                     emptyView.setVisibility(View.VISIBLE);
@@ -134,19 +136,19 @@ public class FollowActivity extends BarActivity implements com.scwang.smartrefre
                     followAdapter.setData(follows);
                     // more than four teachers: show the footer view
                     if (follows.size() > 4) {
-                        footerAdapter.q(footerView);
+                        footerAdapter.addFooterView(footerView);
                     } else {
                         // Also runs on a reload that shrinks the list to four or fewer, not only
                         // on the first load.
-                        footerAdapter.wd();
+                        footerAdapter.removeAllFooterViews();
                     }
                     emptyView.setVisibility(View.GONE);
                 }
             }
 
             @Override public void onFailure(String errorMsg) {
-                refreshLayout.Bo();
-                refreshLayout.Bp();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 setListVisible(false);
                 showToast(errorMsg);
                 Logger2.errorTagged(TAG, "getMomentFavoriteTeacherList failed:" + errorMsg);

@@ -150,17 +150,16 @@ public class HtmlWebViewActivity extends BarActivity implements View.OnClickList
      * Values come from page script.
      */
     private JsBridge.JsBridgeListener bridgeListener = new JsBridge.JsBridgeListener() {
-        @Override public void onPraise(int momentId, int type, int state) {
-            // Argument order differs from the callback: the event takes (type, momentId, state).
-            EventBus.getDefault().post(new MomentPraiseEvent(type, momentId, state));
+        @Override public void onPraiseCount(int praise, int position, int count) {
+            // Argument order differs from the callback: the event takes (position, praise, count).
+            EventBus.getDefault().post(new MomentPraiseEvent(position, praise, count));
         }
 
-        @Override public void onComment(int momentId, int commentId) {
-            // The event takes commentId first, then momentId.
-            EventBus.getDefault().post(new MomentCommentEvent(commentId, momentId));
+        @Override public void onCommentCount(int count, int position) {
+            EventBus.getDefault().post(new MomentCommentEvent(count, position));
         }
 
-        @Override public void onShare(String data) {
+        @Override public void onShowMpPage(String data) {
             IWXAPI api = WXAPIFactory.createWXAPI(HtmlWebViewActivity.this, "WX_APP_ID_PLACEHOLDER", true);
             WxMiniProgramShare weChatHelper = new WxMiniProgramShare(HtmlWebViewActivity.this);
             weChatHelper.setWxApi(api);

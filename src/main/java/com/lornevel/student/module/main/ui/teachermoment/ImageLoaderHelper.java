@@ -23,8 +23,8 @@ public class ImageLoaderHelper {
      * pixel instead of 4 and has no alpha.
      */
     public static DisplayImageOptions createDisplayOptions() {
-        return new DisplayImageOptions.Builder().aI(true).aK(true).dO(R.drawable.banner_default).dP(R.drawable.banner_default)
-                .dN(R.drawable.banner_default).extraForDownloader(1).bitmapConfig(Bitmap.Config.RGB_565).build();
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.banner_default).showImageForEmptyUri(R.drawable.banner_default)
+                .showImageOnFail(R.drawable.banner_default).extraForDownloader(1).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public static void displayImage(Context context, ImageView imageView, String url, DisplayImageOptions options) {

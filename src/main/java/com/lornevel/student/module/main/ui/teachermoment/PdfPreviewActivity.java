@@ -17,12 +17,13 @@ import com.lornevel.stulibrary.base.BarActivity;
 import com.lornevel.stulibrary.utils.FileUtil;
 
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
-import es.voghdev.pdfviewpager.library.a.c_2;
+import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter;
+import es.voghdev.pdfviewpager.library.remote.DownloadFile;
 
 /**
  * 远程pdf预览
  */
-public class PdfPreviewActivity extends BarActivity implements es.voghdev.pdfviewpager.library.c.a_2.a_3, View.OnClickListener {
+public class PdfPreviewActivity extends BarActivity implements DownloadFile.Listener, View.OnClickListener {
     private RemotePDFViewPager pdfViewPager;
     private final static String TAG = "PdfPreviewActivity";
     private RelativeLayout rootLayout;
@@ -60,7 +61,7 @@ public class PdfPreviewActivity extends BarActivity implements es.voghdev.pdfvie
 
     private void initPdfViewer() {
 
-        // The pager is only built here; it stays off screen until ah attaches it.
+        // The pager is only built here; it stays off screen until onSuccess attaches it.
         pdfViewPager = new RemotePDFViewPager(getBaseContext(), url, this);
         pdfViewPager.setId(R.id.pdfViewPager);
     }
@@ -87,20 +88,20 @@ public class PdfPreviewActivity extends BarActivity implements es.voghdev.pdfvie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // pdfAdapter stays null when ah never ran, for example after a load failure, so close only
+        // pdfAdapter stays null when onSuccess never ran, for example after a load failure, so close only
         // one that exists.
         if (null != pdfAdapter) {
             pdfAdapter.close();
         }
     }
 
-    c_2 pdfAdapter;
+    PDFPagerAdapter pdfAdapter;
 
     @Override
-    public void ah(String fileUrl, String fileName) {
+    public void onSuccess(String fileUrl, String fileName) {
         dismissLoading();
         // The adapter must be set before addViewsToLayout shows the pager.
-        pdfAdapter = new c_2(this, FileUtil.getFile(fileUrl));
+        pdfAdapter = new PDFPagerAdapter(this, FileUtil.getFile(fileUrl));
         this.pdfViewPager.setAdapter(pdfAdapter);
         addViewsToLayout();
     }
@@ -112,7 +113,7 @@ public class PdfPreviewActivity extends BarActivity implements es.voghdev.pdfvie
     }
 
     @Override
-    public void bj(int progress, int max) {
+    public void onProgressUpdate(int progress, int max) {
 
     }
 

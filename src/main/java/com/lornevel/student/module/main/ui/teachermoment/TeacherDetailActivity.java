@@ -27,8 +27,10 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.e.e;
+import com.adapter.recycler.wrapper.HeaderFooterAdapter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.DisplayUtils;
@@ -56,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 老师详情
  */
-public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, e {
+public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, OnRefreshLoadMoreListener {
 
     private static final String TAG = "TeacherDetailActivity";
     private TextView nameView;
@@ -85,7 +87,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
     private LinearLayout commentEditLayout;
     private EditText commentEditText;
     private ImageView sendButton;
-    private com.e.a.a.d adapter;
+    private HeaderFooterAdapter adapter;
     private String replyToName = "";
     private int replyCommentId;
     private int currentPosition;
@@ -110,7 +112,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
         setContentView(R.layout.activity_teacher_center_detail_layout);
         getArgument();
         initViews();
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.d) this);
+        refreshLayout.setOnRefreshListener(this);
         appBarLayout.addOnOffsetChangedListener(this);
 
         // 适配状态栏高度
@@ -143,9 +145,9 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
 
     private void initViews() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.b_2(this));
-        refreshLayout.a(this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         appBarLayout = findViewById(R.id.appbarlayout);
         collapsingToolbar = findViewById(R.id.collapsing);
@@ -169,7 +171,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
         recyclerView.setLayoutManager(mLayoutManager);
 
         momentAdapter = new TeacherMomentAdapter(this);
-        adapter = new com.e.a.a.d(momentAdapter);
+        adapter = new HeaderFooterAdapter(momentAdapter);
 
         recyclerView.setAdapter(adapter);
         footerView = LayoutInflater.from(this).inflate(R.layout.footer_refresh, recyclerView, false);
@@ -478,9 +480,9 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
             @Override
             public void onFailure(String msg) {
                 dismissLoading();
-                refreshLayout.Bo();
-                refreshLayout.Bp();
-                refreshLayout.aT(false);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
                 showToast(msg);
             }
 
@@ -511,7 +513,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
                         emptyView.setVisibility(View.GONE);
                         // 没有更多数据时添加底部视图
                         if (!list.isHasMore() && mList.size() > 4) {
-                            adapter.q(footerView);
+                            adapter.addFooterView(footerView);
                         }
                         // 记录最后一条动态的id，用于分页
                         momentId = mList.get(mList.size() - 1).momentId;
@@ -526,7 +528,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
                         }
                     }
                     momentAdapter.setList(mList);
-                    refreshLayout.aT(list.isHasMore());
+                    refreshLayout.setEnableLoadMore(list.isHasMore());
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                     if (following) {
@@ -534,10 +536,10 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
                     } else {
                         emptyView.setText("还没有课程老师的相关动态哦~");
                     }
-                    refreshLayout.aT(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
-                refreshLayout.Bo();
-                refreshLayout.Bp();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -602,7 +604,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
      * @param refreshLayout
      */
     @Override
-    public void b(@NonNull l refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reset the paging state before reloading. Teacher info is fetched again, and its success
         // then reloads the moments.
         momentId = -1;
@@ -618,7 +620,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
      * @param refreshLayout
      */
     @Override
-    public void a(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Load-more goes through the same chain. Because pageIndex is now above 1, the existing
         // items are kept and new ones are appended.
         pageIndex += 1;

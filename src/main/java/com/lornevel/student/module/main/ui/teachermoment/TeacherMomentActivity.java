@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.adapter.recycler.wrapper.HeaderFooterAdapter;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.DisplayUtils;
@@ -54,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  *
  */
 @Route(path = "/teachermoment/TeacherMomentActivity")
-public class TeacherMomentActivity extends BaseActivity implements com.scwang.smartrefresh.layout.e.e {
+public class TeacherMomentActivity extends BaseActivity implements OnRefreshLoadMoreListener {
 
     private RecyclerView.LayoutManager mLayoutManager;  //设置RecyclerView布局方式
     private ImageView moreButton;  //更多
@@ -146,9 +148,9 @@ public class TeacherMomentActivity extends BaseActivity implements com.scwang.sm
         //刷新控件
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.moment_refresh);
         ClassicsHeader classicsHeader = new ClassicsHeader(this);
-        refreshLayout.a(classicsHeader);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.b_2(this));
-        refreshLayout.a(this);
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         //内容的点击事件
         momentAdapter.setActionListener(new TeacherMomentAdapter.MomentActionListener() {
@@ -466,9 +468,9 @@ public class TeacherMomentActivity extends BaseActivity implements com.scwang.sm
                     public void onFailure(String msg) {
                         dismissLoading();
                         showToast(msg);
-                        refreshLayout.aT(false);
-                        refreshLayout.Bp();
-                        refreshLayout.Bo();
+                        refreshLayout.setEnableLoadMore(false);
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -515,7 +517,7 @@ public class TeacherMomentActivity extends BaseActivity implements com.scwang.sm
                 mList.addAll(commentList);
             }
             momentAdapter.setList(mList);
-            refreshLayout.aT(result.isHasMore());
+            refreshLayout.setEnableLoadMore(result.isHasMore());
             if (mList.size() > 0) {
                 // The id of the last merged item is sent with the next page request. It is reset
                 // to -1 together with pageIndex = 1 when the list restarts.
@@ -530,15 +532,15 @@ public class TeacherMomentActivity extends BaseActivity implements com.scwang.sm
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);
-            refreshLayout.aT(false);
+            refreshLayout.setEnableLoadMore(false);
         }
-        refreshLayout.Bp();
-        refreshLayout.Bo();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     //滑动加载
     @Override
-    public void a(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // The page number is advanced before the request is sent.
         pageIndex += 1;
         loadData();
@@ -546,7 +548,7 @@ public class TeacherMomentActivity extends BaseActivity implements com.scwang.sm
 
     //下拉刷新
     @Override
-    public void b(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         lastMomentId = -1;
         loadData();

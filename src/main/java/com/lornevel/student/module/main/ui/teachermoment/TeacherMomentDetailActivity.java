@@ -308,7 +308,7 @@ public class TeacherMomentDetailActivity extends BarActivity implements TextWatc
                 MomentRequest.getInstance().addComment(detailBean.getMomentId(), commentId, commentEdit.getText().toString().trim(), new ResultCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer results) {
-                        hideLoading();
+                        dismissLoading();
                         showToast("评论成功");
                         detailBean.setCommentCount(detailBean.getCommentCount() + 1);
 
@@ -328,7 +328,7 @@ public class TeacherMomentDetailActivity extends BarActivity implements TextWatc
                     @Override
                     public void onFailure(String error) {
                         showToast(error);
-                        hideLoading();
+                        dismissLoading();
                     }
                 });
             }
@@ -425,7 +425,7 @@ public class TeacherMomentDetailActivity extends BarActivity implements TextWatc
             @Override
             public void onSuccess(CommentDetailBean results) {
 
-                hideLoading();
+                dismissLoading();
 
                 // A null result keeps whatever was shown before. The loading state is cleared
                 // first either way.
@@ -433,6 +433,7 @@ public class TeacherMomentDetailActivity extends BarActivity implements TextWatc
                 detailBean = results;
                 updateHeaderVisibility(results);
                 showLikeUsers(results.getPraiseList());
+                showRecommend();
                 nameText.setText(detailBean.getName());
                 contentText.setText(detailBean.getContentText());
                 timeText.setText(detailBean.getMomentTime());
@@ -549,7 +550,7 @@ public class TeacherMomentDetailActivity extends BarActivity implements TextWatc
 
             @Override
             public void onFailure(String error) {
-                hideLoading();
+                dismissLoading();
                 showToast(error);
             }
         });
@@ -628,14 +629,14 @@ public class TeacherMomentDetailActivity extends BarActivity implements TextWatc
                 shareDialog.setShareLecture(lectureBean);
 
                 shareDialog.toggle(rootLayout);
-                hideLoading();
+                dismissLoading();
             }
 
             @Override
             public void onFailure(String error) {
                 showToast("");
 
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -657,7 +658,7 @@ public class TeacherMomentDetailActivity extends BarActivity implements TextWatc
         if (status == 1) {
             if (shareDialog != null) shareDialog.dismiss();
         } else if (status == 2) { // 分享失败
-            Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(TeacherMomentDetailActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -59,7 +59,7 @@ public class PaperFragment extends WebFragment {
     private EmptyLessonListener bridgeCallback = new EmptyLessonListener() {
         @Override
         public void onConnected(String params) {
-            BaseApplication.getLogger().error("showTopicList========" + System.currentTimeMillis());
+            BaseApplication.getLogger().e("showTopicList========" + System.currentTimeMillis());
             try {
                 final ShowTopicListModel showTopicListModel = JSON.parseObject(params, ShowTopicListModel.class);
                 getActivity().runOnUiThread(new Runnable() {

@@ -14,8 +14,8 @@ import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.models.ShareLectureBean;
 import com.lornevel.stulibrary.utils.CommonUtils;
 import com.xyzlf.share.library.bean.ShareEntity;
-import com.xyzlf.share.library.d.b_2;
-import com.xyzlf.share.library.d.c_2;
+import com.xyzlf.share.library.util.ManifestUtil;
+import com.xyzlf.share.library.util.ShareUtil;
 
 /**
  * Full-screen share sheet. The root layout fills the window, so tapping anywhere off the buttons
@@ -51,7 +51,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         cancelButton.setOnClickListener(this);
 
         // If the check fails, both share buttons are disabled and only cancel stays usable.
-        if (!CommonUtils.isWXMiniProgramSupported(activity, b_2.eG(activity))) {
+        if (!CommonUtils.isWXMiniProgramSupported(activity, ManifestUtil.getWeixinKey(activity))) {
             weixinButton.setEnabled(false);
             weixinCircleButton.setEnabled(false);
         }
@@ -104,8 +104,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     private void shareToPlatform(int platform){
         ShareEntity shareEntity = new ShareEntity(shareLecture.title, shareLecture.desc);
         shareEntity.setUrl(shareLecture.jumpUrl);
-        shareEntity.gI(shareLecture.logoUrl);
-        shareEntity.id(R.drawable.ic_launcher2);
-        c_2.a(activity, platform, shareEntity, 20112);
+        shareEntity.setImgUrl(shareLecture.logoUrl);
+        shareEntity.setDrawableId(R.drawable.ic_launcher2);
+        ShareUtil.startShare(activity, platform, shareEntity, 20112);
     }
 }

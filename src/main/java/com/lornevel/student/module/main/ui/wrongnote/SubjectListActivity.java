@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.e.b_2;
-import com.scwang.smartrefresh.layout.e.d;
+import com.common.adapter.CommonAdapter;
+import com.common.adapter.ViewHolder;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.WrongTopicRequest;
@@ -18,7 +21,7 @@ import com.lornevel.student.module.main.ui.common.ListActivity;
  * Lists subjects with their wrong-topic counts. The list is reloaded every time the screen
  * resumes.
  */
-public class SubjectListActivity extends ListActivity implements AdapterView.OnItemClickListener, b_2, d {
+public class SubjectListActivity extends ListActivity implements AdapterView.OnItemClickListener, OnLoadMoreListener, OnRefreshListener {
 
     private SubjectAdapter subjectAdapter;
 
@@ -32,7 +35,7 @@ public class SubjectListActivity extends ListActivity implements AdapterView.OnI
     protected void initLoadingAfter() {
         // Skipped when loadingLayout has not been created.
         if (loadingLayout != null) {
-            loadingLayout.gP("还没有错题哦 ～");
+            loadingLayout.setEmptyText("还没有错题哦 ～");
         }
     }
 
@@ -40,7 +43,7 @@ public class SubjectListActivity extends ListActivity implements AdapterView.OnI
     protected void onViewsReady() {
         super.onViewsReady();
         setTitleText("错题本");
-        refreshLayout.aT(false);
+        refreshLayout.setEnableLoadMore(false);
         subjectAdapter = new SubjectAdapter(this);
         mListView.setAdapter(subjectAdapter);
         mListView.setOnItemClickListener(this);
@@ -55,7 +58,7 @@ public class SubjectListActivity extends ListActivity implements AdapterView.OnI
 
 
     @Override
-    public void a(l refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
 
     }
 
@@ -67,8 +70,9 @@ public class SubjectListActivity extends ListActivity implements AdapterView.OnI
     }
 
     @Override
-    public void b(l refreshlayout) {
-        // Bo() is called on both the success and failure paths, before the result is handled.
+    public void onRefresh(RefreshLayout refreshlayout) {
+        // finishRefresh() is called on both the success and failure paths, before the result is
+        // handled.
         WrongTopicRequest.getInstance().loadSubjects(new ResultCallback() {
             @Override
             public void onSuccess(Object resultObj) {
@@ -77,36 +81,36 @@ public class SubjectListActivity extends ListActivity implements AdapterView.OnI
 
             @Override
             public void onFailure(String errorInfo) {
-                refreshLayout.Bo();
+                refreshLayout.finishRefresh();
                 showErrorMessage(errorInfo);
             }
 
             public void onSubjectsLoaded(SubjectListModel subjectListModel) {
-                refreshLayout.Bo();
+                refreshLayout.finishRefresh();
                 // A null or empty items list takes the showLoading2 branch and leaves the
                 // adapter's previous data untouched.
                 if (subjectListModel.items == null || subjectListModel.items.size() == 0) {
                     showLoading2();
                 } else {
-                    subjectAdapter.D(subjectListModel.items);
+                    subjectAdapter.setData(subjectListModel.items);
                     showNetworkError();
                 }
             }
         });
     }
 
-    class SubjectAdapter extends com.f.a.d<SubjectListModel.SubjectListBean> {
+    class SubjectAdapter extends CommonAdapter<SubjectListModel.SubjectListBean> {
 
         public SubjectAdapter(Context mContext) {
             super(mContext, R.layout.item_subject_list_layout);
         }
 
         @Override
-        protected void a(com.f.a.a_2 holder, SubjectListModel.SubjectListBean data) {
+        protected void convert(ViewHolder holder, SubjectListModel.SubjectListBean data) {
             // topicCount is passed as text through String.valueOf.
-            holder.h(R.id.subjectNameView, data.subjectName)
-                    .h(R.id.subjectNumView, String.valueOf(data.topicCount));
-            holder.aB(R.id.subjectIconView, data.icon);
+            holder.setText(R.id.subjectNameView, data.subjectName)
+                    .setText(R.id.subjectNumView, String.valueOf(data.topicCount));
+            holder.<ImageView>getView(R.id.subjectIconView).setImageResource(data.icon);
         }
     }
 }

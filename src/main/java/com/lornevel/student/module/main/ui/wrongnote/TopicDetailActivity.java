@@ -169,7 +169,7 @@ public class TopicDetailActivity extends ContentActivity {
                 // In review mode the page reloads in place and TopicEvent carries the removed
                 // topic's id. In practice mode a new exercise is loaded.
                 if (type == WRONG_TOPIC_TYPE) {//回顾
-                    exerciseFragment.reloadWrongTopicPage();
+                    exerciseFragment.reloadWeb();
                     TopicEvent topicEvent = new TopicEvent(topicIdArg);
                     EventBus.getDefault().post(topicEvent);
                     showToast("移除成功");
@@ -186,7 +186,7 @@ public class TopicDetailActivity extends ContentActivity {
         super.onRightIconClick(v, res);
         DialogHelper.showConfirmDialog(this, "提示", "将本题从错题本中移除？", "取消", null, "确认", new DialogHelper.DialogCallback() {
             @Override
-            public void onConfirm(Dialog dialog) {
+            public void onClick(Dialog dialog) {
                 // Removal needs a wrong-topic id; without one, only a toast is shown.
                 if (!TextUtils.isEmpty(topicWrongId)) {
                     removeWrongTopic(topicWrongId, topicId);
@@ -203,7 +203,7 @@ public class TopicDetailActivity extends ContentActivity {
         // resubmit the answer.
         DialogHelper.showConfirmDialogWithFlag(this, "提示", TextUtils.isEmpty(errorMessage) ? "网络异常，请重新提交" : errorMessage, "取消", null, "提交", new DialogHelper.DialogCallback() {
             @Override
-            public void onConfirm(Dialog dialog) {
+            public void onClick(Dialog dialog) {
                 if (exerciseFragment != null) {
                     exerciseFragment.resubmitAnswer();
                 }

@@ -137,7 +137,7 @@ public class TopicListActivity extends BarActivity implements View.OnClickListen
             }
             String url = TopicUrlUtils.getPracticeTopicUrl();
             exerciseFragment = DetailExerciseFragment.newInstance(url);
-            exerciseFragment.setErrorListener(errorListener);
+            exerciseFragment.setExerciseListener(errorListener);
 
             return exerciseFragment;
         }
@@ -161,7 +161,7 @@ public class TopicListActivity extends BarActivity implements View.OnClickListen
                 "提交",
                 new DialogHelper.DialogCallback() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onClick(Dialog dialog) {
                         if (exerciseFragment != null) {
                             exerciseFragment.resubmitAnswer();
                         }

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.lornevel.library.c.f;
-import com.lornevel.library.c.h;
-import com.lornevel.student.module.main.AppResources;
+import com.lornevel.library.util.DisplayUtils;
+import com.lornevel.library.util.Logger2;
+import com.lornevel.student.module.main.R;
 
 /**
  * 自定义Seekbar
@@ -55,7 +55,7 @@ public class PlayerSeekbar extends RelativeLayout {
     }
 
     private void init(Context context) {
-        trackHeight = f.k(getContext(), 2);
+        trackHeight = DisplayUtils.dpToPx(getContext(), 2);
         buildViews(context);
     }
 
@@ -67,7 +67,7 @@ public class PlayerSeekbar extends RelativeLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT, trackHeight);
         trackParams.addRule(CENTER_VERTICAL, -1);
         trackView.setLayoutParams(trackParams);
-        trackView.setBackgroundColor(getResources().getColor(AppResources.color.player_color_alpha40_w));
+        trackView.setBackgroundColor(getResources().getColor(R.color.player_color_alpha40_w));
 
         addView(trackView);
 
@@ -77,7 +77,7 @@ public class PlayerSeekbar extends RelativeLayout {
                 trackHeight);
         secondaryProgressLayoutParams.addRule(CENTER_VERTICAL, -1);
         secondaryProgressView.setLayoutParams(secondaryProgressLayoutParams);
-        secondaryProgressView.setBackgroundColor(getResources().getColor(AppResources.color.player_color_alpha70_w));
+        secondaryProgressView.setBackgroundColor(getResources().getColor(R.color.player_color_alpha70_w));
 
         addView(secondaryProgressView);
 
@@ -87,16 +87,16 @@ public class PlayerSeekbar extends RelativeLayout {
                 trackHeight);
         progressLayoutParams.addRule(CENTER_VERTICAL, -1);
         progressView.setLayoutParams(progressLayoutParams);
-        progressView.setBackgroundColor(getResources().getColor(AppResources.color.player_color_ffd400));
+        progressView.setBackgroundColor(getResources().getColor(R.color.player_color_ffd400));
 
         addView(progressView);
 
         headView = new View(context);
-        RelativeLayout.LayoutParams headLayoutParams = new RelativeLayout.LayoutParams(f.k(context, 2),
-                f.k(context, 4));
+        RelativeLayout.LayoutParams headLayoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 2),
+                DisplayUtils.dpToPx(context, 4));
         headLayoutParams.addRule(CENTER_VERTICAL, -1);
         headView.setLayoutParams(headLayoutParams);
-        headView.setBackgroundColor(getResources().getColor(AppResources.color.player_color_white));
+        headView.setBackgroundColor(getResources().getColor(R.color.player_color_white));
         headView.setVisibility(View.INVISIBLE);
 
         addView(headView);
@@ -109,7 +109,7 @@ public class PlayerSeekbar extends RelativeLayout {
         );
         thumbParams.addRule(CENTER_VERTICAL, -1);
         thumb.setLayoutParams(thumbParams);
-        thumb.setImageResource(AppResources.drawable.player_tuodong);
+        thumb.setImageResource(R.drawable.player_tuodong);
 
         // The measured width is only known after layout, so it is read in a posted task. Until
         // that runs, mThumbWidth is 0 and the thumb can overshoot by its own width.
@@ -117,7 +117,7 @@ public class PlayerSeekbar extends RelativeLayout {
             @Override
             public void run() {
                 mThumbWidth = thumb.getMeasuredWidth();
-                h.e("mThumbWidth=====================:" + mThumbWidth);
+                Logger2.error("mThumbWidth=====================:" + mThumbWidth);
             }
         });
         // Added last so it draws above all three bars. The add order sets the stacking.
@@ -197,7 +197,7 @@ public class PlayerSeekbar extends RelativeLayout {
         // Maps the clamped pixel position onto 0..(totalWidth - mThumbWidth) so the thumb never
         // runs past the right end. Example: width 500, thumb 20, position 250 gives 240.
         setCurrentProgress(((totalWidth - mThumbWidth) * progress) / totalWidth);
-        h.e("setCurrentProgress================" + " mTotalWidth:" + totalWidth + " ，mThumbwidth: " + mThumbWidth);
+        Logger2.error("setCurrentProgress================" + " mTotalWidth:" + totalWidth + " ，mThumbwidth: " + mThumbWidth);
         if (null != seekBarChangeListener) {
             // Converts pixels back to progress units, rounded to nearest. Example: 200 px at scale
             // 0.5 reports 400. The SeekBar argument is always null.
