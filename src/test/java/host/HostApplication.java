@@ -12,7 +12,8 @@ import java.util.Set;
 
 /**
  * The host's part before the app starts, as a device would have it: Fresco's native loader in
- * test mode (no .so here), and ARouter's route cache, which a device fills by scanning the dex.
+ * test mode (no .so here), ARouter's route cache, which a device fills by scanning the dex, and
+ * ARouter's context.
  */
 public class HostApplication extends StudentApplication {
 
@@ -21,6 +22,18 @@ public class HostApplication extends StudentApplication {
         SoLoader.setInTestMode();
         seedRouteCache(this);
         super.onCreate();
+        // A device has one Application per process; Robolectric makes one per test in the same
+        // class loader, where ARouter's first init stays: hand it this test's Application.
+        for (String holder : new String[]{"com.alibaba.android.arouter.launcher._ARouter",
+                "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+            try {
+                java.lang.reflect.Field context = Class.forName(holder).getDeclaredField("mContext");
+                context.setAccessible(true);
+                context.set(null, this);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     static void seedRouteCache(Context context) {
