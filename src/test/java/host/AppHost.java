@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lornevel.library.http.StatusCallback;
 import com.lornevel.student.module.main.R;
+import com.lornevel.student.module.main.request.StudentRequest;
+import com.lornevel.student.module.main.request.models.LoginUserInfo;
+import com.lornevel.stulibrary.utils.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -36,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppHost {
 
     /** The test runs in Robolectric's sandbox class loader, so the arguments go by property. */
@@ -66,8 +72,21 @@ public class AppHost {
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         }
         for (int i = first; i < arguments.length; i++) {
+            // key=value is a string extra; key:i=, key:l=, key:z= give an int, long or boolean (am's --ei, --el, --ez)
             String[] pair = arguments[i].split("=", 2);
-            intent.putExtra(pair[0], pair[1]);
+            if (pair[0].endsWith(":i")) {
+                intent.putExtra(pair[0].substring(0, pair[0].length() - 2), Integer.parseInt(pair[1]));
+            } else if (pair[0].endsWith(":l")) {
+                intent.putExtra(pair[0].substring(0, pair[0].length() - 2), Long.parseLong(pair[1]));
+            } else if (pair[0].endsWith(":z")) {
+                intent.putExtra(pair[0].substring(0, pair[0].length() - 2), Boolean.parseBoolean(pair[1]));
+            } else {
+                intent.putExtra(pair[0], pair[1]);
+            }
+        }
+        String login = System.getProperty("login");
+        if (login != null) {
+            logIn(login.split(":", 2));
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -87,6 +106,31 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + png);
+    }
+
+    /** -Dlogin=loginNo:password: logs in through the app's request and keeps the user as the login screen does. */
+    private static void logIn(String[] account) throws InterruptedException {
+        final LoginUserInfo[] result = new LoginUserInfo[1];
+        StudentRequest.getInstance().login(account[0], account[1], new StatusCallback<LoginUserInfo>() {
+            @Override
+            public void onSuccess(LoginUserInfo data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onError(int status, String msg) {
+                System.out.println("login failed: " + msg);
+            }
+        });
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (result[0] != null) {
+            LoginUserInfo.UserBean user = result[0].user;
+            UserInfo.getInstance().save(user.userId + "", result[0].token, user.imIdentity, user.imToken,
+                    user.avatar, user.name, user.phone);
+        }
     }
 
     private static String qualified(String name) {
