@@ -9,5 +9,5 @@ CP="target/test-classes:target/classes:$(cat target/classpath.txt)"
 if [ "$1" = backend ]; then
     exec java -cp "$CP" backend.BackendServer "${2:-8080}"
 fi
-exec java $JAVA_OPTS -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote \
+exec java $JAVA_OPTS -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote --add-opens=java.base/java.io=ALL-UNNAMED \
     -cp "$CP" host.AppHost "$@"

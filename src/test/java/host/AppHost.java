@@ -130,6 +130,7 @@ public class AppHost {
             LoginUserInfo.UserBean user = result[0].user;
             UserInfo.getInstance().save(user.userId + "", result[0].token, user.imIdentity, user.imToken,
                     user.avatar, user.name, user.phone);
+            UserInfo.getInstance().setLastUserNo(user.loginNo);
         }
     }
 

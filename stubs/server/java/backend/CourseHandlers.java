@@ -657,9 +657,15 @@ class CourseHandlers {
         return v;
     }
 
+    /** The app sends the scanned text whole (it holds "clientType":11): the video is the one whose key it carries. */
     private Object scanVideoQr(Req req) throws ApiError {
-        String key = req.need("qrKey");
-        JSONObject qr = Store.find(store.list("qrVideos"), "qrKey", key);
+        String content = req.need("qrKey");
+        JSONObject qr = null;
+        for (Object o : store.list("qrVideos")) {
+            if (content.contains(((JSONObject) o).getString("qrKey"))) {
+                qr = (JSONObject) o;
+            }
+        }
         if (qr == null) {
             throw new ApiError(404, "二维码无效或已过期");
         }

@@ -36,7 +36,7 @@ public abstract class BackendTestBase {
         server.stop();
     }
 
-    static class Reply<T> implements ResultCallback<T>, StatusCallback<T> {
+    public static class Reply<T> implements ResultCallback<T>, StatusCallback<T> {
         T data;
         String error;
         boolean done;
@@ -59,24 +59,24 @@ public abstract class BackendTestBase {
             done = true;
         }
 
-        Reply<T> await() throws InterruptedException {
+        public Reply<T> await() throws InterruptedException {
             idleUntil(() -> done, 10000);
             assertTrue("no answer", done);
             return this;
         }
 
-        T ok() throws InterruptedException {
+        public T ok() throws InterruptedException {
             await();
             assertNull(error);
             return data;
         }
     }
 
-    interface Condition {
+    protected interface Condition {
         boolean met();
     }
 
-    static void idleUntil(Condition condition, long millis) throws InterruptedException {
+    protected static void idleUntil(Condition condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!condition.met() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -85,7 +85,7 @@ public abstract class BackendTestBase {
     }
 
     /** Logs in by student ID and keeps the token as the login screen does. */
-    static LoginUserInfo login(String loginNo, String password) throws InterruptedException {
+    protected static LoginUserInfo login(String loginNo, String password) throws InterruptedException {
         Reply<LoginUserInfo> reply = new Reply<>();
         StudentRequest.getInstance().login(loginNo, password, reply);
         LoginUserInfo info = reply.ok();
