@@ -250,12 +250,33 @@ class WorkHandlers {
         }
         JSONObject a = record(req.userId(), work, true);
         if (a.getIntValue("status") > 0 && work.getIntValue("inClass") != 1) {
-            throw new ApiError(8009, "作业已提交，不能修改答案");
+            JSONObject old = a.getJSONObject("topics").getJSONObject(t.getString("topicId"));
+            if (old == null || old.getIntValue("result") != 2) {
+                throw new ApiError(8009, "作业已提交，不能修改答案");
+            }
+            return correctAnswer(req.userId(), t, old, body.getString("studentAnswer"));
         }
         JSONObject ans = putAnswer(a, t, body.getString("studentAnswer"), body.getJSONArray("answerImageList"));
         JSONArray images = ans.getJSONArray("answerImageList");
         return obj("topicId", t.getString("topicId"), "topicAnswerId", ans.getString("topicAnswerId"),
                 "answerImageList", images == null ? new JSONArray() : images);
+    }
+
+    /** A wrong topic of a submitted work answered again (the correction page): a right objective answer corrects it. */
+    private Object correctAnswer(String userId, JSONObject t, JSONObject ans, String answer) {
+        boolean ok = !subjective(t) && normalise(answer).equals(normalise(t.getString("correctAnswer")));
+        for (Object o : store.wrongTopics) {
+            JSONObject w = (JSONObject) o;
+            if (w.getString("userId").equals(userId) && w.getString("topicId").equals(t.getString("topicId"))) {
+                w.put("correctNums", w.getIntValue("correctNums") + 1);
+                w.put("lastAnswer", answer);
+                w.put("corrected", w.getBooleanValue("corrected") || ok);
+            }
+        }
+        if (ok) {
+            ans.put("result", 1);
+        }
+        return obj("topicId", t.getString("topicId"), "topicAnswerId", ans.getString("topicAnswerId"), "answerImageList", new JSONArray());
     }
 
     /** Grades a record: objective topics against the key, written ones stay for the teacher. */

@@ -10,7 +10,10 @@ import android.support.v4.app.Fragment;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$course;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$result;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +51,13 @@ public class SchemeManagerTest {
         final String group = path.substring(1, path.indexOf('/', 1));
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
                 RouteMeta.build(RouteType.FRAGMENT, screen, path, group, -1, Integer.MIN_VALUE)));
+    }
+
+    /** The stand-in routes cover the app's own for the whole run: later tests get the generated ones back. */
+    @After
+    public void restoreAppRoutes() {
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$result());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$course());
     }
 
     private void open(String uri) {

@@ -115,7 +115,8 @@ public class DownloadDataActivity extends BaseActivity {
                 // Applied only on click, so only a user tap pushes the select-all state down to
                 // every row.
                 adapter.checkAll(checkStatus);
-
+                // checkAll sends no per-row callbacks, so the delete button follows the box here.
+                deleteButton.setEnabled(checkStatus && adapter.getItemCount() > 0);
             }
         });
         /**删除*/

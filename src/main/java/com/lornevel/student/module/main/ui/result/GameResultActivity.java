@@ -180,10 +180,10 @@ public class GameResultActivity extends BaseActivity {
             // A result of 1 gives an unselected cell with grey text, and 2 gives a selected cell
             // with white text. Other values leave the cell's selection and color as they were.
             if (answer.result == 1) {
-                textView.setSelected(false);
+                textView.setActivated(false);
                 textView.setTextColor(Color.parseColor("#666666"));
             } else if (answer.result == 2) {
-                textView.setSelected(true);
+                textView.setActivated(true);
                 textView.setTextColor(Color.parseColor("#FFFFFF"));
             }
         }
