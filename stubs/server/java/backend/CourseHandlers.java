@@ -79,7 +79,7 @@ class CourseHandlers {
     }
 
     int attendanceStatus(JSONObject student, JSONObject seq) {
-        return store.attendance.containsKey(student.getString("userId") + "|" + seq.getString("seqId")) ? 1 : 0;
+        return store.attendance.containsKey(student.getString("userId") + "|" + seq.getString("seqId")) ? 2 : 0;
     }
 
     int finishedLessons(JSONObject course) {
@@ -636,7 +636,7 @@ class CourseHandlers {
         return learnRecord(req);
     }
 
-    /** Records a video's watch point; keyPoint 1 means the video was watched to the end. */
+    /** Records a video's watch point; keyPoint is the percentage watched, 100 at the end. */
     private Object updateLearnRecord(Req req) throws ApiError {
         JSONObject r = learnRecord(req);
         JSONArray status = r.getJSONArray("videoStatus");
@@ -646,7 +646,7 @@ class CourseHandlers {
         }
         JSONObject v = status.getJSONObject(index);
         v.put("seekTime", req.intParam("seekTime", 0));
-        if (req.intParam("keyPoint", 0) == 1) {
+        if (req.intParam("keyPoint", 0) >= 100) {
             v.put("isFinish", 1);
         }
         boolean all = true;

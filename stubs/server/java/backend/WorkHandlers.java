@@ -712,18 +712,19 @@ class WorkHandlers {
         for (Object o : store.worksOf(s.getString("seqId"))) {
             JSONObject work = (JSONObject) o;
             int type = work.getIntValue("workType");
-            if (type != 13 && type != 15) {
-                continue;
-            }
             JSONObject a = record(req.userId(), work, false);
             boolean done = a != null && a.getIntValue("status") > 0;
-            long days = (Store.parse(work.getString("workEndTime"), Store.MINUTE) - System.currentTimeMillis()) / 86400000L;
-            ais.add(obj("workId", work.getString("workId"), "workType", type, "status", done ? 2 : 1,
-                    "topicCount", topics(work).size(), "days", (int) Math.max(0, days)));
-            if (done) {
+            // the stages: 1 preview, 2 review, 3 in-class pad topics, 4 after-class practice
+            if (type >= 1 && type <= 4 && done) {
                 double acc = a.getDoubleValue("correctCount") / Math.max(1, topics(work).size());
                 list.add(obj("workType", type, "accuracy", acc, "accuracyRate", a.getString("accuracy")));
             }
+            if (type != 13 && type != 15) {
+                continue;
+            }
+            long days = (Store.parse(work.getString("workEndTime"), Store.MINUTE) - System.currentTimeMillis()) / 86400000L;
+            ais.add(obj("workId", work.getString("workId"), "workType", type, "status", done ? 2 : closed(store, work) ? 3 : 1,
+                    "topicCount", topics(work).size(), "days", (int) Math.max(0, days)));
         }
         return obj("studentName", req.student.getString("name"), "seqTitle", s.getString("title"),
                 "haveAiTopic", ais.isEmpty() ? 0 : 1, "ais", ais, "list", list);

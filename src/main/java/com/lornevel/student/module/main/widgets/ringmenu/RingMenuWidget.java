@@ -150,7 +150,8 @@ public class RingMenuWidget extends View {
     }
 
     public void setCenterCircle(RingMenuItem item) {
-        centerItem = item != null && item.isVisible() ? item : null;
+        // Kept even when hidden (status 5): RingMenuItem opens the empty AI page for it.
+        centerItem = item;
         invalidate();
     }
 

@@ -1,0 +1,94 @@
+package com.lornevel.student.module.main.ui.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lornevel.library.http.ResultCallback;
+import com.lornevel.library.http.StatusCallback;
+import com.lornevel.student.module.main.request.BackendTestBase;
+import com.lornevel.student.module.main.request.StudentRequest;
+import com.lornevel.student.module.main.request.models.LoginUserInfo;
+import com.lornevel.stulibrary.utils.UserInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/** The lesson screens' tests: a logged-in student against the backend stand-in, screens opened as their callers open them. */
+public abstract class LessonTestBase extends BackendTestBase {
+
+    /** The screen the caller stands on when it starts the one under test. */
+    protected final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+    /** Logs in by student ID and keeps the user as the login screen does. */
+    protected static void signIn(String loginNo, String password) {
+        LoginUserInfo[] info = new LoginUserInfo[1];
+        StudentRequest.getInstance().login(loginNo, password, new StatusCallback<LoginUserInfo>() {
+            @Override
+            public void onSuccess(LoginUserInfo data) {
+                info[0] = data;
+            }
+
+            @Override
+            public void onError(int status, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        idle(() -> info[0] != null);
+        LoginUserInfo.UserBean user = info[0].user;
+        UserInfo.getInstance().save(user.userId + "", info[0].token, user.imIdentity, user.imToken, user.avatar, user.name, user.phone);
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on it), at most 10 s. */
+    protected static void idle(BooleanSupplier until) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Sends a request and waits for its answer, as the screen's callback would get it. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T await(Consumer<ResultCallback<T>> request) {
+        Object[] answer = new Object[1];
+        request.accept(new ResultCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        idle(() -> answer[0] != null);
+        return (T) answer[0];
+    }
+
+    /** The next activity started anywhere in the app, which must be of this type. */
+    protected static Intent started(Class<? extends Activity> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the screen just started, as the system would. */
+    protected static <T extends Activity> ActivityController<T> open(Class<T> type) {
+        return Robolectric.buildActivity(type, started(type)).setup();
+    }
+}
