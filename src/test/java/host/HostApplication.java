@@ -17,8 +17,19 @@ import java.util.Set;
  */
 public class HostApplication extends StudentApplication {
 
+    /** One storage root for the process, as on a device (Robolectric makes one per test). */
+    private static java.nio.file.Path sdcard;
+
     @Override
     public void onCreate() {
+        try {
+            if (sdcard == null) {
+                sdcard = java.nio.file.Files.createTempDirectory("sdcard");
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard);
         SoLoader.setInTestMode();
         seedRouteCache(this);
         super.onCreate();

@@ -69,7 +69,7 @@ class InClassHandlers {
         JSONObject push = store.pushes.get(id);
         if (push == null) {
             JSONObject s = lesson(req);
-            return obj("businessType", 0, "seqId", s.getString("seqId"), "courseId", s.getString("courseId"),
+            return obj("businessType", 0, "seqId", s.getString("seqId"), "courseId", store.course(s.getString("courseId")).getString("primaryCourseId"),
                     "seq", s.getIntValue("seq"), "disableSendMsg", 0);
         }
         JSONObject out = new JSONObject(true);

@@ -244,7 +244,8 @@ class WorkHandlers {
     private Object saveAnswer(Req req) throws ApiError {
         JSONObject body = req.json;
         JSONObject work = store.work(body.getString("workId"));
-        JSONObject t = topicOf(work, body.getString("topicId"));
+        String topicId = body.getString("topicId");
+        JSONObject t = topicOf(work, topicId == null || topicId.isEmpty() ? pushedTopic(work) : topicId);
         if (closed(store, work)) {
             throw new ApiError(BackendServer.WORK_CLOSED, "作业已关闭，不能再作答");
         }
@@ -277,6 +278,13 @@ class WorkHandlers {
             ans.put("result", 1);
         }
         return obj("topicId", t.getString("topicId"), "topicAnswerId", ans.getString("topicAnswerId"), "answerImageList", new JSONArray());
+    }
+
+    /** An answer without a topic (an in-class card) is for the topic the teacher pushed, else the first. */
+    private String pushedTopic(JSONObject work) {
+        JSONObject push = store.pushes.get(work.getString("seqId"));
+        return push != null && work.getString("workId").equals(push.getString("workId")) && push.getString("topicId") != null
+                ? push.getString("topicId") : topics(work).get(0).getString("topicId");
     }
 
     /** Grades a record: objective topics against the key, written ones stay for the teacher. */
@@ -378,9 +386,7 @@ class WorkHandlers {
                 JSONObject ans = (JSONObject) o;
                 String topicId = ans.getString("topicId");
                 if (topicId == null || topicId.isEmpty()) {
-                    JSONObject push = store.pushes.get(work.getString("seqId"));
-                    topicId = push != null && work.getString("workId").equals(push.getString("workId")) && push.getString("topicId") != null
-                            ? push.getString("topicId") : topics(work).get(0).getString("topicId");
+                    topicId = pushedTopic(work);
                 }
                 JSONObject t = topicOf(work, topicId);
                 JSONObject old = a.getJSONObject("topics").getJSONObject(topicId);
