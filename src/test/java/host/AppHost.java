@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -93,7 +94,8 @@ public class AppHost {
         long wait = Long.getLong("wait", 3000);
         for (long end = System.currentTimeMillis() + wait; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock keeps pace, so the screens' delayed posts (autoRefresh(200)...) run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         Activity shown = topActivity(activity);
         System.out.println("screen: " + shown.getClass().getName());

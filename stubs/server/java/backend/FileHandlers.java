@@ -157,7 +157,7 @@ class FileHandlers {
             BackendServer.send(ex, 200, f.contentType, f.data);
         } else if (path.startsWith("/files/") && (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".gif"))) {
             BackendServer.send(ex, 200, "image/png", png(path));
-        } else if (path.startsWith("/files/") && path.endsWith(".pdf")) {
+        } else if (path.startsWith("/files/wrong/") && path.endsWith(".pdf")) {
             BackendServer.send(ex, 200, "application/pdf", pdf(path.substring(path.lastIndexOf('/') + 1)));
         } else if (path.startsWith("/files/video/")) {
             BackendServer.send(ex, 200, "video/mp4", ("video " + path).getBytes(StandardCharsets.UTF_8));

@@ -106,11 +106,12 @@ class MomentHandlers {
         return o;
     }
 
+    /** momentId is the paging cursor (the last moment the app holds; <= 0 on the first load): the page follows it. */
     private Object list(Req req) throws ApiError {
         int page = Math.max(1, req.intParam("pageNo", 1));
         int pageSize = Math.max(1, req.intParam("pageSize", 10));
         String teacherId = req.param("teacherId");
-        String momentId = req.param("momentId");
+        String cursor = req.intParam("momentId", 0) > 0 ? req.param("momentId") : null;
         String pushId = req.param("pushMomentId");
         if (teacherId != null) {
             store.teacher(teacherId);
@@ -118,26 +119,29 @@ class MomentHandlers {
         JSONArray top = new JSONArray();
         JSONArray push = new JSONArray();
         JSONArray all = new JSONArray();
+        boolean afterCursor = cursor == null;
         for (Object o : store.moments) {
             JSONObject m = (JSONObject) o;
-            if (teacherId != null && !teacherId.equals(m.getString("teacherId"))
-                    || momentId != null && !momentId.equals(m.getString("momentId"))) {
+            if (teacherId != null && !teacherId.equals(m.getString("teacherId"))) {
                 continue;
             }
             JSONObject item = feedItem(req.userId(), m);
             if (m.getString("momentId").equals(pushId)) {
                 push.add(item);
-            } else if (m.getIntValue("topStatus") == 1 && teacherId == null && momentId == null) {
+            } else if (m.getIntValue("topStatus") == 1 && teacherId == null) {
                 top.add(item);
-            } else {
+            } else if (afterCursor) {
                 all.add(item);
+            } else if (m.getString("momentId").equals(cursor)) {
+                afterCursor = true;
             }
         }
-        if (momentId != null && all.isEmpty() && push.isEmpty()) {
-            throw new ApiError(404, "动态不存在");
+        boolean first = cursor == null && page == 1;
+        if (cursor != null) {
+            page = 1;
         }
-        return obj("hasMore", hasMore(all, page, pageSize), "topMomentList", page == 1 ? top : new JSONArray(),
-                "pushMomentList", page == 1 ? push : new JSONArray(), "list", page(all, page, pageSize));
+        return obj("hasMore", hasMore(all, page, pageSize), "topMomentList", first ? top : new JSONArray(),
+                "pushMomentList", first ? push : new JSONArray(), "list", page(all, page, pageSize));
     }
 
     /** status 1 praises, 0 takes the praise back. */
@@ -299,6 +303,8 @@ class MomentHandlers {
                 item.putAll(x);
                 item.remove("userId");
                 item.remove("day");
+                // The app reads isView 1 as unread (MomentMessageBean).
+                item.put("isView", x.getIntValue("isView") == 0 ? 1 : 0);
                 all.add(item);
             }
             if (!afterCursor && x.getString("commentId").equals(cursor)) {

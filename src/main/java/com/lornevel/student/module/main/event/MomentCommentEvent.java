@@ -27,11 +27,12 @@ public class MomentCommentEvent implements Serializable {
     }
 
     /**
-     * This form leaves commentsBean null and commentPos 0, so receivers must not assume a comment
-     * is attached.
+     * This form (the web page's count) leaves commentsBean null and commentPos -1: it names no
+     * comment, so receivers only take the count.
      */
     public MomentCommentEvent(int commentCount, int position) {
         this.commentCount = commentCount;
         this.position = position;
+        this.commentPos = -1;
     }
 }

@@ -78,7 +78,7 @@ public class CommentRecommendView extends LinearLayout {
       @Override
       public void onMomentClick(String momentId) {
         // momentId must parse as a long, or this throws NumberFormatException.
-        HtmlWebViewActivity.start(mContext, Long.parseLong(momentId), 0);
+        HtmlWebViewActivity.start(mContext, Long.parseLong(momentId), 0, -1);
       }
     });
   }

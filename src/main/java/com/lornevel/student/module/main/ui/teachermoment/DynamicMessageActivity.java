@@ -106,7 +106,7 @@ public class DynamicMessageActivity extends BarActivity implements OnRefreshLoad
                             message.getCommentId(), -1);
                 } else {
                     HtmlWebViewActivity.start(DynamicMessageActivity.this, message.getMomentId(),
-                            message.getCommentId());
+                            message.getCommentId(), -1);
                 }
             }
         });

@@ -52,15 +52,21 @@ public class HtmlWebViewActivity extends BarActivity implements View.OnClickList
      */
     public static final String EXTRA_COMMENT_ID = "PARAM_COMMENTID";
     public static final String EXTRA_MOMENT_ID = "PARAM_MOMENTID";
+    public static final String EXTRA_POSITION = "PARAM_POSITION";
     private WebView webView;
     private RelativeLayout rootLayout;
     private String url = "/dynamic/detail?";
     private long commentId;
     private long momentId;
+    private int position;
     private SharePopupWindow shareDialog;
 
-    public static void start(Context context, long momentId, long commentId) {
+    /**
+     * position is the caller's list row; the page's count callbacks are posted for it.
+     */
+    public static void start(Context context, long momentId, long commentId, int position) {
         Intent it = new Intent(context, HtmlWebViewActivity.class);
+        it.putExtra(EXTRA_POSITION, position);
         it.putExtra(EXTRA_COMMENT_ID, commentId);
         it.putExtra(EXTRA_MOMENT_ID, momentId);
         context.startActivity(it);
@@ -74,6 +80,7 @@ public class HtmlWebViewActivity extends BarActivity implements View.OnClickList
         // 0 is the "no comment" value. getUrl then leaves commentId out of the query.
         commentId = it.getLongExtra(EXTRA_COMMENT_ID, 0);
         momentId = it.getLongExtra(EXTRA_MOMENT_ID, 0);
+        position = it.getIntExtra(EXTRA_POSITION, 0);
         setRightIcons(R.drawable.ico_share);
         initWebView();
     }
@@ -139,7 +146,7 @@ public class HtmlWebViewActivity extends BarActivity implements View.OnClickList
         }
         webView.loadUrl(getUrl());
         // The page reaches bridgeListener through the name "appBridge".
-        webView.addJavascriptInterface(new JsBridge(bridgeListener, 0), "appBridge");
+        webView.addJavascriptInterface(new JsBridge(bridgeListener, position), "appBridge");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             removeJsInterfaces();
         }

@@ -194,7 +194,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
                 if (mList.get(position).contentType == 1) {
                     TeacherMomentDetailActivity.start(TeacherDetailActivity.this, mList.get(position).momentId, 0, position);
                 } else {
-                    HtmlWebViewActivity.start(TeacherDetailActivity.this, mList.get(position).momentId, 0);
+                    HtmlWebViewActivity.start(TeacherDetailActivity.this, mList.get(position).momentId, 0, position);
                 }
             }
 
@@ -686,7 +686,9 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
         // A null comment means a deletion at commentPos; otherwise the comment is appended to the
         // end.
         if (c == null) {
-            mList.get(event.position).commentList.remove(event.commentPos);
+            if (event.commentPos >= 0) {
+                mList.get(event.position).commentList.remove(event.commentPos);
+            }
         } else {
             mList.get(event.position).commentList.add(event.commentsBean);
         }

@@ -118,8 +118,11 @@ public class TeacherMomentActivity extends BaseActivity implements OnRefreshLoad
 
     //获得外部传来的值
     private void getArgument() {
-        momentId = getIntent().getLongExtra("momentId", 0);
-        teacherId = getIntent().getLongExtra("teacherId", 0);
+        // SchemeManager's moment page passes its long placeholders as text.
+        String pushed = getIntent().getStringExtra("momentId");
+        String teacher = getIntent().getStringExtra("teacherId");
+        momentId = TextUtils.isEmpty(pushed) ? 0 : Long.parseLong(pushed);
+        teacherId = TextUtils.isEmpty(teacher) ? 0 : Long.parseLong(teacher);
     }
 
     //初始化控件
@@ -162,7 +165,7 @@ public class TeacherMomentActivity extends BaseActivity implements OnRefreshLoad
                 if (mList.get(position).contentType == 1) {
                     TeacherMomentDetailActivity.start(TeacherMomentActivity.this, mList.get(position).momentId, 0, position);
                 } else {
-                    HtmlWebViewActivity.start(TeacherMomentActivity.this, mList.get(position).momentId, 0);
+                    HtmlWebViewActivity.start(TeacherMomentActivity.this, mList.get(position).momentId, 0, position);
                 }
                 AppUtils.fetchData("center_teacherStatus_viewDetails");
             }
@@ -588,7 +591,9 @@ public class TeacherMomentActivity extends BaseActivity implements OnRefreshLoad
         // A null comment means a deletion at commentPos; any other value is appended. In both
         // cases the count is taken from the event rather than recomputed.
         if(bean == null){
-            mList.get(event.position).commentList.remove(event.commentPos);
+            if (event.commentPos >= 0) {
+                mList.get(event.position).commentList.remove(event.commentPos);
+            }
         }else{
             mList.get(event.position).commentList.add(event.commentsBean);
         }
