@@ -264,13 +264,15 @@ class CourseHandlers {
 
     private Object calendar(Req req) throws ApiError {
         String date = req.need("date");
-        String month = date.length() >= 7 ? date.substring(0, 7) : date;
+        // The calendar asks by "yyyyMM"; "yyyy-MM" and full days are taken too.
+        String month = date.replace("-", "");
+        month = month.substring(0, Math.min(6, month.length()));
         TreeMap<String, JSONArray> days = new TreeMap<>();
         for (Object c : store.coursesOf(req.student)) {
             JSONObject course = (JSONObject) c;
             for (Object o : store.sequencesOf(course.getString("courseId"))) {
                 JSONObject s = (JSONObject) o;
-                if (!s.getString("date").startsWith(month)) {
+                if (!s.getString("date").replace("-", "").startsWith(month)) {
                     continue;
                 }
                 JSONObject running = obj("seqId", s.getString("seqId"), "title", s.getString("title"),
@@ -326,7 +328,8 @@ class CourseHandlers {
             if (status != 0 && courseStatus(course) != status) {
                 continue;
             }
-            if (subject != null && !subject.isEmpty() && !"0".equals(subject) && !subject.equals(course.getString("subjectId"))
+            // "0" (the filter list's 全部) and "-1" (the course tab's default) mean every subject.
+            if (subject != null && !subject.isEmpty() && !"0".equals(subject) && !"-1".equals(subject) && !subject.equals(course.getString("subjectId"))
                     && !course.getString("title").contains(subject)) {
                 continue;
             }
@@ -397,6 +400,8 @@ class CourseHandlers {
 
     private JSONObject taskRow(JSONObject student, JSONObject course, JSONObject s, JSONObject work, int action) {
         JSONObject row = courseItem(student, course);
+        // A task row: the task list takes dataType 1 for a section title.
+        row.put("dataType", 0);
         JSONObject running = lessonBean(student, s);
         running.put("courseId", course.getString("courseId"));
         running.put("action", action);
@@ -408,9 +413,11 @@ class CourseHandlers {
     }
 
     private Object tasks(Req req) throws ApiError {
-        int dataType = req.intParam("dataType", 1);
+        // The task tab's first load leaves before its lists are set up and sends dataType 0 and
+        // pageSize 0: the defaults, the pending list by tens.
+        int dataType = req.intParam("dataType", 0) == 0 ? 1 : req.intParam("dataType", 1);
         int page = Math.max(1, req.intParam("pageNo", 1));
-        int pageSize = Math.max(1, req.intParam("pageSize", 10));
+        int pageSize = req.intParam("pageSize", 0) <= 0 ? 10 : req.intParam("pageSize", 10);
         JSONArray all = taskRows(req.student, dataType);
         JSONArray items = page(all, page, pageSize);
         for (int i = 0; i < items.size(); i++) {

@@ -157,12 +157,13 @@ public class WrongTopicBookTest extends BackendTestBase {
         idleUntil(() -> shadowOf(book).peekNextStartedActivity() != null, 10000);
         DownloadResultActivity result = next(book, DownloadResultActivity.class);
         assertEquals("错题下载2题", title(result));
+        // the download's callback comes off the main thread
+        idleUntil(() -> book.findViewById(R.id.rl_wrong_cancle).getVisibility() == View.GONE, 5000);
         assertEquals(View.GONE, book.findViewById(R.id.rl_wrong_cancle).getVisibility());
 
         DownloadDataActivity downloads = Robolectric.buildActivity(DownloadDataActivity.class).setup().get();
-        // the list is read off the main thread
-        idleUntil(() -> downloads.findViewById(R.id.tv_download_no_wrong).getVisibility() == View.GONE, 5000);
         assertEquals(View.GONE, downloads.findViewById(R.id.tv_download_no_wrong).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
         View row = ((android.support.v7.widget.RecyclerView) downloads.findViewById(R.id.recycle_wrong_question)).getChildAt(0);
         assertEquals("错题下载2题", ((TextView) row.findViewById(R.id.tv_item_download_title)).getText().toString());
 
