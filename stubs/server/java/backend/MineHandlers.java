@@ -274,7 +274,7 @@ class MineHandlers {
         Store.StoredFile apk = store.files.get("/files/" + v.getString("file"));
         String url = store.seed.getString("baseUrl") + "files/" + v.getString("file");
         return obj("update", newer ? 1 : 0, "mode", v.getIntValue("mode"), "versionName", v.getString("versionName"),
-                "updateLog", v.getString("updateLog"), "updateUrl", url, "temporaryUpdateUrl", url,
+                "updateLog", v.getString("updateLog"), "updateUrl", url, "temporaryUpdateUrl", "",
                 "androidMd5", apk == null ? null : Store.md5(apk.data), "size", apk == null ? "0" : String.valueOf(apk.data.length),
                 "currentTime", System.currentTimeMillis());
     }

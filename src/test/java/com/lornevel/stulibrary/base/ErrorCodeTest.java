@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.lornevel.library.http.ResultCallback;
+import com.lornevel.student.module.main.ui.login.LoginActivity;
 import com.lornevel.stulibrary.R;
 import com.lornevel.stulibrary.event.CodeMessageEvent;
 import com.lornevel.stulibrary.request.StudentApi;
@@ -45,19 +41,6 @@ import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErrorCodeTest {
-
-    /**
-     * Stands for the login screen, which is not in the build yet. Routed as a fragment, it gets
-     * the Postcard from ARouter whatever context ARouter holds.
-     */
-    public static class LoginScreen extends Fragment {
-        static boolean opened;
-
-        @Override
-        public void setArguments(Bundle args) {
-            opened = true;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MockWebServer server;
@@ -96,10 +79,6 @@ public class ErrorCodeTest {
 
     @Test
     public void expiredTokenFromTheServerAsksToLogInAgain() throws Exception {
-        final String path = "/main/LoginActivity";
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
-                RouteMeta.build(RouteType.FRAGMENT, LoginScreen.class, path, "main", -1, Integer.MIN_VALUE)));
-        LoginScreen.opened = false;
         final List<String> calls = new ArrayList<>();
         reply(8004);
         StudentApi.getInstance().fetchGeneralSetting(new ResultCallback<BaseData>() {
@@ -120,7 +99,7 @@ public class ErrorCodeTest {
         assertEquals("[]", calls.toString());
         dialog.findViewById(R.id.btn_right).performClick();
         assertFalse(UserInfo.getInstance().isLoggedIn());
-        assertTrue(LoginScreen.opened);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(controller.get().isFinishing());
     }
 

@@ -78,7 +78,7 @@ import com.lornevel.stulibrary.widgets.tabbar.TabLayout;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,10 +193,10 @@ public class HomeActivity extends BaseActivity implements ViewStateListener, Tab
                     ToastUtils.showToast("网络连接已断开");
                     return;
                 }
-                delayedTask = z.F(3, TimeUnit.SECONDS)
-                        .o(io.reactivex.h.b_2.aaS())
-                        .m(AndroidSchedulers.mainThread())
-                        .n(new Consumer<Long>() {
+                delayedTask = Observable.timer(3, TimeUnit.SECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 checkAppVersion();
@@ -239,12 +239,12 @@ public class HomeActivity extends BaseActivity implements ViewStateListener, Tab
     @Override
     protected void onResume() {
         super.onResume();
-        PushManager.getInstance().initialize(mContext, LorneVelPushService.class);
-        PushManager.getInstance().registerPushIntentService(mContext, LorneVelIntentService.class);
-        delayedTask = z.F(3, TimeUnit.SECONDS)
-                .o(io.reactivex.h.b_2.aaS())
-                .m(AndroidSchedulers.mainThread())
-                .n(new Consumer<Long>() {
+        PushManager.getInstance().initialize(baseActivity, LorneVelPushService.class);
+        PushManager.getInstance().registerPushIntentService(baseActivity, LorneVelIntentService.class);
+        delayedTask = Observable.timer(3, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         checkAppVersion();
@@ -574,7 +574,7 @@ public class HomeActivity extends BaseActivity implements ViewStateListener, Tab
         if (type == 2) {
             switchFragment(0, true);
             tabLayout.selectTabQuietly(0);
-            org.greenrobot.eventbus.c_2.akg().ct(type);
+            org.greenrobot.eventbus.EventBus.getDefault().post(type);
         } else if (type == 999) {
             checkAppVersion();
         }
@@ -660,8 +660,8 @@ public class HomeActivity extends BaseActivity implements ViewStateListener, Tab
             }
             super.onBackPressed();
             if (Build.VERSION.SDK_INT <= 23) {
-                z.F(30, TimeUnit.MINUTES)
-                        .n(new Consumer<Long>() {
+                Observable.timer(30, TimeUnit.MINUTES)
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 //重启app

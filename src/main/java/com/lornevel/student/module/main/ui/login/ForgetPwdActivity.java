@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.library.util.Logger;
+import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.StudentRequest;
 import com.lornevel.stulibrary.base.BaseActivity;
@@ -52,7 +52,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BackgroundEvent event) {
-    	Logger.error("快乐学习进入到后台=========");
+    	Logger2.error("快乐学习进入到后台=========");
     	showToast("快乐学习已切换到后台");
     }
 

@@ -77,7 +77,7 @@ import com.lornevel.stulibrary.widgets.dialog.WifiConnectDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -297,10 +297,10 @@ public class SchoolLoginActivity extends BaseActivity {
                     }
                 }else{
                     Logger2.error("isConnected = true4");
-                    delayedCheckDisposable = z.F(3, TimeUnit.SECONDS)
-                            .o(io.reactivex.h.b_2.aaS())
-                            .m(AndroidSchedulers.mainThread())
-                            .n(new Consumer<Long>() {
+                    delayedCheckDisposable = Observable.timer(3, TimeUnit.SECONDS)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Long>() {
 
                                 @Override
                                 public void accept(Long aLong) throws Exception {
@@ -373,10 +373,10 @@ public class SchoolLoginActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        delayedCheckDisposable = z.F(3, TimeUnit.SECONDS)
-                .o(io.reactivex.h.b_2.aaS())
-                .m(AndroidSchedulers.mainThread())
-                .n(new Consumer<Long>() {
+        delayedCheckDisposable = Observable.timer(3, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
 
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -435,11 +435,11 @@ public class SchoolLoginActivity extends BaseActivity {
 
                         loginIm(data);
 
-                        ARouter.ec().build("/main/HomeActivity")
+                        ARouter.getInstance().build("/main/HomeActivity")
                                 .withBoolean("login", versionChecked)
                                 .navigation(SchoolLoginActivity.this, new NavCallback() {
                                     @Override
-                                    public void e(Postcard postcard) {
+                                    public void onArrival(Postcard postcard) {
                                         finish();
                                     }
                                 });
@@ -495,10 +495,10 @@ public class SchoolLoginActivity extends BaseActivity {
             return;
         }
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-        if (scanResult != null && !TextUtils.isEmpty(scanResult.tx())) {
-            if(scanResult.tx().equals("UNLOCK_QR_CODE_PLACEHOLDER")){
+        if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
+            if(scanResult.getContents().equals("UNLOCK_QR_CODE_PLACEHOLDER")){
                 showLoading();
-                z.F(2, TimeUnit.SECONDS).n(new Consumer<Long>() {
+                Observable.timer(2, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
 
@@ -530,8 +530,8 @@ public class SchoolLoginActivity extends BaseActivity {
             if (!SpUtils.getBoolean("isLocked")) {
                 super.onBackPressed();
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                    z.F(30, TimeUnit.MINUTES)
-                            .n(new Consumer<Long>() {
+                    Observable.timer(30, TimeUnit.MINUTES)
+                            .subscribe(new Consumer<Long>() {
 
                                 @Override
                                 public void accept(Long aLong) throws Exception {
@@ -586,10 +586,10 @@ public class SchoolLoginActivity extends BaseActivity {
     private void showWifiChooser() {
         if (Build.VERSION.SDK_INT >= 23) {
             RxPermissions rxPermissions = new RxPermissions(this);
-            rxPermissions.F(
+            rxPermissions.request(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION)
-                    .n(new Consumer<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
                             if (!granted) {
@@ -692,7 +692,7 @@ public class SchoolLoginActivity extends BaseActivity {
                 new IntentIntegrator(SchoolLoginActivity.this)
                         .setCaptureActivity(MyCaptureActivity.class)
                         .setPrompt("请扫描教师端解锁二维码进行解锁")
-                        .tv();
+                        .initiateScan();
             }
 
             @Override

@@ -61,6 +61,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     Intent intent = getIntent();
     title = intent.getStringExtra(PARAM_TITLE);
     webUrl = intent.getStringExtra(PARAM_WEB_URL);
+    titleView.setText(title);
     // Returning here skips initWebView, so webView stays null. onKeyDown checks for null, and
     // onDestroy catches the failed destroy().
     if (TextUtils.isEmpty(webUrl)) {
@@ -68,7 +69,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
       return;
     }
 
-    backImageView.setOnClickListener(new OnClickListener() {
+    backImageView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         finish();

@@ -68,7 +68,7 @@ import com.lornevel.stulibrary.widgets.dialog.WifiConnectDialog;
 import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -310,7 +310,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         //检测位置权限
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             new RxPermissions(activity)
-                    .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).n(new Consumer<Boolean>() {
+                    .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) throws Exception {
                     if (!granted) {
@@ -341,7 +341,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             new IntentIntegrator(activity)
                                     .setCaptureActivity(MyCaptureActivity.class)// 指定自定义的扫描页面
                                     .setPrompt("请扫描教师端解锁二维码进行解锁")
-                                    .tv();
+                                    .initiateScan();
                         }
 
                         @Override
@@ -353,7 +353,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     //弹出密码输入弹框
                     DialogHelper.showCommonDialogWithFlag(activity, "APP解锁", true, null, 0, true, "取消", new DialogHelper.DialogCallback() {
                         @Override
-                        public void onAction(Dialog dialog) {
+                        public void onClick(Dialog dialog) {
                             EditText editText = (EditText) dialog.findViewById(R.id.tt_edittext);
                             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -361,7 +361,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }, "确定", new DialogHelper.DialogCallback() {
                         @Override
-                        public void onAction(Dialog dialog) {
+                        public void onClick(Dialog dialog) {
                             EditText editText = (EditText) dialog.findViewById(R.id.tt_edittext);
                             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -386,7 +386,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                     lockSwitchIcon.setImageResource(R.drawable.img_mine_unlock);
                                     LockEvent lockEvent = new LockEvent();
                                     lockEvent.isLock = false;
-                                    EventBus.getDefault().ct(lockEvent);
+                                    EventBus.getDefault().post(lockEvent);
                                 }
 
                                 @SuppressLint("CheckResult")
@@ -398,7 +398,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                     lockSwitchIcon.setEnabled(false);
                                     lockLayout.setEnabled(false);
 
-                                    z.F(5, TimeUnit.SECONDS).n(new Consumer<Long>() {
+                                    Observable.timer(5, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                                         @Override
                                         public void accept(@NonNull Long aLong) throws Exception {
                                             activity.runOnUiThread(new Runnable() {
@@ -420,19 +420,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         "取消",
                         new DialogHelper.DialogCallback() {
                             @Override
-                            public void onAction(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 dialog.dismiss();
                             }
                         },
                         "确定",
                         new DialogHelper.DialogCallback() {
                             @Override
-                            public void onAction(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 SpUtils.setBoolean("isLocked", true);
                                 lockSwitchIcon.setImageResource(R.drawable.img_mine_lock);
                                 LockEvent lockEvent = new LockEvent();
                                 lockEvent.isLock = true;
-                                EventBus.getDefault().ct(lockEvent);
+                                EventBus.getDefault().post(lockEvent);
                             }
                         }
                 );
@@ -458,7 +458,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     "确认",
                     new DialogHelper.DialogCallback() {
                         @Override
-                        public void onAction(Dialog dialog) {
+                        public void onClick(Dialog dialog) {
                             logout();
                         }
                     }
@@ -477,7 +477,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     new IntentIntegrator(activity)
                             .setCaptureActivity(MyCaptureActivity.class)// 指定自定义的扫描页面
                             .setPrompt("请扫描下载二维码")
-                            .tv();
+                            .initiateScan();
                 }
 
                 @Override
@@ -577,7 +577,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // 2. 通知首页退出
         ARouter.getInstance().build("/main/HomeActivity")
                 .withString("exit", "exit_code")
-                .dP();
+                .navigation();
 
         // 3.退出登录
         StudentRequest.getInstance().logout(new ResultCallback() {
@@ -708,8 +708,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void handleScanResult(int requestCode, int resultCode, Intent data) {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
-            if (!TextUtils.isEmpty(result.tx())) {
-                String text = result.tx();
+            if (!TextUtils.isEmpty(result.getContents())) {
+                String text = result.getContents();
                 //解析二维码获取下载地址
                 if (isDownloadUrl(text)) {
                     //APP内部下载
@@ -719,7 +719,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     showToast("开始下载安装包");
                 } else if (text.equals("UNLOCK_QR_PASSWORD_PLACEHOLDER")) {
                     showLoading();
-                    z.F(2, TimeUnit.SECONDS).n(new Consumer<Long>() {
+                    Observable.timer(2, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                         @SuppressLint("CheckResult")
                         @Override
                         public void accept(@NonNull Long aLong) throws Exception {
@@ -733,7 +733,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                                     LockEvent lockEvent = new LockEvent();
                                     lockEvent.isLock = false;
-                                    EventBus.getDefault().ct(lockEvent);
+                                    EventBus.getDefault().post(lockEvent);
                                 }
                             });
                         }

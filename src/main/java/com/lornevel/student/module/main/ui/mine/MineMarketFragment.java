@@ -14,7 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
+import com.lornevel.im.ImSession;
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.R;
@@ -106,7 +108,7 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
         try{
             // Pairs with the call on the same default EventBus in onDestroy; an exception here is
             // ignored, so the fragment is still created.
-            org.greenrobot.eventbus.EventBus.getDefault().cq(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }catch (Exception e){
 
         }
@@ -214,7 +216,21 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
                     "取消", null, "确认",
                     new DialogHelper.DialogCallback() {
                         @Override
-                        public void onConfirm(Dialog dialog) {
+                        public void onClick(Dialog dialog) {
+                            StudentRequest.getInstance().logout(new ResultCallback<String>() {
+                                @Override
+                                public void onSuccess(String data) {
+                                    ImSession.logout2(null);
+                                    ARouter.getInstance().build("/main/HomeActivity")
+                                            .withString("exit", "exit_code")
+                                            .navigation();
+                                }
+
+                                @Override
+                                public void onFailure(String msg) {
+                                    showToast(msg);
+                                }
+                            });
                         }
                     });
         } else if (v.getId() == R.id.rlSubjectList) {// 查看错题本
@@ -389,7 +405,7 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         try{
-            org.greenrobot.eventbus.EventBus.getDefault().cs(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }catch (Exception e){}
 
     }

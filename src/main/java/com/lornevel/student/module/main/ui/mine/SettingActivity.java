@@ -101,7 +101,7 @@ public class SettingActivity extends BarActivity implements View.OnClickListener
             // the dialog is shown, whatever the user then picks.
             DialogHelper.showConfirmDialog(this, "提示", "确认退出当前用户，重新登录吗？", "取消", null, "确认", new DialogHelper.DialogCallback() {
                 @Override
-                public void onConfirm(Dialog dialog) {
+                public void onClick(Dialog dialog) {
                     logout();
                 }
             });

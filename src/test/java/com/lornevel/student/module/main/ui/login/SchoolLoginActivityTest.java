@@ -1,0 +1,115 @@
+package com.lornevel.student.module.main.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lornevel.library.http.ResultCallback;
+import com.lornevel.student.module.main.R;
+import com.lornevel.student.module.main.request.StudentRequest;
+import com.lornevel.student.module.main.ui.ScreenTest;
+import com.lornevel.student.module.main.ui.home.HomeActivity;
+import com.lornevel.stulibrary.utils.SpUtils;
+import com.lornevel.stulibrary.utils.UserInfo;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.lornevel.stulibrary.widgets.dialog.WifiConnectDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchoolLoginActivityTest extends ScreenTest {
+
+    private static final ResultCallback<String> IGNORE = new ResultCallback<String>() {
+        @Override
+        public void onSuccess(String data) {
+        }
+
+        @Override
+        public void onFailure(String msg) {
+        }
+    };
+
+    private SchoolLoginActivity openSchool() {
+        return open(SchoolLoginActivity.class, new Intent(app, SchoolLoginActivity.class));
+    }
+
+    @Test
+    public void accountLoginWithTheFixedPassword() {
+        // a school account carries the fixed password: set it through the reset the app offers
+        StudentRequest.getInstance().requestPasswordReset("20230002", "13800000001", IGNORE);
+        idleUntil(() -> server.lastSmsCode("13800000001") != null, 5000);
+        StudentRequest.getInstance().resetPassword("20230002", "13800000001", server.lastSmsCode("13800000001"), "000000", IGNORE);
+        idle(1000);
+
+        SchoolLoginActivity school = openSchool();
+        ((TextView) school.findViewById(R.id.etAccount)).setText("20230002");
+        click(school, R.id.privacy_checkbox);
+        click(school, R.id.btnLogin);
+        idleUntil(() -> UserInfo.getInstance().isLoggedIn(), 5000);
+        assertEquals("10002", UserInfo.getInstance().getUserId());
+        assertEquals("20230002", UserInfo.getInstance().getLastUserNo());
+        idle(300);
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private void tool(SchoolLoginActivity school, int position) throws Exception {
+        click(school, R.id.toolsView);
+        java.lang.reflect.Field field = SchoolLoginActivity.class.getDeclaredField("toolsPopup");
+        field.setAccessible(true);
+        PopupWindow popup = (PopupWindow) field.get(school);
+        assertTrue(popup.isShowing());
+        RecyclerView list = popup.getContentView().findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 400, 800);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.getChildAt(position).performClick();
+        idle(1500);
+    }
+
+    @Test
+    public void toolsPopup_wifiList_networkCheck_unlockScan() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        SchoolLoginActivity school = openSchool();
+        ShadowDialog.reset();
+
+        tool(school, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WifiConnectDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tool(school, 1);
+        click(dialogShowing("网络检测"), com.lornevel.stulibrary.R.id.btn_right);
+
+        // the third tool is the wallpaper above Android 6 (this host's WallpaperManager can't load
+        // here) and the unlock scan below it: the teacher's unlock code clears the lock
+        SpUtils.setBoolean("isLocked", true);
+        Intent scan = new Intent().putExtra(Intents.Scan.RESULT, "UNLOCK_QR_CODE_PLACEHOLDER");
+        school.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scan);
+        idleUntil(() -> !SpUtils.getBoolean("isLocked"), 4000);
+        assertEquals("解锁成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updateBadgeShowsAndOpensTheVersionDialog() {
+        SchoolLoginActivity school = openSchool();
+        idle(1000);
+        View badge = school.findViewById(R.id.showUpdateView);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        click(school, R.id.showUpdateView);
+        idle(1000);
+        assertEquals(View.GONE, badge.getVisibility());
+        dialogShowing("1. 错题本支持下载\n2. 修复已知问题");
+    }
+}

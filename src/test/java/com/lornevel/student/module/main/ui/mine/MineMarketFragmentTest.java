@@ -1,0 +1,84 @@
+package com.lornevel.student.module.main.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lornevel.student.module.main.R;
+import com.lornevel.student.module.main.download.DownloadDataActivity;
+import com.lornevel.student.module.main.ui.ScreenTest;
+import com.lornevel.student.module.main.ui.home.HomeActivity;
+import com.lornevel.student.module.main.ui.integral.IntegralActivity;
+import com.lornevel.student.module.main.ui.integral.MyIntegralActivity;
+import com.lornevel.student.module.main.ui.teachermoment.TeacherMomentActivity;
+import com.lornevel.student.module.main.ui.wrongnote.TopicListActivity;
+import com.lornevel.stulibrary.utils.SpUtils;
+
+import android.content.Intent;
+
+import org.junit.Test;
+
+import backend.ServerState;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineMarketFragmentTest extends ScreenTest {
+
+    private String token;
+
+    private View mineTab(boolean byPhone) {
+        token = login("20230001", "123456").token;
+        SpUtils.setBoolean("isLoginByPhone", byPhone);
+        HomeActivity home = open(HomeActivity.class, new Intent(app, HomeActivity.class));
+        ((ViewGroup) home.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
+        idle(1000);
+        return home.getSupportFragmentManager().findFragmentByTag("tag_mine").getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private void opens(View root, int id, Class<?> screen) {
+        root.findViewById(id).performClick();
+        idle(100);
+        assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void header_score_servicePhone_unreadMoments_andEachEntryOpensItsScreen() {
+        View mine = mineTab(true);
+        assertEquals("张小明", text(mine, R.id.id_user_name));
+        assertEquals("400-000-0000", text(mine, R.id.tv_phone));
+        assertEquals("1", text(mine, R.id.tv_moment_count));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.changeBtn).getVisibility());
+        assertEquals(false, text(mine, R.id.tv_user_nub).isEmpty());
+
+        opens(mine, R.id.rlSetting, SettingActivity.class);
+        opens(mine, R.id.rlSubjectList, TopicListActivity.class);
+        opens(mine, R.id.rlIntegralRecord, MyIntegralActivity.class);
+        opens(mine, R.id.ll_mine_integral, IntegralActivity.class);
+        opens(mine, R.id.rl_mine_suggestion, FeedbackActivity.class);
+        opens(mine, R.id.tv_mine_editor, UserInfoActivity.class);
+        opens(mine, R.id.rl_mine_download, DownloadDataActivity.class);
+        opens(mine, R.id.rl_teacher_moment, TeacherMomentActivity.class);
+        opens(mine, R.id.changeBtn, ChildrenListActivity.class);
+    }
+
+    @Test
+    public void switchAccountOnlyForPhoneLogins_logoutEndsTheSession() {
+        View mine = mineTab(false);
+        assertEquals(View.GONE, mine.findViewById(R.id.changeBtn).getVisibility());
+        mine.findViewById(R.id.tv_logout).performClick();
+        click(dialogShowing("确认退出当前用户，重新登录吗？"), com.lornevel.stulibrary.R.id.btn_right);
+        idle(1000);
+        Intent home = nextStarted();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("exit_code", home.getStringExtra("exit"));
+        assertFalse(ServerState.accepts(server, token));
+    }
+}
