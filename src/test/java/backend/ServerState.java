@@ -42,23 +42,29 @@ public final class ServerState {
 
     /** The push registration id the stand-in keeps for a user, or null. */
     public static String deviceOf(BackendServer server, String userId) {
-        String regId = null;
-        for (Object o : server.store.devices) {
-            JSONObject device = (JSONObject) o;
-            if (userId.equals(String.valueOf(device.get("userId")))) {
-                regId = device.getString("regId");
+        synchronized (server.store) {
+            String regId = null;
+            for (Object o : server.store.devices) {
+                JSONObject device = (JSONObject) o;
+                if (userId.equals(String.valueOf(device.get("userId")))) {
+                    regId = device.getString("regId");
+                }
             }
+            return regId;
         }
-        return regId;
     }
 
     /** The stored (MD5) password of a student. */
     public static String passwordOf(BackendServer server, String loginNo) {
-        return Store.find(server.store.students, "loginNo", loginNo).getString("password");
+        synchronized (server.store) {
+            return Store.find(server.store.students, "loginNo", loginNo).getString("password");
+        }
     }
 
     /** Whether the stand-in still accepts a token. */
     public static boolean accepts(BackendServer server, String token) {
-        return server.store.tokens.containsKey(token);
+        synchronized (server.store) {
+            return server.store.tokens.containsKey(token);
+        }
     }
 }

@@ -1,14 +1,24 @@
 package host;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import com.facebook.soloader.SoLoader;
 import com.lornevel.student.module.main.StudentApplication;
 
+import org.robolectric.shadows.ShadowAppTask;
+
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part before the app starts, as a device would have it: Fresco's native loader in
@@ -32,6 +42,7 @@ public class HostApplication extends StudentApplication {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard);
         SoLoader.setInTestMode();
         seedRouteCache(this);
+        keepAppTask();
         super.onCreate();
         // A device has one Application per process; Robolectric makes one per test in the same
         // class loader, where ARouter's first init stays: hand it this test's Application.
@@ -45,6 +56,60 @@ public class HostApplication extends StudentApplication {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * While any of the app's screens lives, the system lists the app's task (ActivityManager's
+     * getAppTasks, which MessageHelper reads to tell a running app from a closed one).
+     */
+    private void keepAppTask() {
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            private int alive;
+
+            private void update(Activity activity) {
+                List<ActivityManager.AppTask> tasks = new ArrayList<>();
+                if (alive > 0) {
+                    ActivityManager.AppTask task = ShadowAppTask.newInstance();
+                    ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+                    info.baseIntent = new Intent().setComponent(activity.getComponentName());
+                    shadowOf(task).setTaskInfo(info);
+                    tasks.add(task);
+                }
+                shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setAppTasks(tasks);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                alive++;
+                update(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                alive--;
+                update(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 
     static void seedRouteCache(Context context) {

@@ -48,10 +48,6 @@ public class PushDispatchTest extends InClassTestBase {
                 assertEquals((String) row[0], expected, await(expected.asSubclass(Fragment.class)).getClass());
             } else {
                 Intent started = shadowOf(activity).getNextStartedActivity();
-                // each pushed message also goes through MessageHelper's link, which brings up the launcher
-                while (started != null && started.getComponent().getClassName().endsWith(".SplashActivity")) {
-                    started = shadowOf(activity).getNextStartedActivity();
-                }
                 assertEquals((String) row[0], expected.getName(), started.getComponent().getClassName());
             }
         }

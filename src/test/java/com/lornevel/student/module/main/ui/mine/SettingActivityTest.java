@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.google.zxing.client.android.Intents;
@@ -18,20 +17,15 @@ import com.lornevel.student.module.main.download.DownloadUtil;
 import com.lornevel.student.module.main.ui.ScreenTest;
 import com.lornevel.student.module.main.ui.home.HomeActivity;
 import com.lornevel.student.module.main.ui.login.WebViewActivity;
-import com.lornevel.stulibrary.utils.TopicUrlUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Map;
 
 import backend.ServerState;
 
@@ -80,7 +74,6 @@ public class SettingActivityTest extends ScreenTest {
 
     @Test
     public void checkUpdate_dialog_downloadFromTheStandIn_md5Checked_install() throws Exception {
-        sameStorageAsTheDownloadFolder();
         // a broken package from an earlier download: its MD5 does not match, so it is fetched again
         File apk = new File(DownloadUtil.DOWNLOAD_DIR, "student-1.1.0.apk");
         apk.getParentFile().mkdirs();
@@ -99,18 +92,6 @@ public class SettingActivityTest extends ScreenTest {
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-    }
-
-    /**
-     * The download folder is fixed when first read, as on a device, but this host gives each test
-     * its own storage: point storage (and FileProvider's cached roots) back at that folder's root.
-     */
-    private static void sameStorageAsTheDownloadFolder() throws Exception {
-        String dir = DownloadUtil.DOWNLOAD_DIR;
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(dir.substring(0, dir.length() - TopicUrlUtils.DOWNLOAD_FILE_PATH.length())));
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private Intent nextStartedPeek() {
