@@ -2,15 +2,20 @@ package com.lornevel.stulibrary.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushManager;
 import com.lornevel.stulibrary.event.CodeMessageEvent;
+import com.lornevel.stulibrary.event.DataTypeEvent;
 import com.lornevel.stulibrary.event.MessageEvent;
 import com.lornevel.stulibrary.utils.SpUtils;
+import com.lornevel.student.module.main.ui.SplashActivity;
+import com.lornevel.student.module.main.ui.result.ResultActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +50,11 @@ public class PushReceiptTest {
     @Subscribe
     public void on(MessageEvent event) {
         events.append("message:").append(event.message).append(' ');
+    }
+
+    @Subscribe
+    public void on(DataTypeEvent event) {
+        events.append("dataType:").append(event.dataType).append(' ');
     }
 
     @Before
@@ -86,6 +97,27 @@ public class PushReceiptTest {
         assertEquals("8014:null 8015:Math 19:00 message:{\"messageType\":2001,\"content\":\"hi\"} ",
                 events.toString());
         assertFalse(SpUtils.getBoolean("KEY_READ_MESSAGE_BOTTOM"));
+    }
+
+    @Test
+    public void clickHandsTheLinkToTheLauncherOrOpensItWhileTheAppRuns() {
+        String link = "shkt://app.example/AIOverviewResult?seqId=s7&workId=w9&workType=3";
+        String payload = "{\"messageType\":2001,\"iconType\":1,\"notificationLinkUrl\":\"" + link + "\"}";
+
+        // closed app: the launcher starts with the link, to hand it on to home
+        deliver(payload);
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+        assertEquals(link, launcher.getStringExtra("url"));
+        assertEquals("dataType:1 ", events.toString().replaceAll("message:\\S* ", ""));
+
+        // running app: the link's route opens at once
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        deliver(payload);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(3, opened.getIntExtra("workType", 0));
     }
 
     private void deliver(String payload) {

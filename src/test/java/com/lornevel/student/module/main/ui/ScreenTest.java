@@ -7,25 +7,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lornevel.library.http.StatusCallback;
-import com.lornevel.student.module.main.request.StudentRequest;
+import com.lornevel.student.module.main.request.BackendTestBase;
 import com.lornevel.student.module.main.request.models.LoginUserInfo;
 import com.lornevel.student.module.main.version.VersionHelper;
-import com.lornevel.stulibrary.request.StudentApi;
 import com.lornevel.stulibrary.scheme.SchemeManager;
 import com.lornevel.stulibrary.utils.SpUtils;
 import com.lornevel.stulibrary.utils.UserInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,28 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-import okhttp3.HttpUrl;
-
 /** The start's screens against the backend stand-in: starting screens as their callers do, waiting, dialogs. */
-public abstract class ScreenTest {
+public abstract class ScreenTest extends BackendTestBase {
 
-    protected static BackendServer server;
     protected final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() {
-        // The request classes keep the address they were first created with: the whole run keeps one port.
-        String url = System.getProperty(StudentApi.SERVER_PROPERTY);
-        server = BackendServer.start(url == null ? 0 : HttpUrl.get(url).port());
-        System.setProperty(StudentApi.SERVER_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
 
     @Before
     public void clearSession() {
@@ -103,44 +81,21 @@ public abstract class ScreenTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    protected interface Condition {
-        boolean met();
-    }
-
     protected static void idle(long millis) {
-        idleUntil(() -> false, millis);
-    }
-
-    protected static void idleUntil(Condition condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (!condition.met() && System.currentTimeMillis() < end);
+        try {
+            idleUntil(() -> false, millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A stored session, as the login screen leaves it. */
     protected static LoginUserInfo login(String loginNo, String password) {
-        final LoginUserInfo[] info = new LoginUserInfo[1];
-        StudentRequest.getInstance().login(loginNo, password, new StatusCallback<LoginUserInfo>() {
-            @Override
-            public void onSuccess(LoginUserInfo data) {
-                info[0] = data;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        idleUntil(() -> info[0] != null, 10000);
-        LoginUserInfo.UserBean u = info[0].user;
-        UserInfo.getInstance().save(u.userId + "", info[0].token, u.imIdentity, u.imToken, u.avatar, u.name, u.phone);
-        return info[0];
+        try {
+            return BackendTestBase.login(loginNo, password);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static Dialog dialog() {

@@ -9,11 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.library.http.StatusCallback;
 import com.lornevel.student.module.main.request.BackendTestBase;
-import com.lornevel.student.module.main.request.StudentRequest;
-import com.lornevel.student.module.main.request.models.LoginUserInfo;
-import com.lornevel.stulibrary.utils.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,21 +26,11 @@ public abstract class LessonTestBase extends BackendTestBase {
 
     /** Logs in by student ID and keeps the user as the login screen does. */
     protected static void signIn(String loginNo, String password) {
-        LoginUserInfo[] info = new LoginUserInfo[1];
-        StudentRequest.getInstance().login(loginNo, password, new StatusCallback<LoginUserInfo>() {
-            @Override
-            public void onSuccess(LoginUserInfo data) {
-                info[0] = data;
-            }
-
-            @Override
-            public void onError(int status, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        idle(() -> info[0] != null);
-        LoginUserInfo.UserBean user = info[0].user;
-        UserInfo.getInstance().save(user.userId + "", info[0].token, user.imIdentity, user.imToken, user.avatar, user.name, user.phone);
+        try {
+            login(loginNo, password);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (requests answer on it), at most 10 s. */

@@ -13,14 +13,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lornevel.library.http.StatusCallback;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.practice.ViewStateListener;
 import com.lornevel.student.module.main.request.BackendTestBase;
-import com.lornevel.student.module.main.request.StudentRequest;
-import com.lornevel.student.module.main.request.models.LoginUserInfo;
 import com.lornevel.stulibrary.base.BaseActivity;
-import com.lornevel.stulibrary.utils.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,20 +91,7 @@ public abstract class ScreenTestBase extends BackendTestBase {
 
     /** Logs in by student ID and keeps the token as the login screen does. */
     public static void signIn(String loginNo, String password) throws InterruptedException {
-        LoginUserInfo[] info = new LoginUserInfo[1];
-        StudentRequest.getInstance().login(loginNo, password, new StatusCallback<LoginUserInfo>() {
-            @Override
-            public void onSuccess(LoginUserInfo data) {
-                info[0] = data;
-            }
-
-            @Override
-            public void onError(int status, String message) {
-            }
-        });
-        waitFor(() -> info[0] != null);
-        LoginUserInfo.UserBean user = info[0].user;
-        UserInfo.getInstance().save(user.userId + "", info[0].token, user.imIdentity, user.imToken, user.avatar, user.name, user.phone);
+        login(loginNo, password);
     }
 
     public interface Check {

@@ -18,14 +18,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushManager;
 import com.lornevel.im.ImSession;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.library.http.StatusCallback;
-import com.lornevel.student.module.main.request.StudentRequest;
 import com.lornevel.student.module.main.request.StudentWorkRequest;
 import com.lornevel.student.module.main.ui.answer.AnswerJsBridge;
 import com.lornevel.student.module.main.request.models.GoClassModel;
 import com.lornevel.student.module.main.request.models.LoginUserInfo;
 import com.lornevel.student.module.main.request.BackendTestBase;
-import com.lornevel.stulibrary.utils.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,23 +51,8 @@ public abstract class InClassTestBase extends BackendTestBase {
     InClassActivity activity;
 
     @Before
-    public void logIn() {
-        Object[] box = new Object[1];
-        StudentRequest.getInstance().login("20230001", "123456", new StatusCallback<LoginUserInfo>() {
-            @Override
-            public void onSuccess(LoginUserInfo info) {
-                box[0] = info;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                box[0] = msg;
-            }
-        });
-        idle(() -> box[0] != null);
-        LoginUserInfo info = (LoginUserInfo) box[0];
-        LoginUserInfo.UserBean user = info.user;
-        UserInfo.getInstance().save(user.userId + "", info.token, user.imIdentity, user.imToken, user.avatar, user.name, user.phone);
+    public void logIn() throws InterruptedException {
+        LoginUserInfo.UserBean user = login("20230001", "123456").user;
         ImSession.login2(app, user.imIdentity, user.imToken, null);
         // the lesson starts each test with no message from the teacher
         ServerState.clearPushes(server);

@@ -47,7 +47,7 @@ public class SchoolLoginActivityTest extends ScreenTest {
     }
 
     @Test
-    public void accountLoginWithTheFixedPassword() {
+    public void accountLoginWithTheFixedPassword() throws Exception {
         // a school account carries the fixed password: set it through the reset the app offers
         StudentRequest.getInstance().requestPasswordReset("20230002", "13800000001", IGNORE);
         idleUntil(() -> server.lastSmsCode("13800000001") != null, 5000);

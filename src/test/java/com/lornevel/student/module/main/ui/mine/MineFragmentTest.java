@@ -81,7 +81,7 @@ public class MineFragmentTest extends ScreenTest {
     }
 
     @Test
-    public void qrScan_clearCache_checkUpdate_logout() {
+    public void qrScan_clearCache_checkUpdate_logout() throws Exception {
         View root = open("20230001", "123456");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         root.findViewById(R.id.rl_scan).performClick();

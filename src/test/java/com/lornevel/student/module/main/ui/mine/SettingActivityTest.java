@@ -46,7 +46,7 @@ public class SettingActivityTest extends ScreenTest {
     }
 
     @Test
-    public void feedback_agreement_scan_clearCache_logout() {
+    public void feedback_agreement_scan_clearCache_logout() throws Exception {
         SettingActivity settings = openSettings();
         opens(settings, R.id.feedbacks_suggestions, FeedbackActivity.class);
         click(settings, R.id.rl_pravicy);

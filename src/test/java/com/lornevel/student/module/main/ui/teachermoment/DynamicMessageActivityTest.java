@@ -29,7 +29,7 @@ public class DynamicMessageActivityTest extends MomentTestBase {
         View unread = row(messages, "很棒，继续加油！");
         assertEquals(View.VISIBLE, unread.findViewById(R.id.tagView).getVisibility());
         assertNull(shown(messages, "小明今天回答问题很积极"));
-        Answer<MessageCountBean> count = new Answer<>();
+        Reply<MessageCountBean> count = new Reply<>();
         MomentRequest.getInstance().loadNewMessageCount(count);
         assertEquals(0, count.ok().getMessageCount());
 

@@ -1,7 +1,6 @@
 package com.lornevel.student.module.main.ui.teachermoment;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,15 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lornevel.library.http.ResultCallback;
-import com.lornevel.library.http.StatusCallback;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.BackendTestBase;
 import com.lornevel.student.module.main.request.MomentRequest;
-import com.lornevel.student.module.main.request.StudentRequest;
 import com.lornevel.student.module.main.request.models.CommentDetailBean;
-import com.lornevel.student.module.main.request.models.LoginUserInfo;
-import com.lornevel.stulibrary.utils.UserInfo;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -33,48 +27,11 @@ import backend.BackendServer;
 /** A fresh seed for every test, student 20230001 (10001) logged in, and the screens' helpers. */
 public abstract class MomentTestBase extends BackendTestBase {
 
-    /** Waits for a call of the app's request layer, letting the main looper run. */
-    static class Answer<T> implements StatusCallback<T>, ResultCallback<T> {
-        T data;
-        String error;
-        boolean done;
-
-        @Override
-        public void onSuccess(T data) {
-            this.data = data;
-            done = true;
-        }
-
-        @Override
-        public void onFailure(String msg) {
-            error = msg;
-            done = true;
-        }
-
-        @Override
-        public void onError(int status, String msg) {
-            error = status + ":" + msg;
-            done = true;
-        }
-
-        T ok() throws InterruptedException {
-            for (int i = 0; i < 500 && !done; i++) {
-                idle(20);
-            }
-            assertNull(error);
-            return data;
-        }
-    }
-
     @Before
     public void freshSeedAndLogin() throws Exception {
         server.stop();
         server = BackendServer.start(server.port());
-        Answer<LoginUserInfo> login = new Answer<>();
-        StudentRequest.getInstance().login("20230001", "123456", login);
-        LoginUserInfo info = login.ok();
-        UserInfo.getInstance().save(info.user.userId + "", info.token, info.user.imIdentity, info.user.imToken,
-                info.user.avatar, info.user.name, info.user.phone);
+        login("20230001", "123456");
     }
 
     /** Runs the main looper while the app's requests go on, its clock keeping pace (delayed posts fire). */
@@ -154,7 +111,7 @@ public abstract class MomentTestBase extends BackendTestBase {
 
     /** The moment as the server has it now (the detail screen's request). */
     static CommentDetailBean onServer(long momentId) throws InterruptedException {
-        Answer<CommentDetailBean> answer = new Answer<>();
+        Reply<CommentDetailBean> answer = new Reply<>();
         MomentRequest.getInstance().loadMomentComments(momentId, answer);
         return answer.ok();
     }

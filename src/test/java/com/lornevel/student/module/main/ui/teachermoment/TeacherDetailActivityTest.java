@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class TeacherDetailActivityTest extends MomentTestBase {
 
     private static String followed() throws InterruptedException {
-        Answer<FollowBean> answer = new Answer<>();
+        Reply<FollowBean> answer = new Reply<>();
         MomentRequest.getInstance().loadFavoriteTeachers(answer);
         StringBuilder names = new StringBuilder();
         for (FollowBean.ItemsBean teacher : answer.ok().getItems()) {

@@ -66,14 +66,14 @@ public class TeacherMomentActivityTest extends MomentTestBase {
 
     @Test
     public void theLastMomentIdPagesTheFeed() throws Exception {
-        Answer<TeacherMomentListModel> first = new Answer<>();
+        Reply<TeacherMomentListModel> first = new Reply<>();
         MomentRequest.getInstance().loadTeacherMoments(0, -1, 0, 1, 2, first);
         TeacherMomentListModel page = first.ok();
         assertEquals(7001, page.getTopMomentList().get(0).momentId);
         assertEquals(2, page.getList().size());
         assertTrue(page.isHasMore());
 
-        Answer<TeacherMomentListModel> next = new Answer<>();
+        Reply<TeacherMomentListModel> next = new Reply<>();
         MomentRequest.getInstance().loadTeacherMoments(0, page.getList().get(1).momentId, 0, 2, 2, next);
         page = next.ok();
         assertEquals(1, page.getList().size());
