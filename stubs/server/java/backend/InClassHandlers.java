@@ -117,13 +117,7 @@ class InClassHandlers {
                 }
             }
         }
-        int points = 0;
-        for (Object o : store.list("scoreRecords")) {
-            JSONObject r = (JSONObject) o;
-            if (r.getString("userId").equals(req.userId()) && s.getString("seqId").equals(r.getString("seqId"))) {
-                points += r.getIntValue("score");
-            }
-        }
+        int points = store.points(req.userId(), "seqId", s.getString("seqId"));
         int pushCount = pushed == null ? 0 : pushed.size();
         JSONObject subject = Store.find(store.subjects, "subjectId", course.getString("subjectId"));
         return obj("courseTitle", course.getString("title"), "picUrl", subject == null ? null : subject.getString("iconUrl"),

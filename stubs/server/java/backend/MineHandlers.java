@@ -225,13 +225,7 @@ class MineHandlers {
             List<JSONObject> rows = new ArrayList<>();
             for (Object id : course.getJSONArray("students")) {
                 JSONObject st = store.student(String.valueOf(id));
-                int total = 0;
-                for (Object o : store.list("scoreRecords")) {
-                    JSONObject r = (JSONObject) o;
-                    if (r.getString("userId").equals(st.getString("userId")) && course.getString("courseId").equals(r.getString("courseId"))) {
-                        total += r.getIntValue("score");
-                    }
-                }
+                int total = store.points(st.getString("userId"), "courseId", course.getString("courseId"));
                 rows.add(obj("studentName", st.getString("name"), "school", st.getString("school"), "headPic", st.getString("avatar"),
                         "score", total, "mine", st.getString("userId").equals(req.userId())));
             }

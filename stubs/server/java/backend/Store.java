@@ -144,6 +144,18 @@ class Store {
         }
     }
 
+    /** The points a student got in the records whose key (courseId or seqId) has this value. */
+    int points(String userId, String key, String value) {
+        int total = 0;
+        for (Object o : list("scoreRecords")) {
+            JSONObject r = (JSONObject) o;
+            if (r.getString("userId").equals(userId) && value.equals(r.getString(key))) {
+                total += r.getIntValue("score");
+            }
+        }
+        return total;
+    }
+
     /** Fills the points history lines and sets each student's total to their sum. */
     private void seedPoints() {
         Map<String, Integer> totals = new HashMap<>();

@@ -564,14 +564,8 @@ class WorkHandlers {
         List<JSONObject> rows = new ArrayList<>();
         for (Object id : course.getJSONArray("students")) {
             JSONObject st = store.student(String.valueOf(id));
-            int total = 0;
-            for (Object o : store.list("scoreRecords")) {
-                JSONObject r = (JSONObject) o;
-                if (r.getString("userId").equals(st.getString("userId"))
-                        && (showType == 1 ? seqId.equals(r.getString("seqId")) : course.getString("courseId").equals(r.getString("courseId")))) {
-                    total += r.getIntValue("score");
-                }
-            }
+            int total = showType == 1 ? store.points(st.getString("userId"), "seqId", seqId)
+                    : store.points(st.getString("userId"), "courseId", course.getString("courseId"));
             rows.add(obj("studentName", st.getString("name"), "className", st.getString("className"), "totalScore", total,
                     "mine", st.getString("userId").equals(req.userId())));
         }
