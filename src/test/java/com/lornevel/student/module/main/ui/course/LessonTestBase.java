@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.student.module.main.request.BackendTestBase;
@@ -35,34 +34,22 @@ public abstract class LessonTestBase extends BackendTestBase {
 
     /** Runs the main looper until the condition holds (requests answer on it), at most 10 s. */
     protected static void idle(BooleanSupplier until) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+        try {
+            idleUntil(until::getAsBoolean, 10000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
     /** Sends a request and waits for its answer, as the screen's callback would get it. */
-    @SuppressWarnings("unchecked")
     protected static <T> T await(Consumer<ResultCallback<T>> request) {
-        Object[] answer = new Object[1];
-        request.accept(new ResultCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                answer[0] = data;
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        idle(() -> answer[0] != null);
-        return (T) answer[0];
+        Reply<T> reply = new Reply<>();
+        request.accept(reply);
+        try {
+            return reply.ok();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The next activity started anywhere in the app, which must be of this type. */
