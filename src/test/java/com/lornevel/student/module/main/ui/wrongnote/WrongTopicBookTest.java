@@ -154,12 +154,11 @@ public class WrongTopicBookTest extends BackendTestBase {
         ProgressDialogFragment progress = (ProgressDialogFragment) book.getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment");
         assertTrue(progress.getDialog().isShowing());
         page(book, "download", "{\"url\":\"" + server.baseUrl() + "files/wrong/2_wrong.pdf\"}");
-        idleUntil(() -> shadowOf(book).peekNextStartedActivity() != null, 10000);
+        // the download's callback comes off the main thread: it starts the result screen, then ends the editing
+        idleUntil(() -> book.findViewById(R.id.rl_wrong_cancle).getVisibility() == View.GONE, 10000);
+        assertEquals(View.GONE, book.findViewById(R.id.rl_wrong_cancle).getVisibility());
         DownloadResultActivity result = next(book, DownloadResultActivity.class);
         assertEquals("错题下载2题", title(result));
-        // the download's callback comes off the main thread
-        idleUntil(() -> book.findViewById(R.id.rl_wrong_cancle).getVisibility() == View.GONE, 5000);
-        assertEquals(View.GONE, book.findViewById(R.id.rl_wrong_cancle).getVisibility());
 
         DownloadDataActivity downloads = Robolectric.buildActivity(DownloadDataActivity.class).setup().get();
         assertEquals(View.GONE, downloads.findViewById(R.id.tv_download_no_wrong).getVisibility());
