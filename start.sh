@@ -7,7 +7,7 @@ cd "$(dirname "$0")"
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 CP="target/test-classes:target/classes:$(cat target/classpath.txt)"
 if [ "$1" = backend ]; then
-    exec java -cp "$CP" backend.BackendServer "${2:-8080}"
+    exec java -Duser.timezone=Asia/Shanghai -cp "$CP" backend.BackendServer "${2:-8080}"
 fi
-exec java $JAVA_OPTS -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote --add-opens=java.base/java.io=ALL-UNNAMED \
+exec java $JAVA_OPTS -Duser.timezone=Asia/Shanghai -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote --add-opens=java.base/java.io=ALL-UNNAMED \
     -cp "$CP" host.AppHost "$@"

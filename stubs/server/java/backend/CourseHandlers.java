@@ -420,8 +420,9 @@ class CourseHandlers {
         int pageSize = req.intParam("pageSize", 0) <= 0 ? 10 : req.intParam("pageSize", 10);
         JSONArray all = taskRows(req.student, dataType);
         JSONArray items = page(all, page, pageSize);
+        // Rows count from 1: the app asks for the last row's index to reload what it shows.
         for (int i = 0; i < items.size(); i++) {
-            items.getJSONObject(i).put("index", (page - 1) * pageSize + i);
+            items.getJSONObject(i).put("index", (page - 1) * pageSize + i + 1);
         }
         return obj("hasMore", hasMore(all, page, pageSize), "total", all.size(),
                 "newMessage", MineHandlers.unreadMessages(store, req.student), "items", items);

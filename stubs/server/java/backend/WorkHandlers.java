@@ -83,6 +83,11 @@ class WorkHandlers {
         return "EXPLANATION".equals(topic.getString("itemMouldType"));
     }
 
+    /** The app's sortType: 1 for written topics, answered with photos; 2 for the others. */
+    static int sortType(JSONObject topic) {
+        return subjective(topic) ? 1 : 2;
+    }
+
     static boolean closed(Store store, JSONObject work) {
         return store.closedWorks.contains(work.getString("workId"))
                 || System.currentTimeMillis() > Store.parse(work.getString("workEndTime"), Store.MINUTE) + 59999;
@@ -139,7 +144,7 @@ class WorkHandlers {
         boolean submitted = record != null && record.getIntValue("status") > 0 || ans != null && ans.getBooleanValue("submitted");
         JSONObject o = obj("topicId", t.getString("topicId"), "topicNum", t.getIntValue("topicNum"),
                 "topicContent", t.getString("topicContent"), "topicType", t.getIntValue("topicType"),
-                "itemMouldType", t.getString("itemMouldType"), "option", t.getJSONObject("option"),
+                "itemMouldType", t.getString("itemMouldType"), "sortType", sortType(t), "option", t.getJSONObject("option"),
                 "difficulty", t.getString("difficulty"), "degreeDifficulty", t.getIntValue("degreeDifficulty"),
                 "knowledgePoint", t.getJSONArray("knowledgePoint"), "workId", work.getString("workId"),
                 "workType", work.getIntValue("workType"), "score", topicScore(t),
@@ -395,6 +400,7 @@ class WorkHandlers {
                 }
                 JSONObject saved = putAnswer(a, t, ans.getString("studentAnswer"), ans.getJSONArray("answerImageList"));
                 saved.put("submitted", true);
+                saved.put("timeCost", (System.currentTimeMillis() - a.getLongValue("startTime")) / 1000);
                 lastTopic = topicId;
             }
         }
@@ -453,10 +459,33 @@ class WorkHandlers {
         return out;
     }
 
+    /** The records whose answer to this topic was submitted, right ones first, then the quicker. */
+    private List<JSONObject> topicRecords(String workId, String topicId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : store.answers.values()) {
+            JSONObject ans = r.getString("workId").equals(workId) ? r.getJSONObject("topics").getJSONObject(topicId) : null;
+            if (ans != null && ans.getBooleanValue("submitted")) {
+                out.add(r);
+            }
+        }
+        out.sort((x, y) -> {
+            JSONObject ax = x.getJSONObject("topics").getJSONObject(topicId);
+            JSONObject ay = y.getJSONObject("topics").getJSONObject(topicId);
+            return ax.getIntValue("result") != ay.getIntValue("result") ? (ax.getIntValue("result") == 1 ? -1 : 1)
+                    : Long.compare(ax.getLongValue("timeCost"), ay.getLongValue("timeCost"));
+        });
+        return out;
+    }
+
+    /** The work's report, or with topicId that one topic's (an in-class topic once its answer is submitted). */
     private Object report(Req req) throws ApiError {
         JSONObject work = work(req, "workId");
         JSONObject a = record(req.userId(), work, false);
-        if (a == null || a.getIntValue("status") == 0) {
+        String topicId = req.param("topicId");
+        boolean one = topicId != null && !topicId.isEmpty();
+        JSONObject topicAns = one && a != null ? a.getJSONObject("topics").getJSONObject(topicId) : null;
+        if (a == null || (one ? topicAns == null || !topicAns.getBooleanValue("submitted") && a.getIntValue("status") == 0
+                : a.getIntValue("status") == 0)) {
             throw new ApiError(8008, "作业还没有提交，暂无报告");
         }
         if (!a.getBooleanValue("viewed") && a.getIntValue("status") == 2) {
@@ -477,7 +506,7 @@ class WorkHandlers {
             }
             n++;
             list.add(obj("topicId", t.getString("topicId"), "topicNum", t.getIntValue("topicNum"), "topicNo", String.valueOf(n),
-                    "itemMouldType", t.getString("itemMouldType"), "sortType", subjective(t) ? 2 : 1,
+                    "itemMouldType", t.getString("itemMouldType"), "sortType", sortType(t),
                     "score", String.valueOf(topicScore(t)), "correctAnswer", t.getString("correctAnswer"),
                     "studentAnswer", ans == null ? "" : ans.getString("studentAnswer"),
                     "studentScore", ans == null ? "0" : String.valueOf(ans.getIntValue("studentScore")),
@@ -485,29 +514,35 @@ class WorkHandlers {
                     "correctNums", wrong == null ? 0 : wrong.getIntValue("correctNums"),
                     "subitemStatus", 0));
         }
-        String topicId = req.param("topicId");
-        if (topicId != null && !topicId.isEmpty()) {
-            JSONArray one = new JSONArray();
+        if (one) {
+            JSONArray only = new JSONArray();
             for (Object o : list) {
                 if (((JSONObject) o).getString("topicId").equals(topicId)) {
-                    one.add(o);
+                    only.add(o);
                 }
             }
-            list = one;
+            list = only;
+            ranked = topicRecords(work.getString("workId"), topicId);
+            ranking = ranked.indexOf(a) + 1;
         }
+        int right = one ? (topicAns.getIntValue("result") == 1 ? 1 : 0) : a.getIntValue("correctCount");
+        String accuracy = one ? right * 100 + "%" : a.getString("accuracy");
+        long timeCost = (one ? topicAns : a).getLongValue("timeCost");
         JSONObject ai = null;
         for (Object o : store.worksOf(work.getString("seqId"))) {
             if (((JSONObject) o).getIntValue("workType") == 15) {
                 ai = (JSONObject) o;
             }
         }
-        return obj("workType", work.getIntValue("workType"), "score", a.getString("score"),
-                "studentScore", a.getIntValue("studentScore"), "totalScore", String.valueOf(totalScore(work)),
-                "totalCount", topics(work).size(), "correctCount", a.getIntValue("correctCount"),
-                "accuracy", a.getString("accuracy"), "scoreRate", a.getString("accuracy"),
+        JSONObject scored = one ? topicAns : a;
+        return obj("workType", work.getIntValue("workType"), "score", String.valueOf(scored.getIntValue("studentScore")),
+                "studentScore", scored.getIntValue("studentScore"),
+                "totalScore", String.valueOf(one ? topicScore(topicOf(work, topicId)) : totalScore(work)),
+                "totalCount", one ? 1 : topics(work).size(), "correctCount", right,
+                "accuracy", accuracy, "scoreRate", accuracy,
                 "isNeedCorrect", work.getIntValue("needCorrect"), "ranking", String.valueOf(ranking),
-                "totalRanking", ranked.size(), "addScore", a.getIntValue("addScore"),
-                "timeCost", a.getLongValue("timeCost") / 60 + "分" + a.getLongValue("timeCost") % 60 + "秒",
+                "totalRanking", ranked.size(), "addScore", one ? 0 : a.getIntValue("addScore"),
+                "timeCost", timeCost / 60 + "分" + timeCost % 60 + "秒",
                 "aIChallengeStatus", ai == null ? 0 : 1, "aIChallengeWorkId", ai == null ? null : ai.getString("workId"),
                 "answerList", list);
     }
@@ -516,6 +551,8 @@ class WorkHandlers {
     private Object ranking(Req req) throws ApiError {
         JSONObject s = store.sequence(req.need("seqId"));
         String workId = req.param("workId");
+        String topicId = req.param("topicId");
+        boolean one = topicId != null && !topicId.isEmpty();
         JSONArray rows = new JSONArray();
         for (Object o : store.students) {
             JSONObject st = (JSONObject) o;
@@ -529,7 +566,16 @@ class WorkHandlers {
                     continue;
                 }
                 JSONObject a = store.answer(st.getString("userId"), work.getString("workId"));
-                if (a != null && a.getIntValue("status") > 0) {
+                JSONObject ans = one && a != null ? a.getJSONObject("topics").getJSONObject(topicId) : null;
+                if (one) {
+                    // an in-class topic: those who submitted their answer to it
+                    if (ans != null && ans.getBooleanValue("submitted")) {
+                        right += ans.getIntValue("result") == 1 ? 1 : 0;
+                        total++;
+                        time += ans.getLongValue("timeCost");
+                        done++;
+                    }
+                } else if (a != null && a.getIntValue("status") > 0) {
                     right += a.getIntValue("correctCount");
                     total += topics(work).size();
                     time += a.getLongValue("timeCost");
@@ -810,8 +856,7 @@ class WorkHandlers {
     private Object poster(Req req) throws ApiError {
         JSONObject s = store.sequence(req.need("seqId"));
         String base = store.seed.getString("baseUrl");
-        long registered = Store.parse(req.student.getString("registerDate") == null ? Store.dayFromToday(-100)
-                : req.student.getString("registerDate"), Store.DAY);
+        long registered = Store.parse(req.student.getString("registerDate"), Store.DAY);
         // Four posters, picked by the app by screen shape.
         return obj("ledgerPicUrl", base + "files/poster.png," + base + "files/poster-tall.png," + base + "files/poster-tall.png," + base + "files/poster-wide.png",
                 "qrCodeUrl", base + "files/qrcode.png?seqId=" + s.getString("seqId"), "name", req.student.getString("name"),

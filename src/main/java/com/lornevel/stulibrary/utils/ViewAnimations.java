@@ -117,9 +117,12 @@ public class ViewAnimations {
                 // Without fill-after, the view would snap back to full opacity, so it is hidden as
                 // soon as the set ends.
                 view.setVisibility(View.GONE);
+                // Cleared before cancelling: cancel() ends the set again, and that second call
+                // finds nothing to cancel.
                 if (set[0] != null) {
-                    set[0].cancel();
+                    AnimationSet ended = set[0];
                     set[0] = null;
+                    ended.cancel();
                 }
             }
 

@@ -45,6 +45,7 @@ import com.lornevel.library.util.Logger2;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.practice.ViewStateListener;
 import com.lornevel.student.module.main.event.LockEvent;
+import com.lornevel.student.module.main.event.LoginMutiEvent;
 import com.lornevel.student.module.main.receiver.NetBroadcastReceiver;
 import com.lornevel.student.module.main.request.StudentCalendarRequest;
 import com.lornevel.student.module.main.request.models.MessageModels;
@@ -577,6 +578,19 @@ public class HomeActivity extends BaseActivity implements ViewStateListener, Tab
             org.greenrobot.eventbus.EventBus.getDefault().post(type);
         } else if (type == 999) {
             checkAppVersion();
+        }
+    }
+
+    /**
+     * Another child was switched to (ChildrenListActivity): the market tabs reload for the new
+     * account.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChildSwitched(LoginMutiEvent event) {
+        if (!BaseApplication.getInstance().appConfig.hideTaskTab) {
+            ((NewTaskFragment) fragments[0]).reloadCurrent(false);
+            ((NewCourseMarketFragment) fragments[1]).loadCourses();
+            ((MineMarketFragment) fragments[2]).refreshUserInfo();
         }
     }
 

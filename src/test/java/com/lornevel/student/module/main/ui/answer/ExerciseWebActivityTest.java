@@ -14,12 +14,15 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.request.BackendTestBase;
 import com.lornevel.student.module.main.request.StudentWorkRequest;
 import com.lornevel.student.module.main.request.models.ExerciseModel;
 import com.lornevel.student.module.main.ui.result.DistributionActivity;
 import com.lornevel.student.module.main.ui.result.ResultActivity;
+import com.lornevel.stulibrary.utils.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,23 @@ public class ExerciseWebActivityTest extends BackendTestBase {
         return "{\"topicId\":\"" + topicId + "\",\"topicNo\":\"" + topicId.substring(topicId.length() - 1)
                 + "\",\"itemMouldType\":\"" + mould + "\",\"sortType\":\"1\""
                 + (answer == null ? "" : ",\"studentAnswer\":[{\"answerUrl\":\"" + answer + "\"}]") + "}";
+    }
+
+    /** A topic as the page builds it from the server's: its number, mould and sort type, with an answer. */
+    static String serverTopic(String seqId, String workId, String topicId, String answer) throws Exception {
+        URL url = new URL(server.baseUrl() + "student/sequences/works/topics?seqId=" + seqId + "&workId=" + workId
+                + "&topicId=" + topicId + "&token=" + UserInfo.getInstance().getToken());
+        JSONObject bean;
+        try (InputStream in = url.openStream()) {
+            bean = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        }
+        JSONObject topic = new JSONObject();
+        topic.put("topicId", topicId);
+        topic.put("topicNo", bean.getString("topicNum"));
+        topic.put("itemMouldType", bean.getString("itemMouldType"));
+        topic.put("sortType", bean.getString("sortType"));
+        topic.put("studentAnswer", JSON.parseArray("[{\"answerUrl\":\"" + answer + "\"}]"));
+        return topic.toJSONString();
     }
 
     static String topics(int status, String... topics) {
@@ -115,7 +135,7 @@ public class ExerciseWebActivityTest extends BackendTestBase {
         login("20230001", "123456");
         ExerciseWebActivity activity = open(caller, "5101", "4101", 4);
         page(activity, "topicNumArray", topics(1, topic("T5101-1", "SINGLE_CHOICE", "B"),
-                topic("T5101-2", "EXPLANATION", server.baseUrl() + "files/answer.jpg")));
+                serverTopic("4101", "5101", "T5101-2", server.baseUrl() + "files/answer.jpg")));
         submitFromPage(activity, "已作答2题，确认提交吗？").findViewById(com.lornevel.stulibrary.R.id.btn_right).performClick();
 
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);

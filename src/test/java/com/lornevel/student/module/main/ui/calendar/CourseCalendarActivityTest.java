@@ -10,15 +10,11 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import com.lornevel.student.module.main.R;
-import com.lornevel.student.module.main.request.BackendTestBase;
 import com.lornevel.student.module.main.ui.course.ScreenTestBase;
 import com.lornevel.stulibrary.widgets.calendar.MyCalendarView;
 
-import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,37 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.TimeZone;
-
 /** A tall screen, so that the day's list below the month grid shows its rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class CourseCalendarActivityTest extends ScreenTestBase {
 
-    private static TimeZone zone;
-
-    /**
-     * The calendar reads its month header in China's time (GMT+8), as the devices it is made for
-     * run: this device and the backend on it run in that zone too. It shadows the base's start so
-     * the backend resolves its seed days in the same zone.
-     */
-    @BeforeClass
-    public static void startBackend() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Shanghai"));
-        BackendTestBase.startBackend();
-    }
-
-    @AfterClass
-    public static void restoreZone() {
-        TimeZone.setDefault(zone);
-        DateTimeZone.setDefault(DateTimeZone.forTimeZone(zone));
-    }
-
     @Before
     public void logIn() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));  // Robolectric sets it back after each test
         signIn("20230001", "123456");
     }
 

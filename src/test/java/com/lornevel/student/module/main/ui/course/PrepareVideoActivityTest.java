@@ -3,6 +3,11 @@ package com.lornevel.student.module.main.ui.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.event.FlagEvent;
@@ -19,7 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +67,17 @@ public class PrepareVideoActivityTest extends LessonTestBase {
         PrepareVideoBean.VideoStatusBean status = record.getVideoStatus().get(0);
         PrepareVideoActivity.startWithProgress(caller, videos, null, status.getSeekTime(), status.getIsFinish(), 0, "3001", "4001", "5001");
         return open(PrepareVideoActivity.class);
+    }
+
+    @Test
+    public void eyeModeTintsTheScreenAndItsPromptFadesAway() {
+        PrepareVideoActivity video = play(learnRecord()).get();
+        ((SuperPlayerView) video.findViewById(R.id.super_video_view)).mControllerFullScreen.imgEyesView.performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(video.getWindowManager())).getViews();
+        ViewGroup overlay = (ViewGroup) windows.get(windows.size() - 1);
+        assertEquals(View.VISIBLE, overlay.getChildAt(0).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, overlay.getChildAt(0).getVisibility());
     }
 
     @Test

@@ -18,10 +18,12 @@ import com.lornevel.student.module.main.request.StudentWorkRequest;
 import com.lornevel.student.module.main.request.models.SubmitAnswerModel;
 import com.lornevel.student.module.main.ui.answer.ExerciseWebActivity;
 import com.lornevel.student.module.main.ui.answer.InClassExerciseFragment;
+import com.lornevel.student.module.main.ui.result.ResultActivity;
 import com.lornevel.student.module.main.widgets.tag.TagView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,20 @@ public class InClassScreensTest extends InClassTestBase {
         View done = await(SubmitSuccessFragment.class).getView();
         assertEquals("已提交，请等待老师公布答案！", text(done, R.id.tv_msg));
         assertTrue(topic("5003", "T5003-1").getBooleanValue("submitted"));
+
+        // the teacher shows this topic's result, then its ranking
+        push("\"businessType\":8,\"workId\":\"5003\",\"topicId\":\"T5003-1\",\"workType\":3,\"viewResult\":2");
+        idle(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        View result = Robolectric.buildActivity(ResultActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        idle(() -> text(result, R.id.correctCountView).length() > 0);
+        assertEquals("1", text(result, R.id.costTimeView));
+        assertEquals("100%", text(result, R.id.correctCountView));
+        push("\"businessType\":14,\"workId\":\"5003\",\"topicId\":\"T5003-1\",\"workType\":3,\"showType\":1");
+        View ranking = await(RankFragment.class).getView();
+        idle(() -> text(ranking, R.id.tv_rank_ranking).length() > 0);
+        assertEquals("第1名", text(ranking, R.id.tv_rank_ranking));
+        assertEquals("100%", text(ranking, R.id.tv_rank_accu));
     }
 
     @Test

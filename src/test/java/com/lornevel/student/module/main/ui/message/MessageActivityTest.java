@@ -41,7 +41,7 @@ public class MessageActivityTest extends BackendTestBase {
 
         list.performItemClick(homework, 2, 2);
         Intent detail = shadowOf(categories).getNextStartedActivity();
-        assertEquals(3, detail.getIntExtra("messageId", 0));
+        assertEquals(1003, detail.getIntExtra("messageId", 0));
         MessageDetailActivity messages = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
         RecyclerView rows = messages.findViewById(R.id.listView);
         idleUntil(() -> rows.getChildCount() == 2, 5000);

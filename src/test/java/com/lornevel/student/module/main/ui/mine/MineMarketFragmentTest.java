@@ -2,7 +2,11 @@ package com.lornevel.student.module.main.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,6 +58,12 @@ public class MineMarketFragmentTest extends ScreenTest {
         View mine = mineTab(true);
         assertEquals("张小明", text(mine, R.id.id_user_name));
         assertEquals("400-000-0000", text(mine, R.id.tv_phone));
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        mine.findViewById(R.id.ll_phone).performClick();
+        click(dialogShowing("将拨打400-000-0000客服电话"), com.lornevel.stulibrary.R.id.btn_right);
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-000-0000", call.getDataString());
         assertEquals("1", text(mine, R.id.tv_moment_count));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.changeBtn).getVisibility());
         assertEquals(false, text(mine, R.id.tv_user_nub).isEmpty());
@@ -67,6 +77,18 @@ public class MineMarketFragmentTest extends ScreenTest {
         opens(mine, R.id.rl_mine_download, DownloadDataActivity.class);
         opens(mine, R.id.rl_teacher_moment, TeacherMomentActivity.class);
         opens(mine, R.id.changeBtn, ChildrenListActivity.class);
+    }
+
+    @Test
+    public void aChildSwitchReloadsTheTabsForTheNewChild() throws Exception {
+        View mine = mineTab(true);
+        mine.findViewById(R.id.changeBtn).performClick();
+        ChildrenListActivity children = (ChildrenListActivity) openNext();
+        RecyclerView list = children.findViewById(R.id.list_child);
+        idleUntil(() -> list.getChildCount() == 2, 5000);
+        list.getChildAt(1).performClick();
+        idleUntil(() -> "张小红".equals(text(mine, R.id.id_user_name)), 5000);
+        assertEquals("张小红", text(mine, R.id.id_user_name));
     }
 
     @Test

@@ -96,7 +96,9 @@ public class ResultScreensTest extends BackendTestBase {
         DistributionActivity poster = started(DistributionActivity.class);
         idleUntil(() -> text(poster, R.id.tv_disturibution_name).length() > 0, 5000);
         assertEquals("我是张小明", text(poster, R.id.tv_disturibution_name));
-        assertTrue(text(poster, R.id.tv_disturibution_days).matches("已在\"快乐学习\"学习\\d+天"));
+        // registered on 2024-09-01 (the seed)
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2024, 9, 1), java.time.LocalDate.now());
+        assertEquals("已在\"快乐学习\"学习" + days + "天", text(poster, R.id.tv_disturibution_days));
 
         poster.findViewById(R.id.img_disturibution_poster).performLongClick();
         Dialog save = ShadowDialog.getLatestDialog();

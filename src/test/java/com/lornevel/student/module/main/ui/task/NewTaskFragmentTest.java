@@ -18,6 +18,7 @@ import com.lornevel.student.module.main.ui.template.TemplateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -81,8 +82,17 @@ public class NewTaskFragmentTest extends ScreenTestBase {
         row(0).findViewById(R.id.doWorkBtn_finished).performClick();
         assertOpens(ResultActivity.class, "workId", "5201");
 
+        // back on the pending list, the reload asks for as many rows as were shown
+        root.findViewById(R.id.tv_task_wpg).performClick();
+        idle(1000);
+        assertEquals(asList("分数的意义", "分数的加减法", "分数的加减法", "分数的加减法", "Unit 1 Hello", "写景作文"),
+                textsOf(root, R.id.taskCourseTitle));
+
         root.findViewById(R.id.lottie_task_msg).performClick();
         Intent messages = started();
         assertEquals(MessageDetailActivity.class.getName(), messages.getComponent().getClassName());
+        View reminders = Robolectric.buildActivity(MessageDetailActivity.class, messages).setup().get().getWindow().getDecorView();
+        waitFor(() -> shows(reminders, "作业已批改"));
+        assertEquals(asList("作业已批改", "出门测待完成"), textsOf(reminders, R.id.messagedetial_titlle));
     }
 }
