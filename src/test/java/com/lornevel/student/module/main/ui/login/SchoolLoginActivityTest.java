@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -85,9 +86,11 @@ public class SchoolLoginActivityTest extends ScreenTest {
         SchoolLoginActivity school = openSchool();
         ShadowDialog.reset();
 
+        // the start's version check (3 s after the screen shows) may put its dialog over this one
         tool(school, 0);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof WifiConnectDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog wifi = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WifiConnectDialog).findFirst().orElse(null);
+        assertTrue(wifi != null && wifi.isShowing());
+        wifi.dismiss();
 
         tool(school, 1);
         click(dialogShowing("网络检测"), com.lornevel.stulibrary.R.id.btn_right);
