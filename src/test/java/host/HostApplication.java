@@ -40,6 +40,7 @@ public class HostApplication extends StudentApplication {
             throw new IllegalStateException(e);
         }
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        newEventBus();
         SoLoader.setInTestMode();
         seedRouteCache(this);
         keepAppTask();
@@ -55,6 +56,23 @@ public class HostApplication extends StudentApplication {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * A new process starts with a new event bus. Robolectric keeps the first one for the whole run,
+     * and clears the main looper when a test ends: a main-thread event that a background thread
+     * posted just before is dropped, the bus's main-thread poster stays marked busy, and from then on
+     * no event posted off the main thread reaches a main-thread subscriber (the wrong-question
+     * download's end, for one).
+     */
+    private static void newEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lornevel.student.module.main.R;
 import com.lornevel.student.module.main.download.DownloadDataActivity;
 import com.lornevel.student.module.main.download.DownloadResultActivity;
+import com.lornevel.student.module.main.download.DownloadUtil;
 import com.lornevel.student.module.main.request.BackendTestBase;
 import com.lornevel.student.module.main.request.WrongTopicRequest;
 import com.lornevel.student.module.main.request.models.PractiseModel;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -140,6 +142,11 @@ public class WrongTopicBookTest extends BackendTestBase {
 
     @Test
     public void selectedTopicsDownloadToTheResultScreenAndTheDownloadsList() throws Exception {
+        // the downloads folder as a new user has it: empty (other tests save files there)
+        File[] old = new File(DownloadUtil.DOWNLOAD_DIR).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         TopicListActivity book = openBook();
         View drag = book.findViewById(R.id.topic_dragview);
         long now = SystemClock.uptimeMillis();
