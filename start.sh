@@ -2,6 +2,7 @@
 # Starts the backend stand-in and launches the app under Robolectric (README: "Start").
 #   ./start.sh [activity] [key=value ...]   the launcher activity, or the named one with string extras
 #   ./start.sh backend [port]               the backend stand-in alone
+#   JAVA_OPTS=-Dlornevel.edition=school ./start.sh ...   the school edition (default: the market one)
 set -e
 cd "$(dirname "$0")"
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt

@@ -10,20 +10,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lornevel.library.http.ResultCallback;
 import com.lornevel.student.module.main.R;
-import com.lornevel.student.module.main.request.StudentRequest;
+import com.lornevel.student.module.main.StudentApplication;
 import com.lornevel.student.module.main.ui.ScreenTest;
 import com.lornevel.student.module.main.ui.home.HomeActivity;
+import com.lornevel.student.module.main.ui.inclass.InClassActivity;
 import com.lornevel.stulibrary.utils.SpUtils;
 import com.lornevel.stulibrary.utils.UserInfo;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.lornevel.stulibrary.widgets.dialog.WifiConnectDialog;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,37 +37,48 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SchoolLoginActivityTest extends ScreenTest {
 
-    private static final ResultCallback<String> IGNORE = new ResultCallback<String>() {
-        @Override
-        public void onSuccess(String data) {
-        }
+    @BeforeClass
+    public static void schoolEdition() {
+        System.setProperty(StudentApplication.EDITION_PROPERTY, "school");
+    }
 
-        @Override
-        public void onFailure(String msg) {
-        }
-    };
+    @AfterClass
+    public static void marketEdition() {
+        System.clearProperty(StudentApplication.EDITION_PROPERTY);
+    }
 
     private SchoolLoginActivity openSchool() {
         return open(SchoolLoginActivity.class, new Intent(app, SchoolLoginActivity.class));
     }
 
+    /** The school edition's start: its login, Home with two tabs, 我的课程's 去上课 into the class. */
     @Test
-    public void accountLoginWithTheFixedPassword() throws Exception {
-        // a school account carries the fixed password: set it through the reset the app offers
-        StudentRequest.getInstance().requestPasswordReset("20230002", "13800000001", IGNORE);
-        idleUntil(() -> server.lastSmsCode("13800000001") != null, 5000);
-        StudentRequest.getInstance().resetPassword("20230002", "13800000001", server.lastSmsCode("13800000001"), "000000", IGNORE);
-        idle(1000);
-
+    public void schoolLoginHomeWithTwoTabsEnterClass() throws Exception {
         SchoolLoginActivity school = openSchool();
-        ((TextView) school.findViewById(R.id.etAccount)).setText("20230002");
+        ((TextView) school.findViewById(R.id.etAccount)).setText("2023101000001");
         click(school, R.id.privacy_checkbox);
+        assertTrue(school.findViewById(R.id.btnLogin).isEnabled());
         click(school, R.id.btnLogin);
-        idleUntil(() -> UserInfo.getInstance().isLoggedIn(), 5000);
-        assertEquals("10002", UserInfo.getInstance().getUserId());
-        assertEquals("20230002", UserInfo.getInstance().getLastUserNo());
-        idle(300);
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        idleUntil(() -> nextStartedPeek() != null, 5000);
+        assertEquals("10004", UserInfo.getInstance().getUserId());
+
+        HomeActivity home = (HomeActivity) openNext();
+        ViewGroup tabs = home.findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getChildCount());
+        tabs.getChildAt(0).performClick();
+        ListView courses = home.getSupportFragmentManager().findFragmentByTag("tag_course").getView().findViewById(R.id.listView);
+        idleUntil(() -> courses.getCount() > 0, 5000);
+        View lesson = courses.getChildAt(0);
+        assertEquals("分数的加减法", ((TextView) lesson.findViewById(R.id.classNameView)).getText().toString());
+        lesson.findViewById(R.id.toClassBtn).performClick();
+        idleUntil(() -> nextStartedPeek() != null, 5000);
+        Intent inClass = nextStarted();
+        assertEquals(InClassActivity.class.getName(), inClass.getComponent().getClassName());
+        assertEquals("4002", inClass.getStringExtra("seqId"));
+    }
+
+    private Intent nextStartedPeek() {
+        return shadowOf(app).peekNextStartedActivity();
     }
 
     private void tool(SchoolLoginActivity school, int position) throws Exception {

@@ -18,12 +18,14 @@ import android.widget.TextView;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.lornevel.student.module.main.R;
+import com.lornevel.student.module.main.StudentApplication;
 import com.lornevel.student.module.main.service.BindService;
 import com.lornevel.student.module.main.ui.ScreenTest;
 import com.lornevel.student.module.main.ui.home.HomeActivity;
-import com.lornevel.stulibrary.base.BaseApplication;
 import com.lornevel.stulibrary.utils.SpUtils;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ServerState;
 
-/** The other layout's mine tab: Home with two tabs (courses, mine). */
+/** The school edition's mine tab: Home with two tabs (courses, mine). */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends ScreenTest {
 
@@ -40,9 +42,18 @@ public class MineFragmentTest extends ScreenTest {
     private MineFragment mine;
     private String token;
 
+    @BeforeClass
+    public static void schoolEdition() {
+        System.setProperty(StudentApplication.EDITION_PROPERTY, "school");
+    }
+
+    @AfterClass
+    public static void marketEdition() {
+        System.clearProperty(StudentApplication.EDITION_PROPERTY);
+    }
+
     private View open(String loginNo, String password) {
         token = login(loginNo, password).token;
-        BaseApplication.getInstance().appConfig.hideTaskTab = true;
         // the lock service Home binds when the lock changes, as the system would hand it over
         BindService lock = Robolectric.buildService(BindService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BindService.class), lock.onBind(null));
