@@ -491,7 +491,7 @@ class WorkHandlers {
         if (!a.getBooleanValue("viewed") && a.getIntValue("status") == 2) {
             a.put("viewed", true);
         }
-        List<JSONObject> ranked = submittedRecords(work.getString("workId"));
+        List<JSONObject> ranked = one ? topicRecords(work.getString("workId"), topicId) : submittedRecords(work.getString("workId"));
         int ranking = ranked.indexOf(a) + 1;
         JSONArray list = new JSONArray();
         int n = 0;
@@ -522,8 +522,6 @@ class WorkHandlers {
                 }
             }
             list = only;
-            ranked = topicRecords(work.getString("workId"), topicId);
-            ranking = ranked.indexOf(a) + 1;
         }
         int right = one ? (topicAns.getIntValue("result") == 1 ? 1 : 0) : a.getIntValue("correctCount");
         String accuracy = one ? right * 100 + "%" : a.getString("accuracy");
