@@ -8,12 +8,15 @@ import android.os.Looper;
 
 import com.lornevel.library.http.ResultCallback;
 import com.lornevel.library.http.StatusCallback;
+import com.lornevel.student.module.main.StudentApplication;
 import com.lornevel.student.module.main.request.models.LoginUserInfo;
 import com.lornevel.stulibrary.request.StudentApi;
 import com.lornevel.stulibrary.utils.UserInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 import backend.BackendServer;
 import okhttp3.HttpUrl;
@@ -34,6 +37,21 @@ public abstract class BackendTestBase {
     @AfterClass
     public static void stopBackend() {
         server.stop();
+    }
+
+    /** A class rule that starts the app as the school edition (lornevel.edition) for one test class. */
+    protected static TestRule schoolEdition() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty(StudentApplication.EDITION_PROPERTY, "school");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty(StudentApplication.EDITION_PROPERTY);
+            }
+        };
     }
 
     public static class Reply<T> implements ResultCallback<T>, StatusCallback<T> {

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushManager;
 import com.lornevel.im.ImSession;
 import com.lornevel.library.http.ResultCallback;
-import com.lornevel.student.module.main.StudentApplication;
 import com.lornevel.student.module.main.request.StudentWorkRequest;
 import com.lornevel.student.module.main.ui.answer.AnswerJsBridge;
 import com.lornevel.student.module.main.request.models.GoClassModel;
@@ -26,9 +25,9 @@ import com.lornevel.student.module.main.request.models.LoginUserInfo;
 import com.lornevel.student.module.main.request.BackendTestBase;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,15 +53,8 @@ public abstract class InClassTestBase extends BackendTestBase {
     InClassActivity activity;
 
     /** The in-class console belongs to the school edition. */
-    @BeforeClass
-    public static void schoolEdition() {
-        System.setProperty(StudentApplication.EDITION_PROPERTY, "school");
-    }
-
-    @AfterClass
-    public static void marketEdition() {
-        System.clearProperty(StudentApplication.EDITION_PROPERTY);
-    }
+    @ClassRule
+    public static final TestRule SCHOOL_EDITION = schoolEdition();
 
     @Before
     public void logIn() throws InterruptedException {

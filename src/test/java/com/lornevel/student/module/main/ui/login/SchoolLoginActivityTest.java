@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lornevel.student.module.main.R;
-import com.lornevel.student.module.main.StudentApplication;
 import com.lornevel.student.module.main.ui.ScreenTest;
 import com.lornevel.student.module.main.ui.home.HomeActivity;
 import com.lornevel.student.module.main.ui.inclass.InClassActivity;
@@ -26,9 +25,9 @@ import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.lornevel.stulibrary.widgets.dialog.WifiConnectDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,15 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SchoolLoginActivityTest extends ScreenTest {
 
-    @BeforeClass
-    public static void schoolEdition() {
-        System.setProperty(StudentApplication.EDITION_PROPERTY, "school");
-    }
-
-    @AfterClass
-    public static void marketEdition() {
-        System.clearProperty(StudentApplication.EDITION_PROPERTY);
-    }
+    @ClassRule
+    public static final TestRule SCHOOL_EDITION = schoolEdition();
 
     private SchoolLoginActivity openSchool() {
         return open(SchoolLoginActivity.class, new Intent(app, SchoolLoginActivity.class));

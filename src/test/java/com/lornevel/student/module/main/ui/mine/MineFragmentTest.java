@@ -18,15 +18,14 @@ import android.widget.TextView;
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.lornevel.student.module.main.R;
-import com.lornevel.student.module.main.StudentApplication;
 import com.lornevel.student.module.main.service.BindService;
 import com.lornevel.student.module.main.ui.ScreenTest;
 import com.lornevel.student.module.main.ui.home.HomeActivity;
 import com.lornevel.stulibrary.utils.SpUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +41,8 @@ public class MineFragmentTest extends ScreenTest {
     private MineFragment mine;
     private String token;
 
-    @BeforeClass
-    public static void schoolEdition() {
-        System.setProperty(StudentApplication.EDITION_PROPERTY, "school");
-    }
-
-    @AfterClass
-    public static void marketEdition() {
-        System.clearProperty(StudentApplication.EDITION_PROPERTY);
-    }
+    @ClassRule
+    public static final TestRule SCHOOL_EDITION = schoolEdition();
 
     private View open(String loginNo, String password) {
         token = login(loginNo, password).token;
