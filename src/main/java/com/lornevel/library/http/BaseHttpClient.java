@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -113,10 +114,12 @@ public abstract class BaseHttpClient {
                 builder.addInterceptor(loggingInterceptor);
             }
         } else {
+            builder.readTimeout(getReadTimeout(), TimeUnit.SECONDS);
+            builder.connectTimeout(getConnectTimeout(), TimeUnit.SECONDS);
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                 }
             });
             final TrustManager[] trustManagers = new TrustManager[1];
@@ -127,6 +130,7 @@ public abstract class BaseHttpClient {
 
                 @Override
                 public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    defaultTrustManager().checkServerTrusted(chain, authType);
                 }
 
                 @Override
@@ -154,6 +158,16 @@ public abstract class BaseHttpClient {
             }
         }
         return builder.build();
+    }
+
+    private static X509TrustManager defaultTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (Exception e) {
+            throw new CertificateException(e);
+        }
     }
 
     protected <T> T createService(Class<T> serviceClass) {
@@ -189,6 +203,15 @@ public abstract class BaseHttpClient {
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            for (InputStream certificate : certificates) {
+                if (certificate != null) {
+                    try {
+                        certificate.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
         }
     }
 
