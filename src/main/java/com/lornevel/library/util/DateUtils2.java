@@ -42,6 +42,7 @@ public class DateUtils2 {
 	public static Date parseDate(String strDate, String template)
 			throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat(template);
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 		return sdf.parse(strDate);
 	}
 
