@@ -50,14 +50,16 @@ public class SchoolTeacherAdapter extends BaseListAdapter {
         // teacher.name must be non-null. Names longer than four characters are cut to four plus
         // "...", so a six-character name shows its first four followed by "...".
         holder.nameView.setText(teacher.name.length() > 4 ? teacher.name.substring(0, 4) + "..." : teacher.name);
-        // Only types 2 and 3 set a label. Any other type leaves whatever text the recycled view
-        // last held.
+        // Only types 2 and 3 set a label. Any other type clears the label.
         switch (teacher.type) {
             case 2:
                 holder.typeView.setText("主讲老师");
                 break;
             case 3:
                 holder.typeView.setText("辅导老师");
+                break;
+            default:
+                holder.typeView.setText("");
                 break;
         }
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
