@@ -181,8 +181,8 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 
     /**删除被选中的下载记录*/
     public void deleteChecked() {
-        // A failed file delete returns at once, before the refresh, the events and the toast
-        // below.
+        // A failed file delete refreshes the rows and returns at once, before the events and the
+        // toast below.
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isCheckStatus()) {
                 if (FileUtils.delete(new File(items.get(i).getFilePath()))) {
@@ -190,6 +190,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                     // Steps back so the element that shifted into slot i is checked too.
                     i--;
                 } else {
+                    notifyDataSetChanged();
                     return;
                 }
             }
