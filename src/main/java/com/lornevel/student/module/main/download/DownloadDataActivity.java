@@ -137,6 +137,8 @@ public class DownloadDataActivity extends BaseActivity {
                 // Clears all selections before leaving edit mode, so the next edit session starts
                 // with nothing checked.
                 adapter.checkAll(false);
+                checkAll.setChecked(false);
+                deleteButton.setEnabled(false);
                 adapter.setEditMode(false);
             }
         });
