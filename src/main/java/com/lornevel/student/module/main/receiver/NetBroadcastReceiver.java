@@ -35,10 +35,12 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiInfo = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            // If either NetworkInfo is null, no callback fires at all. A device without a mobile
-            // or Wi-Fi network type therefore reports nothing.
-            if (mobileInfo != null && wifiInfo != null) {
-                if (!mobileInfo.isConnected() && !wifiInfo.isConnected()) {
+            // A missing NetworkInfo counts as not connected. Only when both are null does no
+            // callback fire.
+            boolean mobileConnected = mobileInfo != null && mobileInfo.isConnected();
+            boolean wifiConnected = wifiInfo != null && wifiInfo.isConnected();
+            if (mobileInfo != null || wifiInfo != null) {
+                if (!mobileConnected && !wifiConnected) {
                     //网络连接断开，传递NET_TYPE_NONE参数
                     listener.onNetworkChanged(false, NET_TYPE_NONE);
                     Logger2.error("网络连接断开");
@@ -46,7 +48,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
                 } else {
                     // Wi-Fi wins when both are connected. Only mobile without Wi-Fi yields
                     // NET_TYPE_MOBILE.
-                    if (mobileInfo.isConnected() && !wifiInfo.isConnected()) {
+                    if (mobileConnected && !wifiConnected) {
                         listener.onNetworkChanged(true, NET_TYPE_MOBILE);
                     } else {
                         listener.onNetworkChanged(true, NET_TYPE_WIFI);
