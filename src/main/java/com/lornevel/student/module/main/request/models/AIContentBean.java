@@ -150,7 +150,7 @@ public class AIContentBean implements Serializable {
             this.topicIds = topicIds;
         }
 
-        public static class TemplateAccuracyBean {
+        public static class TemplateAccuracyBean implements Serializable {
 
             private int workType;
             private String templateName;
