@@ -215,7 +215,7 @@ public class Composite_ExerciseModel implements Serializable {
     /**
      * Each accessor reads or writes exactly one slot, and an unset slot returns null.
      */
-    public static class OptionBean {
+    public static class OptionBean implements Serializable {
 
         private String A;
         private String B;
@@ -255,7 +255,7 @@ public class Composite_ExerciseModel implements Serializable {
         }
     }
 
-    public static class CheckResourceBean {
+    public static class CheckResourceBean implements Serializable {
 
         /**
          * seq is stored as given, and nothing in these beans sorts by it.
@@ -289,7 +289,7 @@ public class Composite_ExerciseModel implements Serializable {
         }
     }
 
-    public static class VideoAnalysisBean {
+    public static class VideoAnalysisBean implements Serializable {
 
         private int seq;
         private String videoUrl;
@@ -311,7 +311,7 @@ public class Composite_ExerciseModel implements Serializable {
         }
     }
 
-    public static class VoiceAnalysisBean {
+    public static class VoiceAnalysisBean implements Serializable {
 
         private int seq;
         private String voiceUrl;
