@@ -142,13 +142,14 @@ public class CourseGuideActivity extends BaseActivity {
                         pointViews.get(i).setLayoutParams(params);
                     }
                 }
-                // Position 3 is the last page. Here every touch event on the pager, including one
+                // Position 3 is the last page. Here each touch down on the pager, including one
                 // that starts a swipe back, starts navigation. Returning false still lets the
                 // pager handle the event.
                 if (position == 3) {
                     viewPager.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
+                            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             ARouter.getInstance().build("/main/HomeActivity")
                                     .withBoolean("login", isUpdate).navigation(CourseGuideActivity.this, new NavCallback() {
                                 @Override
@@ -158,6 +159,7 @@ public class CourseGuideActivity extends BaseActivity {
                                     CourseGuideActivity.this.finish();
                                 }
                             });
+                            }
                             return false;
                         }
                     });
