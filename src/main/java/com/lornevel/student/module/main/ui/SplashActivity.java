@@ -238,8 +238,12 @@ public class SplashActivity extends BaseActivity {
                     URL url = new URL("https://api.ipify.org");
                     URLConnection con = url.openConnection();
                     BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    String str = in.readLine();
-                    in.close();
+                    String str;
+                    try {
+                        str = in.readLine();
+                    } finally {
+                        in.close();
+                    }
                     SpUtils.setString("PUBLIC_IP_KEY", str);
                     Logger2.debug("getPublicIp===========" + str);
                 } catch (IOException e) {
