@@ -247,7 +247,7 @@ public class AnswerSheetPopup extends PopupWindow {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemSelected(bean);
+                        listener.onItemRetry(bean);
                     }
                     dismiss();
                 }
