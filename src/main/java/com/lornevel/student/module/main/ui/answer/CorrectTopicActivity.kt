@@ -40,15 +40,21 @@ class CorrectTopicActivity : BaseActivity() {
     }
 
     fun initView() {
-        exerciseWebFragment = ExerciseWebFragment.newCorrectInstance(seqId, workId, workType, null)
+        val restored = supportFragmentManager.findFragmentByTag(
+                ExerciseWebFragment::class.java.name
+        ) as? ExerciseWebFragment
+        exerciseWebFragment = restored
+                ?: ExerciseWebFragment.newCorrectInstance(seqId, workId, workType, null)
         exerciseWebFragment.setExerciseListener(listener)
         // commitAllowingStateLoss does not throw if the state is already saved, but then this add
         // can be lost when the activity is recreated.
-        supportFragmentManager.beginTransaction()
-                .add(
-                        R.id.fragment_container, exerciseWebFragment,
-                        ExerciseWebFragment::class.java.name
-                ).commitAllowingStateLoss()
+        if (restored == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(
+                            R.id.fragment_container, exerciseWebFragment,
+                            ExerciseWebFragment::class.java.name
+                    ).commitAllowingStateLoss()
+        }
 
         val filter = IntentFilter()
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
