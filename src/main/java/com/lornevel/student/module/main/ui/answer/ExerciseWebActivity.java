@@ -179,6 +179,12 @@ public class ExerciseWebActivity extends BarActivity {
     private void addFragment() {
         // Both fragments are added under the ExerciseWebFragment class name as their tag.
         // commitAllowingStateLoss lets the add go through even after the state has been saved.
+        ExerciseWebFragment restored = (ExerciseWebFragment) getSupportFragmentManager().findFragmentByTag(ExerciseWebFragment.class.getName());
+        if (restored != null) {
+            fragment = restored;
+            fragment.setExerciseListener(listener);
+            return;
+        }
         if (isLessonTopic) {
             fragment = InClassExerciseFragment.newInstance(seqId, workId, workType, topicId, true, isAnalysis);
         } else {
