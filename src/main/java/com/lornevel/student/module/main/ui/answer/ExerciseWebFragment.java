@@ -240,6 +240,7 @@ public class ExerciseWebFragment extends BaseFragment implements AnswerSheetPopu
         }
         if (webView != null) {
             webView.destroy();
+            webView = null;
         }
         super.onDestroyView();
     }

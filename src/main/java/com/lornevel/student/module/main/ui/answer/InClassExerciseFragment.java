@@ -199,9 +199,9 @@ public class InClassExerciseFragment extends ExerciseWebFragment {
                 StudentWorkRequest.getInstance2().saveAnswerJson(seqId, JSON.toJSONString(list), new StatusCallback<SaveAnswerResponse>() {
                     @Override
                     public void onSuccess(SaveAnswerResponse saveAnswerResponse) {
-                        // The web page gets the server's image list only when the bridge is set
-                        // up, but the id bookkeeping below always runs.
-                        if (jsBridge!=null){
+                        // The web page gets the server's image list only when the bridge and the
+                        // page are still there, but the id bookkeeping below always runs.
+                        if (jsBridge!=null && webView!=null){
 
                                 webView.loadUrl("javascript:" + jsCallbackName + "(" + JSON.toJSONString(saveAnswerResponse.getAnswerImageList()) + ")");
 
