@@ -233,8 +233,8 @@ public class InClassExerciseFragment extends ExerciseWebFragment {
             } else {
 
                 // Needs at least one student answer on the current topic, or get(0) throws.
-                // Success and error are both ignored here, so nothing on screen changes after this
-                // save.
+                // Success is ignored here, so nothing on screen changes after a successful save. An
+                // error shows a toast.
                 StudentWorkRequest.getInstance2().updateTopicAnswer(seqId, currentTopic.workId, currentTopic.topicAnswerId, currentTopic.workType, currentTopic.topicId,
                         currentTopic.studentAnswer.get(0).getAnswerUrl(), new StatusCallback<SaveAnswerResponse>() {
                             @Override
@@ -243,7 +243,7 @@ public class InClassExerciseFragment extends ExerciseWebFragment {
 
                             @Override
                             public void onError(int code, String msg) {
-
+                                showToast("保存失败");
                             }
                         });
             }
