@@ -227,16 +227,21 @@ class TopicDialogFragment : CustomDialogFragment() {
 
         override fun onSuccess(file: File) {
             fragment.cropUri = Uri.fromFile(file)
-            // From API 19 the callback takes an array of Uris; older versions take a single Uri.
-            // On those older versions, mUploadMessage must be set before compression ends.
-            if (Build.VERSION.SDK_INT >= 19) {
+            // The page asked either through the array callback or through the single-Uri one.
+            if (fragment.mUMA != null) {
                 fragment.mUMA?.onReceiveValue(arrayOf(fragment.cropUri!!))
             } else {
-                fragment.mUploadMessage!!.onReceiveValue(fragment.cropUri)
+                fragment.mUploadMessage?.onReceiveValue(fragment.cropUri)
             }
+            fragment.mUMA = null
+            fragment.mUploadMessage = null
         }
 
         override fun onError(e: Throwable) {
+            fragment.mUMA?.onReceiveValue(null)
+            fragment.mUploadMessage?.onReceiveValue(null)
+            fragment.mUMA = null
+            fragment.mUploadMessage = null
             // e.message must be non-null here, or !! throws.
             ToastUtils.showToast(e.message!!)
         }
