@@ -46,6 +46,9 @@ public class CourseCalendarAdapter extends CommonAdapter<CourseDayVO.ItemsBean.C
             tvSubTitle.setVisibility(View.GONE);
         }
 
+        tvTeacherName.setText("");
+        line_.setVisibility(View.GONE);
+        tvTeacherName2.setVisibility(View.GONE);
         //需要分老师是Type=1 或者2的，
         if (item.getTeacherList() != null && item.getTeacherList().size() > 0) {
             StringBuilder tch1Builder = new StringBuilder();
