@@ -114,11 +114,11 @@ public abstract class ListFragment extends BaseFragment
     }
 
     public void showContent() {
-        loadingLayout.showError();
+        loadingLayout.showContent();
     }
 
     /**
-     * The message is set first, then the same call as showContent follows.
+     * The message is set first, then the error screen is shown.
      */
     public void showError(String message) {
         loadingLayout.setErrorText(message);
