@@ -291,6 +291,9 @@ public class ClassDetailActivity extends ContentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
     }
 
     private void loadClassDetail() {
@@ -564,6 +567,7 @@ public class ClassDetailActivity extends ContentActivity {
                         videoListView.setVisibility(View.GONE);
                     } else {
                         showVideoList = true;
+                        videoListView.setVisibility(View.VISIBLE);
                         videoAdapter.setData(videoReplayBean.getVideoList());
                         videoAdapter.setSelectedPosition(defaultSelection);
                     }
@@ -601,6 +605,7 @@ public class ClassDetailActivity extends ContentActivity {
             selectFragment = cursor.getString(cursor.getColumnIndex("fragment"));
             Logger2.info("getHistoryPlayTime:  saveFragment==" + selectFragment);
         }
+        cursor.close();
         return selectFragment;
 
     }
