@@ -60,6 +60,7 @@ public class ClassSeqGroupLayout extends LinearLayout {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         // Old rows are removed so that repeated calls do not stack duplicate rows.
         this.removeAllViews();
         // 根据每行数量计算行数
