@@ -110,14 +110,14 @@ public class CourseClassOverFragment extends BaseFragment {
                 }
 
                 // A non-empty first page replaces the adapter contents, and later pages are
-                // appended. An empty or null page shows the empty message.
+                // appended. An empty or null first page shows the empty message.
                 if (result.items != null && result.items.size() > 0) {
                     if (pageIndex == 1) {
                         showItems(result.items);
                     } else {
                         appendItems(result.items);
                     }
-                } else {
+                } else if (pageIndex == 1) {
                     showEmpty();
                 }
             }
@@ -130,7 +130,11 @@ public class CourseClassOverFragment extends BaseFragment {
                     dismissLoading();
                 }
                 showToast(msg);
-                showNetworkError();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    showNetworkError();
+                }
             }
         });
     }
