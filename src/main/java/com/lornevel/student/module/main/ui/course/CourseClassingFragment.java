@@ -124,6 +124,9 @@ public class CourseClassingFragment extends BaseFragment {
 
             @Override
             public void onFailure(String msg) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 pagingListener.onLoadError();
 
                 if (showLoadingView) {
