@@ -94,7 +94,9 @@ public class CourseMarketInnerFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         View view = inflater.inflate(R.layout.fragment_course_classing, container, false);
         // readArguments must run before initViews, because initViews reads courseStatus to decide
@@ -198,8 +200,8 @@ public class CourseMarketInnerFragment extends BaseFragment {
                             }
                             appendCourses(model.items);
                         }
-                    } else {
-                        // An empty or missing items list, on any page, clears the adapter and
+                    } else if (pageNo == 1) {
+                        // An empty or missing items list on page 1 clears the adapter and
                         // shows the empty state.
                         courseAdapter.clear();
                         showEmptyState();
@@ -221,6 +223,7 @@ public class CourseMarketInnerFragment extends BaseFragment {
                 if (callback != null) {
                     callback.onLoadFailed();
                 }
+                if (pageNo > 1) pageNo--;
 
                 if (showLoadingDialog) dismissLoading();
                 showToast(message);
@@ -306,7 +309,7 @@ public class CourseMarketInnerFragment extends BaseFragment {
     }
 
     public void loadNextPage(String courseId) {
-        // pageNo stays raised if this request fails.
+        // pageNo is lowered again if this request fails.
         pageNo++;
         loadCourses(courseId, false);
     }
@@ -457,10 +460,10 @@ public class CourseMarketInnerFragment extends BaseFragment {
     }
 
     /**
-     * Runs on the main thread. Reloads with courseId "-1", no dialog, and the current pageNo.
+     * Runs on the main thread. Reloads with courseId "-1", no dialog, from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshCourseListEvent event) {
-        loadCourses("-1", false);
+        reloadCourses("-1");
     }
 }
