@@ -168,6 +168,8 @@ public class MyCourseFragment extends ListFragment {
             topicNumView.setVisibility(View.GONE);
             courseNameView.setText(item.title);
             examTimeLayout.setVisibility(View.GONE);
+            holder.getView(R.id.toClassBtn).setOnClickListener(null);
+            holder.getView(R.id.toClassBtn).setEnabled(false);
 
             final TextView todoWorkBtn = holder.getView(R.id.todoWorkBtn); //去做题
             final View headerLayout = holder.getView(R.id.headerLayout);
@@ -216,10 +218,11 @@ public class MyCourseFragment extends ListFragment {
                     timeView.setText("");
                     if (currentWork != null) { //考试时间
                         StringBuffer sb1 = new StringBuffer().append(currentWork.workStartTime).append(" - ");
+                        examTimeView.setText("");
                         try {
                             // Takes the text after the first space of workEndTime. Example: start
                             // "S" and end "D T" give "S - T". With no space, or a null end time,
-                            // the exception is caught and the text is left unchanged, but the exam
+                            // the exception is caught and the text is left empty, but the exam
                             // row is still shown.
                             sb1 = sb1.append(currentWork.workEndTime.split(" ")[1]);
                             examTimeView.setText(sb1.toString());
@@ -278,6 +281,7 @@ public class MyCourseFragment extends ListFragment {
             if (item.scrollOffset > 0) {
                 layoutManager.scrollToPositionWithOffset(item.scrollPosition, item.scrollOffset);
             }
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new ScrollOffsetListener(item, layoutManager));
 
         }
