@@ -218,7 +218,7 @@ public class NewAIPracticeContentActivity extends BarActivity implements View.On
                 // still "", the stored value stays empty and the dialog shows again next time.
                 if (TextUtils.isEmpty(SpUtils.getString("seqId")) || SpUtils.getString("seqId") == null) {
                     congratulationDialog = new CongratulationDialogFragment();
-                    congratulationDialog.show(getSupportFragmentManager(), "congratulation");
+                    getSupportFragmentManager().beginTransaction().add(congratulationDialog, "congratulation").commitAllowingStateLoss();
                     // The dismiss is posted 3000 ms later through the weak-reference handler.
                     messageHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 3000);
                     SpUtils.setString("seqId", seqId);
@@ -235,7 +235,7 @@ public class NewAIPracticeContentActivity extends BarActivity implements View.On
                 promptText4.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(SpUtils.getString("seqId")) || SpUtils.getString("seqId") == null) {
                     congratulationDialog = new CongratulationDialogFragment();
-                    congratulationDialog.show(getSupportFragmentManager(), "congratulation");
+                    getSupportFragmentManager().beginTransaction().add(congratulationDialog, "congratulation").commitAllowingStateLoss();
                     messageHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 3000);
                     SpUtils.setString("seqId", seqId);
                 }
@@ -553,7 +553,7 @@ public class NewAIPracticeContentActivity extends BarActivity implements View.On
             switch (msg.what) {
                 case MSG_DISMISS_DIALOG:
                     if (congratulationDialog != null) {
-                        congratulationDialog.dismiss();
+                        congratulationDialog.dismissAllowingStateLoss();
                     }
                     break;
             }
