@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -179,6 +180,16 @@ public class NewCourseMarketFragment extends BaseFragment implements OnLoadMoreL
     // Both children go into the same container under fixed tags. The show/hide transaction after
     // this needs them added first, and it leaves the in-progress list visible.
     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+    Fragment oldClassing = getActivity().getSupportFragmentManager()
+        .findFragmentByTag("courseClassingFragment");
+    if (oldClassing != null) {
+      transaction.remove(oldClassing);
+    }
+    Fragment oldClassOver = getActivity().getSupportFragmentManager()
+        .findFragmentByTag("courseClassOverFragment");
+    if (oldClassOver != null) {
+      transaction.remove(oldClassOver);
+    }
     transaction.add(R.id.frame_course, classingFragment, "courseClassingFragment");
     transaction.add(R.id.frame_course, classOverFragment, "courseClassOverFragment");
     transaction.commit();
