@@ -187,7 +187,8 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
     private SQLiteDatabase database;
     /**
      * This is computed once, when the class is first loaded, with the user id current at that
-     * moment. Keys built from it are per user, course and seqId.
+     * moment. Eye-mode keys use the same format with the user id read at each use, per user,
+     * course and seqId.
      */
     public static final String OPEN_FLAG_PREFIX = "open_" + UserInfo.getInstance().getUserId() + "_";
     private boolean isHiclass;
@@ -387,12 +388,12 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
             public void onEyesModeClick(View view) {
                 // The eye-protection flag is stored per course and seqId. Tapping again removes
                 // the key, so a missing key reads as off.
-                if (!SpUtils.getBoolean(OPEN_FLAG_PREFIX + courseId + "_" + seqId)) {
-                    SpUtils.setBoolean(OPEN_FLAG_PREFIX + courseId + "_" + seqId, true);
+                if (!SpUtils.getBoolean(eyeModeKey())) {
+                    SpUtils.setBoolean(eyeModeKey(), true);
                     showEyeMode(true);
                     ((ImageView) view).setImageResource(R.drawable.img_huyan_open);
                 } else {
-                    SpUtils.remove(OPEN_FLAG_PREFIX + courseId + "_" + seqId);
+                    SpUtils.remove(eyeModeKey());
                     hideEyeMode();
                     ((ImageView) view).setImageResource(R.drawable.img_huyan);
                 }
@@ -419,7 +420,6 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
                 @Override
                 public void onClick(View v) {
                     submitAttendance();
-                    signMediaLayout.setVisibility(View.GONE);
                 }
             });
             signCancelText.setOnClickListener(new View.OnClickListener() {
@@ -533,7 +533,7 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
     private void restoreEyesMode() {
         // The saved eye-protection state is reapplied on open. The full-screen controller's icon
         // is updated only if that controller and its image view exist.
-        if (SpUtils.getBoolean(OPEN_FLAG_PREFIX + courseId + "_" + seqId)) {
+        if (SpUtils.getBoolean(eyeModeKey())) {
             showEyeMode(false);
             if (null!= playerView.mControllerFullScreen) {
                 if (null!= playerView.mControllerFullScreen.imgEyesView) {
@@ -541,6 +541,10 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
                 }
             }
         }
+    }
+
+    private String eyeModeKey() {
+        return "open_" + UserInfo.getInstance().getUserId() + "_" + courseId + "_" + seqId;
     }
 
     private void updateTopicView() {
@@ -667,6 +671,7 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
             public void onSuccess(String o) {
                 dismissLoading();
                 showToast("操作成功");
+                signMediaLayout.setVisibility(View.GONE);
                 playCurrentVideo();
                 AttendanceEvent event = new AttendanceEvent();
                 // Other screens receive attendance status 2 after a successful sign-in.
@@ -780,6 +785,9 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
         // Progress is saved after the timer is cancelled, using the last reported milliseconds and
         // episode index.
         saveReplayProgress();
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         reportPlayMode(PLAY_MODE_END);
     }
 
