@@ -392,8 +392,10 @@ class PictureTopicActivity : BaseActivity() {
                     // The public URL is the host URL joined with the first key returned by the
                     // upload. For example, host "h/" and key "a.jpg" give "h/a.jpg".
                     view.setAnswerUrl(hosturl+filePath)
-                    // Submit becomes enabled as soon as any one upload finishes with a response.
-                    tvSubmit!!.isEnabled=true
+                    // Submit becomes enabled as soon as any photo still in the list finishes
+                    // uploading with a response.
+                    if (topicViewList!!.contains(view))
+                        tvSubmit!!.isEnabled=true
                     view.setUploadStatus(TopicPhotoView.statusUploadSucc)
                 }
             }
