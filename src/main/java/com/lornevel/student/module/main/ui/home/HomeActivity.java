@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity implements ViewStateListener, Tab
     public void onTabSelected(int position, boolean userSelected) {
         if (position == 0) {
             AppUtils.fetchData("studyTask_studyTaskTab");
-            if (!AppConfig.isLogEnabled) {
+            if (!AppConfig.isLogEnabled && fragments[0] instanceof NewTaskFragment) {
                 NewTaskFragment fragment1 = (NewTaskFragment) fragments[0];
                 fragment1.reloadCurrent(false);
             }
@@ -559,7 +559,7 @@ public class HomeActivity extends BaseActivity implements ViewStateListener, Tab
             Log.e("hjz", "onServiceConnected  A");
             BindService.LocalBinder binder = (BindService.LocalBinder) service;
             lockService = binder.getService();
-            lockService.toggleMonitoring(true);
+            lockService.toggleMonitoring(isLock);
         }
 
         @Override
@@ -607,11 +607,12 @@ public class HomeActivity extends BaseActivity implements ViewStateListener, Tab
                 lockService.toggleMonitoring(event.isLock);
             }
         } else {
+            isLock = event.isLock;
             Intent bindService = new Intent(this, BindService.class);
             serviceBound = bindService(bindService, serviceConnection, Context.BIND_AUTO_CREATE);
             // the service is only set once the asynchronous bind has connected
             if (lockService != null) {
-                lockService.toggleMonitoring(true);
+                lockService.toggleMonitoring(event.isLock);
             }
             if (AppConfig.debugMode) {
                 if (serviceBound) {
@@ -620,7 +621,7 @@ public class HomeActivity extends BaseActivity implements ViewStateListener, Tab
                     showToast("服务开启失败");
                 }
             }
-            SpUtils.setBoolean("isLocked", true);
+            SpUtils.setBoolean("isLocked", event.isLock);
         }
     }
 

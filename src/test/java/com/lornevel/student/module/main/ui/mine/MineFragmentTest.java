@@ -81,6 +81,7 @@ public class MineFragmentTest extends ScreenTest {
         assertFalse("disabled for 5 s after a wrong password", root.findViewById(R.id.switch_mine_lock).isEnabled());
         unlockWith(root, "8888");
         assertEquals("解锁成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(SpUtils.getBoolean("isLocked"));
     }
 
     @Test
