@@ -74,7 +74,7 @@ public class GameActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Disabled while the request runs, so repeated taps send no duplicate requests.
-                // Request failures and the start-time result re-enable it.
+                // Every result and every request failure re-enables it.
                 startButton.setEnabled(false);
                 requestGameStart();
             }
@@ -124,8 +124,10 @@ public class GameActivity extends BaseActivity {
 
                 } else if (model.businessType == 35) {
                     showToast("进击100秒还未开始");
+                    startButton.setEnabled(true);
                 } else {
                     showToast("进击100秒已结束");
+                    startButton.setEnabled(true);
                 }
             }
 
