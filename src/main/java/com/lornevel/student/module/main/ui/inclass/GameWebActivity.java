@@ -250,6 +250,9 @@ public class GameWebActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String msg) {
+                    // Without a start time no countdown can run, so let keys leave the screen.
+                    canGoBack = true;
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         }
