@@ -305,8 +305,12 @@ public class GameWebFragment extends BaseFragment {
                     gameDialogFragment.show(getFragmentManager(), "gamedialog");
 
                     // A one-shot 1000 ms timer closes the result dialog and then calls the page's
-                    // hideDialog(). Each call replaces countDownTimer, so onDestroy can cancel
-                    // only the most recent timer.
+                    // hideDialog(). Each call finishes any earlier timer at once and replaces
+                    // countDownTimer, so onDestroy has only the most recent timer to cancel.
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
+                    }
                     countDownTimer = new CountDownTimer(1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -319,6 +323,7 @@ public class GameWebFragment extends BaseFragment {
                                 gameDialogFragment.dismiss();
                             }
                             webView.loadUrl("javascript:hideDialog()");
+                            countDownTimer = null;
                         }
                     };
                     countDownTimer.start();
