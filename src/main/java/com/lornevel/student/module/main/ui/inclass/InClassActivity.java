@@ -303,7 +303,7 @@ public class InClassActivity extends BarActivity {
     }
 
     public void submitAnswer(String content) {
-        // seq is sent as text, for example 3 becomes "3". A failure is ignored without feedback.
+        // seq is sent as text, for example 3 becomes "3". A failure is reported with a toast.
         StudentLessonRequest.getInstance3().uploadVideoRecord("", UserInfo.getInstance().getUserId(), primaryCourseId, seqId, seq + "", content, courseId, "1", new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -316,6 +316,7 @@ public class InClassActivity extends BarActivity {
 
             @Override
             public void onFailure(String msg) {
+                showToast(TextUtils.isEmpty(msg) ? "发送失败，请重试" : msg);
             }
         });
     }
