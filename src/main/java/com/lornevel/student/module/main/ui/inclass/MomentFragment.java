@@ -117,7 +117,7 @@ public class MomentFragment extends BaseFragment implements BaseOptionLayout.Opt
 		workType = getArguments().getInt(WORK_TYPE_KEY);
 		topicType = getArguments().getInt(TOPIC_TYPE_KEY);
 		answerStatus = getArguments().getInt(ANSWER_STATUS_KEY);
-        studentAnswer = "";
+        studentAnswer = getArguments().getString(STUDENT_ANSWER_KEY, "");
 		isStopped = getArguments().getBoolean(IS_STOP_KEY, false);
 		correctAnswer = getArguments().getString(CORRECT_ANSWER_KEY);
         isReply = getArguments().getInt(IS_REPLY_KEY);
@@ -284,6 +284,7 @@ public class MomentFragment extends BaseFragment implements BaseOptionLayout.Opt
 		// Kept before the request so the retry dialog in showErrorDialog can resend the same
 		// answer.
 		pendingAnswer = answer;
+		checkFirst = true;
 		showLoading();
 		// Saves the answer without submitting it. On success it is stored locally under the same
 		// key that submitAnswer uses.
@@ -359,6 +360,7 @@ public class MomentFragment extends BaseFragment implements BaseOptionLayout.Opt
 						// button is disabled so the same answer is not sent twice.
 						optionLayout.setChoice(answer);
 						optionLayout.setTouchEnabled(false);
+						optionView.stop();
 						submitButton.setEnabled(false);
 						if (getActivity() instanceof InClassActivity) {
 							((InClassActivity) getActivity()).showSubmitSuccess(2);

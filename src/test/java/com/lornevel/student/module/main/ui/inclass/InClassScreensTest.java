@@ -98,6 +98,7 @@ public class InClassScreensTest extends InClassTestBase {
         push("\"businessType\":13,\"correctAnswer\":\"B\"," + choice);
         View result = await(MomentFragment.class).getView();
         assertEquals(R.drawable.b_green, shadowOf(result.findViewById(R.id.option_b).getBackground()).getCreatedFromResId());
+        assertEquals("the pick is marked wrong", R.drawable.a_red, shadowOf(result.findViewById(R.id.option_a).getBackground()).getCreatedFromResId());
         assertFalse(result.findViewById(R.id.option_a).isEnabled());
         assertEquals(View.GONE, result.findViewById(R.id.anwserBtn).getVisibility());
     }
