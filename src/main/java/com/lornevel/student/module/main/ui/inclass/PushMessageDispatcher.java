@@ -90,8 +90,8 @@ class PushMessageDispatcher {
     private long lastSeq = -1;
     private InClassActivity activity;
     /**
-     * Name of the per-user dedup file: an MD5 of a fixed prefix plus the user id, computed once
-     * when the class is loaded.
+     * Name of the per-user dedup file: an MD5 of a fixed prefix plus the user id, computed when
+     * the class is loaded and again each time the file is looked up.
      */
     private static String FILE_NAME = Md5Util.encode("IdentifyFile" + UserInfo.getInstance().getUserId());
 
@@ -328,7 +328,7 @@ class PushMessageDispatcher {
                 saveIdentity(pushModel.identity);
                 return true;
             } else {
-                boolean contains = ids.contains("" + pushModel.identity);
+                boolean contains = ("," + ids).contains("," + pushModel.identity + ",");
                 if (!contains) {
                     saveIdentity(pushModel.identity);
                 }
@@ -349,6 +349,7 @@ class PushMessageDispatcher {
     private File getIdentityFile() {
         File dataDir = FileUtil.getStorageDir(BaseApplication.getInstance(), "data");
         if (dataDir != null) {
+            FILE_NAME = Md5Util.encode("IdentifyFile" + UserInfo.getInstance().getUserId());
             File solidFile = new File(dataDir.getAbsolutePath(), FILE_NAME);
             if (!solidFile.getParentFile().exists()) {
                 solidFile.getParentFile().mkdirs();

@@ -67,6 +67,12 @@ public class PushDispatchTest extends InClassTestBase {
         // "开始答题" fetches the lesson's current message again, which is shown even when seen before
         waitScreen().getView().findViewById(R.id.btn_start).performClick();
         await(LikeFragment.class);
+
+        // a new message whose id is a part of a seen one's is not taken for it
+        push("\"businessType\":30");
+        await(WaitFragment.class);
+        push("\"businessType\":32,\"recommendId\":\"501\",\"teacherName\":\"王老师\"", like / 10);
+        await(LikeFragment.class);
     }
 
     @Test
