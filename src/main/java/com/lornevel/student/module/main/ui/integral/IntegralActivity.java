@@ -146,6 +146,7 @@ public class IntegralActivity extends BarActivity implements OnLoadMoreListener,
                 // pageIndex is left unchanged on failure, so the next load asks for the same page
                 // again.
                 smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
                 showErrorMessage(info);
             }
         });
@@ -171,7 +172,11 @@ public class IntegralActivity extends BarActivity implements OnLoadMoreListener,
         // On a null or empty page, pageIndex is not advanced and no groups are added, so the next
         // load requests the same page.
         if (bean.getStudentScoreList() == null || bean.getStudentScoreList().size() == 0) {
-            showNoPoints();
+            if (pageIndex == 1) {
+                showNoPoints();
+            } else {
+                smartRefreshLayout.setEnableLoadMore(false);
+            }
         } else {
 
             // Groups are added in the same order as the items just given to the adapter, which
