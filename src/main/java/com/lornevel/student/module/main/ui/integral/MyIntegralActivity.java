@@ -64,6 +64,7 @@ public class MyIntegralActivity extends BarActivity {
         adapter=new IntegralAdapter(MyIntegralActivity.this,integralBean);
         recyclerView.setAdapter(adapter);
         dismissLoading();
+        refreshLayout.finishRefresh();
     }
 
     private void initViews() {
@@ -76,7 +77,7 @@ public class MyIntegralActivity extends BarActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
