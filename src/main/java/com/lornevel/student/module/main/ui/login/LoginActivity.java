@@ -292,8 +292,8 @@ public class LoginActivity extends BaseActivity {
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                // Only loginType and the visible form change here. updateLoginButton runs again
-                // only when a watched field or the privacy box changes.
+                // loginType and the visible form change here, then the login button is
+                // re-evaluated for the newly shown form.
                 if (position == 0) {
                     loginType = 0;
                     phoneLoginLayout.setVisibility(View.VISIBLE);
@@ -303,6 +303,7 @@ public class LoginActivity extends BaseActivity {
                     phoneLoginLayout.setVisibility(View.GONE);
                     idLoginLayout.setVisibility(View.VISIBLE);
                 }
+                updateLoginButton();
             }
 
             @Override
