@@ -52,18 +52,26 @@ public class MessageDetailAdapter  extends BaseListAdapter {
       holder.bottomView.setVisibility(View.GONE);
     }
 
-    // Null or empty fields leave the view's current text untouched.
+    // Null or empty fields clear the view's text.
     if (!TextUtils.isEmpty(item.getMessageTime())) {
       holder.timeView.setText(item.getMessageTime());
+    } else {
+      holder.timeView.setText("");
     }
     if (!TextUtils.isEmpty(item.getMessageTitle())) {
       holder.titleView.setText(item.getMessageTitle());
+    } else {
+      holder.titleView.setText("");
     }
     if (!TextUtils.isEmpty(item.getMessageDate())) {
       holder.dateView.setText(item.getMessageDate());
+    } else {
+      holder.dateView.setText("");
     }
     if (!TextUtils.isEmpty(item.getMessageContent())) {
       holder.contentView.setText(item.getMessageContent());
+    } else {
+      holder.contentView.setText("");
     }
 
     // Types 4 and 9 share an icon, and so do 3 and 10. Types 5 and 7 and any unlisted value fall
@@ -100,6 +108,9 @@ public class MessageDetailAdapter  extends BaseListAdapter {
           SchemeManager.openSchemeUri(mContext, item.getLinkUrl(), false);
         }
       });
+    } else {
+      holder.detailView.setVisibility(View.GONE);
+      holder.detailView.setOnClickListener(null);
     }
   }
 
