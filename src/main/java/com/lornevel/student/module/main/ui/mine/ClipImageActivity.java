@@ -105,11 +105,12 @@ public class ClipImageActivity extends Activity implements View.OnClickListener 
         Logger2.debug("crop uri=" + uri);
         if (uri != null) {
             OutputStream outputStream = null;
+            boolean saved = false;
             try {
                 outputStream = getContentResolver().openOutputStream(uri);
                 if (outputStream != null) {
                     // Quality 100 keeps the JPEG at maximum quality.
-                    mBitmap.compress(
+                    saved = mBitmap.compress(
                             Bitmap.CompressFormat.JPEG, 100, outputStream);
                 }
 
@@ -120,12 +121,16 @@ public class ClipImageActivity extends Activity implements View.OnClickListener 
                     try {
                         outputStream.close();
                     } catch (IOException e) {
+                        saved = false;
                         e.printStackTrace();
                     }
                 }
             }
 
-            // Reached whether or not the write above succeeded, since errors are only logged.
+            // If the write above failed, the screen stays open and no result is set.
+            if (!saved) {
+                return;
+            }
             Intent intent = new Intent();
             intent.setData(uri);
             setResult(RESULT_OK, intent);
