@@ -70,6 +70,7 @@ import org.greenrobot.eventbus.EventBus;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -103,7 +104,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private TextView environmentText; // 环境控制
     private static final String pageTitle = "个人中心页面";
     private RelativeLayout inputMethodLayout; // 文件拷贝 apk拷贝文件
-    protected static TextView cacheSizeText; // 缓存大小
+    protected TextView cacheSizeText; // 缓存大小
     private RelativeLayout logoutLayout; // 退出登录
     private ImageView lockSwitchIcon;
     private final int permissionRequestCode = 102; // 权限检测
@@ -170,6 +171,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         if (isScoreLock) {
                             lockImageView.setVisibility(View.VISIBLE);
                             integralLayout.setClickable(false);
+                        } else {
+                            lockImageView.setVisibility(View.GONE);
+                            integralLayout.setClickable(true);
                         }
                     }
 
@@ -493,7 +497,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         @Override
                         public void run() {
                             Uri uri = copyApkFromAssets(activity, "pinyin.apk", Environment.getExternalStorageDirectory().getAbsolutePath());
-                            installApk(uri, activity);
+                            if (uri != null) {
+                                installApk(uri, activity);
+                            }
                         }
                     });
                     copyThread.start();
@@ -657,16 +663,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Fragment fragment = fragmentRef.get();
+            MineFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 switch (msg.what) {
                     case MSG_CACHE_SIZE:
                         size = (String) msg.obj;
-                        cacheSizeText.setText(size);
+                        fragment.cacheSizeText.setText(size);
                         break;
                     case MSG_CLEAR_CACHE:
                         size = (String) msg.obj;
-                        cacheSizeText.setText("0K");
+                        fragment.cacheSizeText.setText("0K");
                         break;
                     case MSG_COPY_DONE:
                         Toast.makeText(fragment.getContext(), "拷贝完成", Toast.LENGTH_SHORT).show();
@@ -765,9 +771,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * @return
      */
     public static Uri copyApkFromAssets(Context context, String assetsApkName, String destDir) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // 1.使用Java I/O流把assets中的apk拷贝到目标目录
-            InputStream is = context.getAssets().open(assetsApkName);// 获取资产管理器，得到apk的字节输入流
+            is = context.getAssets().open(assetsApkName);// 获取资产管理器，得到apk的字节输入流
             File dir = new File(destDir);
             if (!dir.exists()) {
                 dir.mkdir();
@@ -778,7 +786,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 file.createNewFile();
             }
             Logger2.error("开始拷贝");
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] b = new byte[1024];
             int temp = 0;
             while ((temp = is.read(b)) > 0) { // 循环读取
@@ -792,7 +800,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             try {
                 if (Build.VERSION.SDK_INT >= 24) {
                     //通过fileProvider创建一个content类型的Uri
-                    uri = FileProvider.getUriForFile(context, "com.histudy.doubleteacherstudent.fileprovider", file);
+                    uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                 } else {
                     uri = Uri.fromFile(file);
                 }
@@ -808,8 +816,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             Logger2.error(assetsApkName + "not existsor write err");
         } catch (Exception e) {
             return null;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
