@@ -48,6 +48,7 @@ class ScanQRVideo(private val mActivity: Activity) {
             ToastUtils.showToast("暂无视频")
         } else {
             Logger2.error("scanResult>>>" + scanResult.contents)
+            fetchVideoUrl(scanResult.contents)
         }
     }
 
