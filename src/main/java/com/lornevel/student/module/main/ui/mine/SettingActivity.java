@@ -213,8 +213,9 @@ public class SettingActivity extends BarActivity implements View.OnClickListener
     }
 
     /**
-     * The loading dialog opened here is dismissed only by MSG_CLEAR_CACHE. That message is posted
-     * only when both clearing and re-measuring finish without throwing.
+     * The loading dialog opened here is dismissed by MSG_CLEAR_CACHE. That message is posted
+     * only when both clearing and re-measuring finish without throwing; otherwise the dialog is
+     * dismissed directly on the main thread.
      */
     public void clearCache() {
         showLoading();
@@ -230,6 +231,12 @@ public class SettingActivity extends BarActivity implements View.OnClickListener
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoading();
+                        }
+                    });
                 }
             }
         });
