@@ -104,7 +104,8 @@ public class UserInfoActivity extends BarActivity implements View.OnClickListene
                     // CAMERA and WRITE_EXTERNAL_STORAGE are requested together because takePhoto
                     // writes into external storage. The grant is checked again in
                     // onRequestPermissionsResult.
-                    if (ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(UserInfoActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_CAMERA_REQUEST);
                     } else {
                         takePhoto();
@@ -125,6 +126,7 @@ public class UserInfoActivity extends BarActivity implements View.OnClickListene
             // Saving continues only when a login number from the loaded profile is on screen.
             String mStuId = idNumberText.getText().toString().trim();
             if (TextUtils.isEmpty(mStuId)) {
+                dismissLoading();
                 return;
             }
             Logger2.errorTagged(TAG, "mStuId:" + mStuId);
@@ -230,8 +232,10 @@ public class UserInfoActivity extends BarActivity implements View.OnClickListene
                     if (!FormatUtils.isEmpty(token)) {
                         showLoading();
                         uploadToQiniu(token, hostUrl, path, bucketName);
+                        return;
                     }
                 }
+                handleAvatarUploadFailed();
             }
 
             @Override
@@ -266,10 +270,17 @@ public class UserInfoActivity extends BarActivity implements View.OnClickListene
                 Logger2.errorTagged(TAG, "onItemFailed().path:" + src);
                 super.onError(src, error);
                 dismissLoading();
+                handleAvatarUploadFailed();
             }
         });
         Logger2.errorTagged(TAG, "bucketName=" + bucketName);
         qiniuUploader.uploadImages(bucketName);
+    }
+
+    private void handleAvatarUploadFailed() {
+        showToast("头像上传失败");
+        headImage.setImageURI(CommonUtils.toThumbnailUrl(avatarUrl, 100, 100));
+        updateSaveButton(editedName);
     }
 
     /**
@@ -347,7 +358,7 @@ public class UserInfoActivity extends BarActivity implements View.OnClickListene
     }
 
     public static void loadImage(FragmentActivity activity, ImageView imageView, int maskId, String url) {
-        Glide.with(activity).load(url).centerCrop().transform(new MaskTransformation(activity, maskId));
+        Glide.with(activity).load(url).centerCrop().transform(new MaskTransformation(activity, maskId)).into(imageView);
     }
 
     @Override
@@ -424,9 +435,9 @@ public class UserInfoActivity extends BarActivity implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults is empty when the permission request was cancelled
         if (requestCode == PERMISSION_CAMERA_REQUEST) {
-            // Only the first result is checked. For the camera request that is CAMERA, and the
-            // storage result is not looked at.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both results are checked: CAMERA first, then the storage result.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             }
         } else if (requestCode == PERMISSION_READ_STORAGE_REQUEST) {
