@@ -117,7 +117,7 @@ public class DistributionActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errMsg) {
-
+                showToast(errMsg);
             }
         });
 
@@ -176,11 +176,13 @@ public class DistributionActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any non-null result for request 20112 shows the success toast.
+        // A non-null result for request 20112 with a completed share status shows the success toast.
         if (requestCode == 20112 && data != null) {
             int channel = data.getIntExtra("extra_show_channel", -1);
             int state = data.getIntExtra("extra_share_status", -1);
-            showToast("分享成功");
+            if (state == 1) {
+                showToast("分享成功");
+            }
         }
     }
 
