@@ -129,11 +129,11 @@ public class GameResultActivity extends BaseActivity {
                 // score of 5 colors offset 7 to 8. A score of 25 colors offset 7 to 9.
                 String text = "本次答题共获得" + String.format("%1$s积分", result.studentScore);
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
-                // Single-digit scores color one character. Any other length colors two.
+                // Single-digit scores color one character. Any other length colors every digit.
                 if (("" + result.studentScore).length() == 1) {
                     builder.setSpan(new ForegroundColorSpan(Color.RED), 7, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    builder.setSpan(new ForegroundColorSpan(Color.RED), 7, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(Color.RED), 7, 7 + ("" + result.studentScore).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 integralView.setText(builder);
