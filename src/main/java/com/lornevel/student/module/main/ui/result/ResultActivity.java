@@ -146,6 +146,7 @@ public class ResultActivity extends ContentActivity {
         finishReceiver = new ResultActivityFinishReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("FinishAvtivity");
+        filter.addAction("FinishActivity");
         // Only broadcasters holding this permission reach the receiver. Registration here must
         // stay paired with the unregisterReceiver call in onDestroy.
         registerReceiver(finishReceiver, filter, permission, null);
@@ -339,9 +340,9 @@ public class ResultActivity extends ContentActivity {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        // The popup is dismissed here only when the activity is not finishing. It is then nulled
+        // The popup is dismissed here. It is then nulled
         // so the posted runnables that null-check it do nothing.
-        if (!this.isFinishing() && integralAnimator != null) {
+        if (integralAnimator != null) {
             integralAnimator.dismiss();
         }
         integralAnimator = null;
@@ -544,7 +545,9 @@ public class ResultActivity extends ContentActivity {
                         integralIcon.post(new Runnable() {
                             @Override
                             public void run() {
-                                integralAnimator.showAt(integralIcon, ResultActivity.this);
+                                if (integralAnimator != null && integralIcon != null) {
+                                    integralAnimator.showAt(integralIcon, ResultActivity.this);
+                                }
                             }
                         });
                         // This uses the static handler so onDestroy can cancel the dismissal. The
