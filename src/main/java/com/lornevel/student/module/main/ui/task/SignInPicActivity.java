@@ -226,6 +226,11 @@ public class SignInPicActivity extends TakePhotoActivity
             if ( photoFile != null )
             {
                 File compressedFile = compressImage(photoFile);
+                if ( compressedFile == null )
+                {
+                    showToast("图片加载失败");
+                    return;
+                }
                 Uri uri = Uri.fromFile(compressedFile);
                 // This starts the chain: compress, then fetch an upload token, then upload, then
                 // preview.
