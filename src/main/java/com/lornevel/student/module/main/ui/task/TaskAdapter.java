@@ -265,6 +265,9 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 taskHolder.doWorkButton.setVisibility(View.GONE);
                 taskHolder.doWorkButtonFinished.setVisibility(View.GONE);
+            } else {
+                taskHolder.correctLabel.setText(taskHolder.correctLabelText);
+                taskHolder.doWorkButtonFinished.setVisibility(View.VISIBLE);
             }
             if (action == 6) {
                 taskHolder.doWorkButtonFinished.setBackgroundResource(R.drawable.bg_doworkbtn_alp50);
@@ -305,7 +308,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     } else {
                         //AI下的开始作业
-                        if (items.get(position).runningClass.currentWork.workType == 13) {
+                        if (workTypeValue == 13) {
                             NewAIPracticeContentActivity.launch(context, seqIdValue);
                             return;
                         }
@@ -337,7 +340,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     } else {
                         //AI下的开始作业
-                        if (items.get(position).runningClass.currentWork.workType == 13) {
+                        if (workTypeValue == 13) {
                             NewAIPracticeContentActivity.launch(context, seqIdValue);
                             return;
                         }
@@ -367,7 +370,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     } else {
                         //AI下的开始作业
-                        if (items.get(position).runningClass.currentWork.workType == 13) {
+                        if (workTypeValue == 13) {
                             NewAIPracticeContentActivity.launch(context, seqIdValue);
                             return;
                         }
@@ -466,6 +469,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 integralText, commitCountText, correctTimeText, doWorkButtonFinished, unfinishProgressText,doWorkButtonSign,correctLabel;
         private LinearLayout classProgressLayout, finishedLayout, unfinishedLayout;
         private RelativeLayout integralLayout;
+        private CharSequence correctLabelText;
 
         public TaskViewHolder(View itemView) {
             super(itemView);
@@ -491,6 +495,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             doWorkButtonSign = itemView.findViewById(R.id.doWorkBtnSign);
             integralLayout = itemView.findViewById(R.id.rl_integral);
             correctLabel = itemView.findViewById(R.id.tv_pigai);
+            correctLabelText = correctLabel.getText();
         }
     }
 
