@@ -231,18 +231,24 @@ public class TaskInnerFragment extends BaseFragment
     // 按当前页码请求任务列表
     public void refreshData2()
     {
-        StudentCalendarRequest.getInstance4().getTasks(dataType, pageNumber, pageSize,
+        final int requestedPage = pageNumber;
+        StudentCalendarRequest.getInstance4().getTasks(dataType, requestedPage, pageSize,
                 new ResultCallback<TaskModel>()
                 {
                     @Override
                     public void onSuccess(TaskModel model)
                     {
                         Logger2.error("refreshData() getTaskList------- success");
+                        // A page answered after a refresh has moved on is stale and dropped.
+                        if (requestedPage != pageNumber)
+                        {
+                            return;
+                        }
                         listener.onLoadResult(model.hasMore, model.newMessage);
                         if (model.items != null && model.items.size() > 0)
                         {
                             // Page 1 replaces the list, and later pages append to it.
-                            if (pageNumber == 1)
+                            if (requestedPage == 1)
                             {
                                 showItems(model.items);
                             }
@@ -262,10 +268,13 @@ public class TaskInnerFragment extends BaseFragment
                         }
                         else
                         {
-                            // An empty or null page clears the whole list and shows the empty
-                            // state, whatever the value of pageNumber.
-                            adapter.clearItems();
-                            showEmptyState();
+                            // An empty or null first page clears the whole list and shows the
+                            // empty state; an empty later page leaves the list as it is.
+                            if (requestedPage == 1)
+                            {
+                                adapter.clearItems();
+                                showEmptyState();
+                            }
                         }
                     }
 
@@ -273,6 +282,10 @@ public class TaskInnerFragment extends BaseFragment
                     public void onFailure(String msg)
                     {
                         listener.onLoadFailed();
+                        if (requestedPage > 1 && pageNumber == requestedPage)
+                        {
+                            pageNumber = requestedPage - 1;
+                        }
                         showToast(msg);
                         if (adapter.getDataSize() == 0)
                         {
