@@ -93,6 +93,8 @@ public class CommentListAdapter extends BaseAdapter {
 
         if (i == comments.size()-1){
             holder.dividerView.setVisibility(View.INVISIBLE);
+        }else {
+            holder.dividerView.setVisibility(View.VISIBLE);
         }
 
         // Only the row equal to scrollPosition gets the darker background; every other row is
@@ -125,6 +127,8 @@ public class CommentListAdapter extends BaseAdapter {
         }
         if (comments.get(i).getHeadPic() != null){
             holder.headImage.setImageURI(Uri.parse(comments.get(i).getHeadPic()));
+        }else {
+            holder.headImage.setImageURI((Uri) null);
         }
         // The message icon appears only on the first row.
         holder.messageIcon.setVisibility(i == 0 ? View.VISIBLE : View.INVISIBLE);
