@@ -136,6 +136,10 @@ public class DynamicMessageActivity extends BarActivity implements OnRefreshLoad
                                 refreshLayout.finishLoadMore();
                                 refreshLayout.finishRefresh();
                                 if (data == null || data.getItems() == null || data.getItems().size() == 0) {
+                                    if (pageIndex > 1) {
+                                        refreshLayout.setEnableLoadMore(false);
+                                        return;
+                                    }
                                     setListVisible(false);
                                     Logger2.errorTagged(TAG, "getMomentMessageList MomentMessageBean = null");
                                     emptyView.setVisibility(View.VISIBLE);
@@ -170,7 +174,9 @@ public class DynamicMessageActivity extends BarActivity implements OnRefreshLoad
                             }
 
                             @Override public void onFailure(String message) {
-                                setListVisible(false);
+                                if (pageIndex == 1) {
+                                    setListVisible(false);
+                                }
                                 refreshLayout.finishLoadMore();
                                 refreshLayout.finishRefresh();
                                 DynamicMessageActivity.this.showToast(message);
