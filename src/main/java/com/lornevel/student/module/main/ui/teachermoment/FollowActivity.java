@@ -136,6 +136,7 @@ public class FollowActivity extends BarActivity implements OnRefreshLoadMoreList
                     followAdapter.setData(follows);
                     // more than four teachers: show the footer view
                     if (follows.size() > 4) {
+                        footerAdapter.removeAllFooterViews();
                         footerAdapter.addFooterView(footerView);
                     } else {
                         // Also runs on a reload that shrinks the list to four or fewer, not only
