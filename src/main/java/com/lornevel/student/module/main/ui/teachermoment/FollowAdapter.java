@@ -62,6 +62,8 @@ public class FollowAdapter extends BaseRecyclerAdapter {
             }else {
                 viewHolder.descView.setText(itemsBean.getTeacherLabel());
             }
+        } else {
+            viewHolder.descView.setText(null);
         }
         // Loads the head picture from its URI string.
         viewHolder.avatarView.setImageURI(itemsBean.getHeadPic());
