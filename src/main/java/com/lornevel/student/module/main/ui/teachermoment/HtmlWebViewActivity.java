@@ -251,7 +251,7 @@ public class HtmlWebViewActivity extends BarActivity implements View.OnClickList
             }
 
             @Override public void onFailure(String message) {
-                showToast("");
+                showToast(message);
             }
         });
     }
