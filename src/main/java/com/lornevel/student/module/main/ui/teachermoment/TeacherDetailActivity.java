@@ -405,6 +405,8 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
             @Override
             public void onFailure(String msg) {
                 dismissLoading();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showToast(msg);
             }
 
@@ -414,6 +416,8 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
                 if (itemsBean == null) {
 
                     Logger2.errorTagged(TAG, "getMomentTeacherInfo itemsBean=null");
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
 
