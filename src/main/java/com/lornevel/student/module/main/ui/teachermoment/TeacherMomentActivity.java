@@ -80,6 +80,8 @@ public class TeacherMomentActivity extends BaseActivity implements OnRefreshLoad
     private int currentPosition;   //当前操作的动态在列表中的索引
     private TeacherPopupWindow moreMenu;   //更多的菜单展示布局
     private View headerView;  //加载最新消息的header
+    private boolean headerAdded;  //header是否已添加
+    private boolean footerAdded;  //footer是否已添加
     private int messageCount;   //消息的数量
     private int replyCommentId;  //回复的评论id
     private int commentIndex;  //点击评论的索引
@@ -252,6 +254,7 @@ public class TeacherMomentActivity extends BaseActivity implements OnRefreshLoad
                 DynamicMessageActivity.start(TeacherMomentActivity.this,1);
                 //隐藏最新消息布局
                 headerFooterAdapter.removeAllHeaderViews();
+                headerAdded = false;
             }
         });
         //触摸时隐藏键盘
@@ -484,7 +487,11 @@ public class TeacherMomentActivity extends BaseActivity implements OnRefreshLoad
         TextView tv = (TextView)headerView.findViewById(R.id.tv_newmsg_header);
         if(messageCount > 0){
             //显示头部布局
-            headerFooterAdapter.addHeaderView(headerView);
+            if (!headerAdded) {
+                headerFooterAdapter.addHeaderView(headerView);
+                headerAdded = true;
+            }
+            tv.setVisibility(View.VISIBLE);
             // Counts from 1 to 98 are shown exactly. 99 and above show as "99+".
             if(messageCount < 99){
                 tv.setText(messageCount + "条新消息");
@@ -530,8 +537,9 @@ public class TeacherMomentActivity extends BaseActivity implements OnRefreshLoad
                 emptyView.setVisibility(View.VISIBLE);
             }
             //没有更多数据且动态条目多于四条时显示尾部Footerview
-            if(!result.isHasMore() && mList.size() > 4){
+            if(!result.isHasMore() && mList.size() > 4 && !footerAdded){
                 headerFooterAdapter.addFooterView(footerView);
+                footerAdded = true;
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);

@@ -44,6 +44,8 @@ public class TeacherMomentActivityTest extends MomentTestBase {
         assertEquals("英语单词记忆方法.pdf", text(article, R.id.tv_moment_pdf_name));
         assertNotNull(row(feed, "这周的作业大家完成得很认真"));
 
+        feed.onRefresh(null); // a pull to refresh keeps the one header
+        settle();
         row(feed, "1条新消息").performClick();
         assertEquals(1, shadowOf(feed).getNextStartedActivity().getIntExtra("newMessage", 0));
         settle();
