@@ -75,18 +75,13 @@ public class TeacherMomentAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final MomentViewHolder viewHolder = (MomentViewHolder) holder ;
-        // The avatar is delivered through a SimpleTarget. The default avatar is shown while
+        // The avatar is loaded straight into the ImageView. The default avatar is shown while
         // loading and on error.
         Glide.with(mContext).load(mList.get(position).headPic)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.default_avatar_new)
                 .error(R.drawable.default_avatar_new)
-                .into(new SimpleTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        viewHolder.headImage.setImageDrawable(resource);
-                    }
-                });
+                .into(viewHolder.headImage);
         viewHolder.nameText.setText(mList.get(position).name);
         // contentType 1 shows the full text with an image grid. Any other value shows the
         // introduction plus a long-text card with a title and an icon.
@@ -248,6 +243,7 @@ public class TeacherMomentAdapter extends RecyclerView.Adapter<RecyclerView.View
         });
         // This list is final because the single-image Glide callback adds to it later.
         final ArrayList<ImageInfo> imageInfos = new ArrayList<>();
+        viewHolder.pendingImageInfos = imageInfos;
         List<TeacherBean.ResourceBean> resourceList = mList.get(position).resourceList;
         // This runs after the contentType branch, so its visibility setting for nineGridView
         // overrides the one set there.
@@ -259,9 +255,13 @@ public class TeacherMomentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final ImageInfo imageInfo = new ImageInfo();
                 imageInfo.setThumbnailUrl(resourceList.get(0).resourceUrl);
                 imageInfo.setBigImageUrl(resourceList.get(0).resourceUrl);
+                viewHolder.nineGridView.setAdapter(new NineGridViewClickAdapter(mContext,new ArrayList<ImageInfo>()));
                 Glide.with(mContext).asBitmap().load(resourceList.get(0).resourceUrl).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (viewHolder.pendingImageInfos != imageInfos) {
+                            return;
+                        }
                         imageInfo.setImageViewWidth(resource.getWidth());
                         imageInfo.setImageViewHeight(resource.getHeight());
                         Logger2.error("w->"+resource.getWidth()+" h->"+resource.getHeight());
@@ -386,6 +386,7 @@ public class TeacherMomentAdapter extends RecyclerView.Adapter<RecyclerView.View
         private TextView likeUsersText;
         private LinearLayout commentLayout;
         private ImageView upArrowView;
+        private ArrayList<ImageInfo> pendingImageInfos;
         public MomentViewHolder(View itemView) {
             // commentLayout is looked up here but never bound in this adapter.
             super(itemView);
