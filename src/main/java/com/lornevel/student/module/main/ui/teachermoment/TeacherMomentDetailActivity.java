@@ -269,7 +269,9 @@ public class TeacherMomentDetailActivity extends BarActivity implements TextWatc
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false lets the EditText still take its normal focus and cursor
                 // handling for the touch.
-                prepareCommentBean();
+                if (commentId == 0) {
+                    prepareCommentBean();
+                }
                 return false;
             }
         });
@@ -495,6 +497,8 @@ public class TeacherMomentDetailActivity extends BarActivity implements TextWatc
                     if (commentList.size() > 4) {//大于4条评论时添加footer
                         listView.removeFooterView(footerView);//删除避免重复添加
                         listView.addFooterView(footerView);
+                    } else {
+                        listView.removeFooterView(footerView);
                     }
                 }
 
@@ -634,7 +638,7 @@ public class TeacherMomentDetailActivity extends BarActivity implements TextWatc
 
             @Override
             public void onFailure(String error) {
-                showToast("");
+                showToast(error);
 
                 dismissLoading();
             }
@@ -698,6 +702,8 @@ public class TeacherMomentDetailActivity extends BarActivity implements TextWatc
         // Checked untrimmed, so whitespace keeps the current hint. setText("") also runs
         // afterTextChanged, which disables send.
         if (TextUtils.isEmpty(commentEdit.getText().toString())) {
+            commentId = 0;
+            prepareCommentBean();
             commentEdit.setHint("我要评论...");
             commentEdit.setText("");
         }
