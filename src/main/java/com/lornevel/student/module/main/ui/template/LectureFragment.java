@@ -270,7 +270,7 @@ public class LectureFragment extends WebFragment {
                         return;
                     }
                     playVideo(src, index, bean.getVideoStatus());
-                } else {
+                } else if (!TextUtils.isEmpty(src)) {
                     playVideo(src, index, null);
                 }
             }
