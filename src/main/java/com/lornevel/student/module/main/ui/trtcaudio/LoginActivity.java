@@ -111,7 +111,8 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-
+                stopLoading();
+                Toast.makeText(LoginActivity.this, "登录失败：" + errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
