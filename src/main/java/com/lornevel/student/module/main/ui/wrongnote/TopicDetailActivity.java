@@ -161,6 +161,7 @@ public class TopicDetailActivity extends ContentActivity {
 
             @Override
             public void onFailure(String errorInfo) {
+                dismissLoading();
                 showToast(errorInfo);
             }
 
