@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -140,6 +141,17 @@ public class TopicListActivity extends BarActivity implements View.OnClickListen
             exerciseFragment.setExerciseListener(errorListener);
 
             return exerciseFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                topicFragment = (NewTopicFragment) item;
+            } else {
+                exerciseFragment = (DetailExerciseFragment) item;
+            }
+            return item;
         }
 
         @Override public CharSequence getPageTitle(int position) {
