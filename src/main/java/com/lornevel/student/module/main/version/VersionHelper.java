@@ -34,6 +34,7 @@ import com.lornevel.stulibrary.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -201,8 +202,13 @@ public class VersionHelper implements Serializable {
                             mDialog = null;
                         }
                         if (!checkAPKMD5(filePath, bean)) {
-                            downloadApk(activity, bean);
+                            if (downCount < DOWNLOAD_RETRY_TIMES) {
+                                downloadApk(activity, bean);
+                            } else {
+                                downCount = 0;
+                            }
                         } else {
+                            downCount = 0;
                             installAPK(activity, filePath);
                         }
                     }
@@ -293,6 +299,13 @@ public class VersionHelper implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return hashCode;
     }
@@ -357,6 +370,7 @@ public class VersionHelper implements Serializable {
                     if (!activity.isFinishing() && mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
+                    mDialog = null;
                     if (cancel != null) {
                         cancel.onClick(v);
                     }
