@@ -162,6 +162,7 @@ public class BezierView extends View {
         }
         this.status = status;
         this.progress = progress;
+        cancel();
         if (progress == 0) {
             // With zero progress, the marker is placed at the path start with no animation.
             mPathMeasure.getPosTan(0, position, null);
