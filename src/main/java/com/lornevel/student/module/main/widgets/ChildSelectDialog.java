@@ -135,7 +135,9 @@ public class ChildSelectDialog extends DialogFragment{
                     //处理选中状态
                     selectedPosition = i;
                     notifyDataSetChanged();
-                    selectListener.onChildSelected(users.get(i),i);
+                    if(selectListener != null){
+                        selectListener.onChildSelected(users.get(i),i);
+                    }
                 }
             });
 
