@@ -74,6 +74,8 @@ public class CourseItemView extends LinearLayout {
     public void setTeacherData(List<TeacherBean> list){
         if(list == null||list.size() == 0){
             teacherList.setVisibility(GONE);
+        }else {
+            teacherList.setVisibility(VISIBLE);
         }
         // Every call installs a new horizontal layout manager and adapter, replacing the previous
         // ones.
