@@ -70,7 +70,7 @@ public class LiveView extends LinearLayout {
         if (itemsBean.runningClass.status == 2) {
             liveTimeView.setVisibility(VISIBLE);
             liveIcon.setVisibility(VISIBLE);
-            liveTimeView.setText(FormatUtils.concat("正在上课: ", itemsBean.startDate, "-", itemsBean.endDate));
+            liveTimeView.setText(FormatUtils.concat("正在上课: ", itemsBean.runningClass.startTime, "-", itemsBean.runningClass.endTime));
         } else {
             liveIcon.setVisibility(GONE);
             dateView.setVisibility(VISIBLE);
