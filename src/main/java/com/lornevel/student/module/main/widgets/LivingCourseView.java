@@ -95,6 +95,10 @@ public class LivingCourseView extends RelativeLayout {
 
 
                         public void handleFakerVideo(FakerVideoBean fakerVideoBean) {
+                            if (fakerVideoBean == null) {
+                                Toast.makeText(context, "进入课堂失败", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             int classTotalTime = fakerVideoBean.getClassTotalTime();
                             int classTime = fakerVideoBean.getClassTime();
                             int unClassTime = fakerVideoBean.getUnClassTime();
