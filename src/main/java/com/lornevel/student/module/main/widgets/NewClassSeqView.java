@@ -163,8 +163,7 @@ public class NewClassSeqView extends RelativeLayout implements View.OnClickListe
     public void setNoTestShow(boolean isShow)
     {
         noTestShown = isShow;
-        if(isShow)
-            noTestText.setVisibility(VISIBLE);
+        noTestText.setVisibility(isShow ? VISIBLE : GONE);
     }
 
     /**
@@ -259,7 +258,7 @@ public class NewClassSeqView extends RelativeLayout implements View.OnClickListe
                 NewAIPracticeContentActivity.launch(context,classSeqId);
             }
             else{
-                if(workPopup != null)
+                if(workPopup != null && templateBean != null)
                 {
                     workPopup.updateList(templateBean.workList);
                     workPopup.toggle(this,"");
