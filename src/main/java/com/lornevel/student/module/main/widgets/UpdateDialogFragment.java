@@ -59,7 +59,9 @@ public class UpdateDialogFragment extends DialogFragment {
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updateListener.onUpdate();
+                if (updateListener != null) {
+                    updateListener.onUpdate();
+                }
             }
         });
 
