@@ -222,6 +222,7 @@ public class PlayerSeekbar extends RelativeLayout {
                 updateProgress(event.getX(), true);
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP://抬手，恢复屏蔽事件
 
                 if (null != seekBarChangeListener) {
