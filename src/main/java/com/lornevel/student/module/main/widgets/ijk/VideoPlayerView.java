@@ -401,8 +401,10 @@ public class VideoPlayerView extends RelativeLayout {
                 }
 
                 // Seeks to the position saved when the network changed or playback broke off. A
-                // value of 0 seeks to the start.
-                videoView.seekTo(netChangePosition);
+                // value of 0 leaves the position chosen by playVideo.
+                if (netChangePosition > 0) {
+                    videoView.seekTo(netChangePosition);
+                }
             }
         });
         img4gBack.setOnClickListener(new OnClickListener() {
@@ -609,14 +611,14 @@ public class VideoPlayerView extends RelativeLayout {
             lifecycleState = LIFECYCLE_PAUSED;
             // The player state and position must be read before release() at the end of this
             // method. lastPosition is set before savePlayRecord because that call writes
-            // lastPosition. savedPlayPosition only changes when the state is 3, so other states
-            // keep the older value.
+            // lastPosition. savedPlayPosition only changes when the state is 3 or 4, so other
+            // states keep the older value.
             state = videoView.getmCurrentState();
             LogUtil.i(" state=" + state + "  == " + ("onPause()"));
             lastPosition = videoView.getCurrentPosition();
             savePlayRecord();
 
-            if (state == 3) {
+            if (state == 3 || state == 4) {
                 savedPlayPosition = videoView.getCurrentPosition();
             }
 
