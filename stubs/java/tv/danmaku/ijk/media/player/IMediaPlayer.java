@@ -3,10 +3,13 @@ package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.SurfaceHolder;
 
 public interface IMediaPlayer {
 
     void setDataSource(Context context, Uri uri);
+
+    void setDisplay(SurfaceHolder holder);
 
     void prepareAsync();
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.SurfaceHolder;
 
 /**
  * The position runs on the clock while playing. The duration stays 0 (unknown), as a stream does
@@ -15,6 +16,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Uri dataSource;
+    private SurfaceHolder display;
     private boolean prepared;
     private boolean playing;
     private long position;
@@ -28,6 +30,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         prepared = false;
         playing = false;
         position = 0;
+    }
+
+    @Override
+    public void setDisplay(SurfaceHolder holder) {
+        display = holder;
     }
 
     @Override

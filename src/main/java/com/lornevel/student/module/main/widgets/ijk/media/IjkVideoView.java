@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -34,6 +36,8 @@ public class IjkVideoView extends FrameLayout {
     private long seekWhenPrepared;
     private VideoMediaController mediaController;
     private IMediaPlayer.OnCompletionListener onCompletionListener;
+    private SurfaceView surfaceView;
+    private SurfaceHolder surfaceHolder;
 
     public IjkVideoView(Context context) {
         super(context);
@@ -81,6 +85,34 @@ public class IjkVideoView extends FrameLayout {
         }
         release(false);
         mediaPlayer = new IjkMediaPlayer();
+        if (surfaceView == null) {
+            surfaceView = new SurfaceView(getContext());
+            surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+                @Override
+                public void surfaceCreated(SurfaceHolder holder) {
+                    surfaceHolder = holder;
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setDisplay(holder);
+                    }
+                }
+
+                @Override
+                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                }
+
+                @Override
+                public void surfaceDestroyed(SurfaceHolder holder) {
+                    surfaceHolder = null;
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setDisplay(null);
+                    }
+                }
+            });
+            addView(surfaceView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        if (surfaceHolder != null) {
+            mediaPlayer.setDisplay(surfaceHolder);
+        }
         mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mp) {
