@@ -19,6 +19,7 @@ import com.lornevel.stulibrary.utils.FormatUtils;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 选项的布局.
@@ -336,8 +337,11 @@ public class BaseOptionLayout extends AutoLinearLayout {
             }
         }
         setTouchEnabled(true);
-        // Re-applying the current type only allocates multipleOptions if it is still null.
-        // Existing entries are kept.
+        // Existing entries are cleared; re-applying the current type only allocates
+        // multipleOptions if it is still null.
+        if (multipleOptions != null) {
+            Arrays.fill(multipleOptions, null);
+        }
         setChoiceType(choiceType);
         answer = "";
         selectedIndex = -1;
@@ -412,9 +416,9 @@ public class BaseOptionLayout extends AutoLinearLayout {
             Logger2.infoTagged("OptionLayout", "\u4f20\u5165\u7684\u7b54\u6848\u4e3a\u7a7a");
             return;
         }
-        // Commas are not stripped here. Any character other than A to D leaves its slot at 0 and
+        // Commas are stripped here. Any character other than A to D leaves its slot at 0 and
         // so marks the first option.
-        char[] chars = answer.toUpperCase().toCharArray();
+        char[] chars = answer.replaceAll(",", "").toUpperCase().toCharArray();
         int[] indexes = new int[chars.length];
         for (int j = 0; j < chars.length; j++) {
             // 65 to 68 are the char codes of 'A' to 'D'.
@@ -508,10 +512,10 @@ public class BaseOptionLayout extends AutoLinearLayout {
                 } else if (chars[i] == 68) {
                     indexes[i] = 3;
                 }
-                // Membership test against the correct answer with commas removed but case
-                // unchanged. For example, submitted "A,C" and correct "A,B" mark A correct and C
+                // Membership test against the correct answer with commas removed and upper-cased.
+                // For example, submitted "A,C" and correct "A,B" mark A correct and C
                 // wrong.
-                isCorrects[i] = correct.contains(chars[i] + "");
+                isCorrects[i] = correct.toUpperCase().contains(chars[i] + "");
             }
             // 记录选中项
             if (indexes.length == 1) {
@@ -562,7 +566,7 @@ public class BaseOptionLayout extends AutoLinearLayout {
             } else if (chars[i] == 68) {
                 indexes[i] = 3;
             }
-            isCorrects[i] = correct.contains(chars[i] + "");
+            isCorrects[i] = correct.toUpperCase().contains(chars[i] + "");
         }
         // 记录选中项
         if (indexes.length == 1) {
