@@ -61,8 +61,8 @@ public class RedPacketView extends View {
     private int tickCount;
     private List<String> topicList = new ArrayList<>();
     /**
-     * The timer and animator read this once, in init(). A later setGameSecond only shifts the
-     * integral spawn check in onTick.
+     * The timer and animator read this in init(), and setGameSecond applies a new value to both
+     * and to the integral spawn check in onTick.
      */
     private int gameSeconds = 10;
     private List<FallingSprite> missedItems = new ArrayList<>();
@@ -117,6 +117,14 @@ public class RedPacketView extends View {
         //设置定时器.
         //每隔0.25s出现一个.
         //答题时间定时器.
+        initCountdownTimer();
+        initFallAnimator();
+    }
+
+    /**
+     * 初始化答题时间定时器.
+     */
+    private void initCountdownTimer() {
         countdownTimer = new CountDownTimer(gameSeconds * 1000, 250) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -156,9 +164,6 @@ public class RedPacketView extends View {
             public void onFinish() {
             }
         };
-
-
-        initFallAnimator();
     }
 
     /**
@@ -201,6 +206,7 @@ public class RedPacketView extends View {
                         // A caught sprite leaves sprites but stays in its label list for drawing.
                         // Its bitmap is not recycled here.
                         sprites.remove(i);
+                        i--;
                     }
                 }
                 // At the animator's end value, the bomb, score and integral labels are cleared.
@@ -218,7 +224,7 @@ public class RedPacketView extends View {
             }
         });
         animator.setInterpolator(new LinearInterpolator());
-        // The duration is fixed from gameSeconds at construction.
+        // The duration is taken from gameSeconds.
         animator.setDuration(gameSeconds * 1000);
     }
 
@@ -226,8 +232,8 @@ public class RedPacketView extends View {
      * 结束游戏.
      */
     public void stopGame() {
-        // Only the falling sprites and the animator stop. countdownTimer keeps running until its
-        // own finish.
+        // The falling sprites, the animator and countdownTimer stop.
+        countdownTimer.cancel();
         clear();
         //重新绘制.
         invalidate();
@@ -410,6 +416,8 @@ public class RedPacketView extends View {
      */
     public void setGameSecond(int gameSecond) {
         gameSeconds = gameSecond;
+        initCountdownTimer();
+        animator.setDuration(gameSeconds * 1000);
     }
 
     public void setOnRedPacketClickListener(RedPacketListener listener) {
