@@ -119,7 +119,7 @@ public class RingMenuItem {
             // A single work opens directly, skipping the popup.
             openWork(template.workList.get(0));
         }
-        else if (workPopup != null) {
+        else if (template != null && workPopup != null) {
             // several works: let the user pick one from the popup
             workPopup.updateList(template.workList);
             workPopup.toggle(anchorView, "");
