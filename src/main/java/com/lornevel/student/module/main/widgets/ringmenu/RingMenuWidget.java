@@ -217,7 +217,7 @@ public class RingMenuWidget extends View {
         int iconSize = 0;
         Drawable icon = item.getIcon() != 0 ? ContextCompat.getDrawable(getContext(), item.getIcon()) : null;
         if (icon != null) {
-            iconSize = (int) Math.min(itemWidth, itemHeight - textHeight) / 2;
+            iconSize = (int) Math.min(itemWidth, itemHeight - textHeight);
         }
         float top = y - (iconSize + textHeight) / 2;
         if (icon != null) {
