@@ -107,7 +107,7 @@ public class BaseActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         BaseApplication.getLogger().wtf("Activity onCreate:" + getClass().getSimpleName());
 
-        // Listening starts here once per creation and stops in onStop.
+        // Listening starts in onStart and stops in onStop.
         screenshotHelper = ScreenshotHelper.newInstance(this);
         screenshotHelper.setListener(new ScreenshotHelper.OnScreenshotListener() {
             @Override
@@ -115,7 +115,6 @@ public class BaseActivity extends AppCompatActivity {
                 BaseActivity.this.showToast("截屏成功");
             }
         });
-        screenshotHelper.startListen();
     }
 
     @Override
@@ -139,6 +138,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        screenshotHelper.startListen();
         // The flag persists across activities and restarts. It is set when a code 1000 event shows
         // the server-stop dialog.
         isServerStop = SpUtils.getBoolean("serverstop");
@@ -451,6 +451,7 @@ public class BaseActivity extends AppCompatActivity {
      * throws NullPointerException if called first.
      */
     public void showEyeMode(boolean isShowTextPrompt) {
+        removeEyeView();
         addEyeView();
         eyeContainer.setBackgroundColor(computeEyeColor(30));
         if (isShowTextPrompt) {
