@@ -47,6 +47,8 @@ import org.greenrobot.eventbus.Subscribe;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 对 {@link LogApplication} 进行扩展
@@ -112,20 +114,22 @@ public abstract class BaseApplication extends LogApplication {
      * 保存bitmap到sd卡
      */
     public File saveBitmap(String fileName, Bitmap bitmap) {
-        // mkdir creates only the last folder. If the klxx folder is missing, the write below fails
-        // and the failure toast shows.
+        // mkdirs also creates any missing parent folders, such as klxx.
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/klxx/teachermoment");
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         // ".jpg" is always appended, so pass the name without an extension.
         fileName = fileName + ".jpg";
         File fileIG = new File(file, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(fileIG);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Toast.makeText(this, "图片已保存到相册", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
@@ -303,13 +307,10 @@ public abstract class BaseApplication extends LogApplication {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.default_avatar_new)
                     .error(R.drawable.default_avatar_new)
-                    .into(new SimpleTarget<Drawable>() {
-                        @Override
-                        public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
-                            imageView.setImageDrawable(drawable);
-                        }
-                    });
+                    .into(imageView);
         }
+
+        private final Set<Target> saveTargets = new HashSet<>();
 
         @Override
         public void saveImage(String url) {
@@ -318,11 +319,13 @@ public abstract class BaseApplication extends LogApplication {
             Target target = new Target() {
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    saveTargets.remove(this);
                     Toast.makeText(BaseApplication.this, "保存失败请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    saveTargets.remove(this);
                     // The name is the current time in milliseconds followed by "momnet";
                     // saveBitmap then adds ".jpg".
                     saveBitmap(System.currentTimeMillis() + "momnet", bitmap);
@@ -333,6 +336,7 @@ public abstract class BaseApplication extends LogApplication {
                 }
 
             };
+            saveTargets.add(target);
             Picasso.with(getApplicationContext()).load(url).into(target);
         }
 
