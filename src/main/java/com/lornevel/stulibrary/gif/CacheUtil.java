@@ -63,12 +63,14 @@ public class CacheUtil {
         }
         rst = file.getPath();
         FileOutputStream fos = new FileOutputStream(rst);
-        ((ByteArrayOutputStream) out).writeTo(fos);
-        out.flush();
-        fos.flush();
-        ((ByteArrayOutputStream) out).close();
-
-        fos.close();
+        try {
+            ((ByteArrayOutputStream) out).writeTo(fos);
+            out.flush();
+            fos.flush();
+            ((ByteArrayOutputStream) out).close();
+        } finally {
+            fos.close();
+        }
         return rst;
     }
 
