@@ -43,8 +43,8 @@ public class LogStorage implements IStorage {
     private static String logBasePath = AppConfig.logBasePath;
 
     /**
-     * Static and rebuilt on every upload call. Upload tasks read this field when they run, so they
-     * use whichever client is current at that moment.
+     * Static and rebuilt on every upload call. Upload tasks use the client built by their own
+     * call, not whatever this field holds when they run.
      */
     public static OSSClient ossClient;
 
@@ -103,7 +103,8 @@ public class LogStorage implements IStorage {
 
                 // The client's credentials are replaced in handleToken before any put request is
                 // built.
-                ossClient = new OSSClient(context, StudentApi.hostOr(endpoint), new OSSStsTokenCredentialProvider("", "", ""),conf);
+                final OSSClient client = new OSSClient(context, StudentApi.hostOr(endpoint), new OSSStsTokenCredentialProvider("", "", ""),conf);
+                ossClient = client;
 
 
                 StudentApi.getInstance().fetchAliyunStsToken(new ResultCallback() {
@@ -132,7 +133,7 @@ public class LogStorage implements IStorage {
                                 String assessKeyIDSecret = object.getString("assessKeyIDSecret");
                                 String securityToken = object.getString("securityToken");
                                 String currentTimeFormat = object.getString("currentTimeFormat");
-                                ossClient.updateCredentialProvider(new OSSStsTokenCredentialProvider(assessKeyID, assessKeyIDSecret, securityToken));
+                                client.updateCredentialProvider(new OSSStsTokenCredentialProvider(assessKeyID, assessKeyIDSecret, securityToken));
                                 for (final File logFile : files) {
 
                                     // 构造上传请求
@@ -149,7 +150,7 @@ public class LogStorage implements IStorage {
                                         public void run() {
                                             try {
                                                 try {
-                                                    PutObjectResult result = ossClient.putObject(put);
+                                                    PutObjectResult result = client.putObject(put);
                                                     // The local file is deleted only after a non-null
                                                     // result, so failed uploads remain for a later run.
                                                     if(result!=null){
