@@ -66,10 +66,10 @@ public class LorneVelPushManager {
         } else if(messageType != null && messageType == LorneVelIntentService.MESSAGE_TYPE_LIVE_NOTICE) {
             // 直播提醒
             EventBus.getDefault().post(new CodeMessageEvent(8015,jsonObject.getString("messageTitle")));
-        }else if(messageType !=3001||AppConfig.isLogEnabled){
+        }else if(messageType == null || messageType !=3001||AppConfig.isLogEnabled){
 
             // Reached for types other than 1006 and 1008 when the type is not 3001 or logging is
-            // on; a null messageType throws on unboxing.
+            // on; a missing messageType is treated as not 3001.
             boolean shouldSuppressPush = new MessageHelper().shouldSuppressPush(context);
             if (!shouldSuppressPush) {
                 EventBus.getDefault().post(new MessageEvent(message));

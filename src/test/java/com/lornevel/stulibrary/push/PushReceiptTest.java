@@ -2,6 +2,7 @@ package com.lornevel.stulibrary.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -97,6 +98,11 @@ public class PushReceiptTest {
         assertEquals("8014:null 8015:Math 19:00 message:{\"messageType\":2001,\"content\":\"hi\"} ",
                 events.toString());
         assertFalse(SpUtils.getBoolean("KEY_READ_MESSAGE_BOTTOM"));
+
+        // a payload without a type is a plain message
+        events.setLength(0);
+        deliver("{\"content\":\"hi\"}");
+        assertTrue(events.toString().startsWith("message:{\"content\":\"hi\"} "));
     }
 
     @Test
