@@ -78,7 +78,7 @@ public class MessageHelper {
                     DataTypeEvent dataTypeEvent = new DataTypeEvent();
                     dataTypeEvent.dataType = 999;
                     EventBus.getDefault().post(dataTypeEvent);
-                } else if (jsonObject.getInteger("iconType") == 13) {
+                } else if (jsonObject.getIntValue("iconType") == 13) {
                     LivingStartEvent livingStartEvent = new LivingStartEvent();
                     EventBus.getDefault().post(livingStartEvent);
                 } else {

@@ -95,7 +95,7 @@ public class PushReceiptTest {
         deliver("{\"messageType\":3001}");
         deliver("{\"messageType\":2001,\"content\":\"hi\"}");
 
-        assertEquals("8014:null 8015:Math 19:00 message:{\"messageType\":2001,\"content\":\"hi\"} ",
+        assertEquals("8014:null dataType:1 8015:Math 19:00 dataType:1 dataType:1 message:{\"messageType\":2001,\"content\":\"hi\"} dataType:1 ",
                 events.toString());
         assertFalse(SpUtils.getBoolean("KEY_READ_MESSAGE_BOTTOM"));
 
