@@ -192,9 +192,13 @@ public class SchemeManager {
           if (SchemeConstants.PLACEHOLDER_INT.equals(placeholderMap.get(entry.getKey()))) {
             Logger2.infoTagged(TAG, "PLACE_HOLDER_INT");
             // Integer.valueOf throws NumberFormatException for non-numeric text or out-of-range
-            // values such as 3000000000.
-            postcard.withInt(entry.getKey(), Integer.valueOf(entry.getValue()));//必须在这之前加以类型转换
-            Logger2.error("entry.getKey===="+Integer.valueOf(entry.getValue()));
+            // values such as 3000000000; such a value is logged and the key left out.
+            try {
+              postcard.withInt(entry.getKey(), Integer.valueOf(entry.getValue()));//必须在这之前加以类型转换
+              Logger2.error("entry.getKey===="+Integer.valueOf(entry.getValue()));
+            } catch (NumberFormatException e) {
+              Logger2.infoTagged(TAG, "invalid int value, key=" + entry.getKey() + " value=" + entry.getValue());
+            }
 
           } else if (SchemeConstants.PLACEHOLDER_LONG.equals(placeholderMap.get(entry.getKey()))) {
             Logger2.infoTagged(TAG, "PLACE_HOLDER_LONG");

@@ -48,6 +48,10 @@ public class SchemeManagerTest {
         assertEquals("http://h.example/a?b=1", extras.get("url"));
         assertFalse(extras.containsKey("bad"));
         assertFalse(extras.containsKey("empty"));
+
+        // an int that is no number is left out too
+        extras = open("shkt://app.example/AIOverviewResult?seqId=s7&workType=abc", ResultActivity.class);
+        assertFalse(extras.containsKey("workType"));
     }
 
     @Test
