@@ -82,6 +82,10 @@ public class QiniuUploader {
         super.run();
 
         Bitmap bit = BitmapUtils2.decodeSampledBitmap(path, 0);
+        if (bit == null) {
+          uploadImages(name);
+          return;
+        }
         FileOutputStream fos = null;
         ByteArrayOutputStream baos = null;
         try {
@@ -103,6 +107,8 @@ public class QiniuUploader {
           fos.write(baos.toByteArray());
         } catch (IOException e) {
           e.printStackTrace();
+          callback.onError(path, e.getMessage());
+          return;
         } finally {
 
           if (bit != null) {
@@ -158,9 +164,9 @@ public class QiniuUploader {
       // every other prefix gets .jpg.
       String prefix = (FormatUtils.isEmpty(name) ? "fkls-headpic" : name);
       String suffix = prefix.equals("live-student-face") ? ".gif" : ".jpg";
-      // Key is prefix/md5(current millis)+suffix, e.g. fkls-headpic/<md5>.jpg.
+      // Key is prefix/md5(current millis + "_" + index)+suffix, e.g. fkls-headpic/<md5>.jpg.
       final String key = prefix + "/" +
-          Md5Util.encode(System.currentTimeMillis() + "") + suffix; // key 是上传后使用的文件名
+          Md5Util.encode(System.currentTimeMillis() + "_" + i) + suffix; // key 是上传后使用的文件名
       Logger2.infoTagged(TAG, "key:" + key);
       // Fires once per file, before that file's upload is queued.
       callback.onStart();
@@ -236,8 +242,8 @@ public class QiniuUploader {
     for (int i = 0; i < size; i++) {
       String prefix = (FormatUtils.isEmpty(name) ? "fkls-headpic" : name);
       // An empty name gives a .jpg key under fkls-headpic; any other name gives a .wav key.
-      final String key = FormatUtils.isEmpty(name) ? prefix + "/" + Md5Util.encode(System.currentTimeMillis() + "") + ".jpg" :
-                                                    prefix + "/" + Md5Util.encode(System.currentTimeMillis() + "") + ".wav";// key 是上传后使用的文件名
+      final String key = FormatUtils.isEmpty(name) ? prefix + "/" + Md5Util.encode(System.currentTimeMillis() + "_" + i) + ".jpg" :
+                                                    prefix + "/" + Md5Util.encode(System.currentTimeMillis() + "_" + i) + ".wav";// key 是上传后使用的文件名
       Logger2.infoTagged(TAG, "key:" + key);
       callback.onStart();
       final String path = paths.get(i);
@@ -304,7 +310,7 @@ public class QiniuUploader {
     final Map<String, String> uploadedUrls = new HashMap<>();
     final int size = paths.size();
     for (int i = 0; i < size; i++) {
-      final String key = type + "/" + studentUserId + "_" + courseId + "_" + System.currentTimeMillis() + ".gif";// key 是上传后使用的文件名
+      final String key = type + "/" + studentUserId + "_" + courseId + "_" + (System.currentTimeMillis() + i) + ".gif";// key 是上传后使用的文件名
       Logger2.infoTagged(TAG, "key:" + key);
       callback.onStart();
       final String path = paths.get(i);
