@@ -71,7 +71,7 @@ public class AppUtils {
                 filePath = cursor.getString(index);
             }
             cursor.close();
-            return new File(filePath);
+            return filePath != null ? new File(filePath) : null;
         }
         return null;
     }
