@@ -9,8 +9,8 @@ import java.io.InputStreamReader;
 public class CmdUtils {
     private static final String TAG = "CmdUtils";
     /**
-     * Returns the exit status, or -1 if starting or waiting throws. The output is read only after
-     * exit and then discarded.
+     * Returns the exit status, or -1 if starting, reading or waiting throws. The output is read
+     * before waiting for exit and then discarded.
      */
     public static int runCommand(String command) {
         int status = -1;
@@ -18,13 +18,17 @@ public class CmdUtils {
         try {
             // No shell runs the command, so pipes and redirects are not interpreted.
             p = Runtime.getRuntime().exec(command);
-            status = p.waitFor();
             InputStream is = p.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-            StringBuffer sb = new StringBuffer();
-            String line = "";
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                StringBuffer sb = new StringBuffer();
+                String line = "";
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+                status = p.waitFor();
+            } finally {
+                p.getOutputStream().close();
+                p.getErrorStream().close();
             }
         } catch (Exception e) {
             e.printStackTrace();
