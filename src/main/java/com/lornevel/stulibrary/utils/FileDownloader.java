@@ -61,9 +61,12 @@ public class FileDownloader {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-                String savePath1 = createDownloadDir(savePath);
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
+                    String savePath1 = createDownloadDir(savePath);
                     long total = response.body().contentLength();
                     File file = new File(savePath1, getFileName(fileUrl));
                     fos = new FileOutputStream(file);
@@ -73,7 +76,7 @@ public class FileDownloader {
                         sum += len;
                         // Example: 1024 of 4096 bytes gives 25. The method runs once per read, so
                         // the same value may repeat.
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         // 下载中
                         callback.onProgress(progress);
                     }
@@ -110,6 +113,7 @@ public class FileDownloader {
 
     @NonNull
     private String getFileName(String url) {
-        return url.substring(url.lastIndexOf("/")+1);
+        String path = url.split("[?#]")[0];
+        return path.substring(path.lastIndexOf("/")+1);
     }
 }
