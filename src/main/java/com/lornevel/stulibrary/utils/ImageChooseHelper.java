@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -213,9 +214,13 @@ public class ImageChooseHelper {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -410,11 +415,20 @@ public class ImageChooseHelper {
                                 Logger2.infoTagged(TAG, "bmap ? null:" + (bmap == null));
                                 notifyPathChosen(cropFile.getAbsolutePath());
                             } else {
+                                InputStream in = activity.getContentResolver().openInputStream(Uri.fromFile(cropFile));
                                 try {
-                                    Bitmap bmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(Uri.fromFile(cropFile)));
+                                    Bitmap bmap = BitmapFactory.decodeStream(in);
                                     Logger2.infoTagged(TAG, "bmap ? null:" + (bmap == null));
                                 } catch (OutOfMemoryError e) {
                                     e.printStackTrace();
+                                } finally {
+                                    try {
+                                        if (in != null) {
+                                            in.close();
+                                        }
+                                    } catch (IOException e1) {
+                                        //ignored
+                                    }
                                 }
                                 notifyPathChosen(cropFile.getAbsolutePath());
                             }
