@@ -187,13 +187,13 @@ public class NetworkSpeedChecker {
             int rssi = wifiInfo.getRssi();
             Logger2.error("checkwifiState>>" + rssi);
             // 根据获取到的wifi信号强度(这里获取的是0到-100的值，越大信号越强)进行判断显示
-            if (rssi > -50 && rssi < 0) {
+            if (rssi >= -50) {
                 callback.onResult("", ConnectionQuality.EXCELLENT);
-            } else if (rssi > -70 && rssi < -50) {
+            } else if (rssi >= -70) {
                 callback.onResult("", ConnectionQuality.GOOD);
-            } else if (rssi > -80 && rssi < -70) {
+            } else if (rssi >= -80) {
                 callback.onResult("", ConnectionQuality.MODERATE);
-            } else if (rssi > -100 && rssi < -80) {
+            } else {
                 callback.onResult("", ConnectionQuality.POOR);
             }
         } else {
@@ -207,7 +207,7 @@ public class NetworkSpeedChecker {
      * Makes one GET while the bandwidth sampler runs, then reports the quality and measured
      * download speed.
      */
-    private void checkNetSpeed(final ResultCallback callback) {
+    private synchronized void checkNetSpeed(final ResultCallback callback) {
         retryCount++;
         Logger2.errorTagged("NetWorkUtils", "checkNetSpeed num-->" + retryCount);
         OkHttpClient client = new OkHttpClient();
@@ -230,17 +230,31 @@ public class NetworkSpeedChecker {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                DeviceBandwidthSampler.getInstance().stopSampling();
+                try {
+                    response.body().bytes();
+                } catch (IOException e) {
+                    callback.onResult("请重新测速", ConnectionQuality.UNKNOWN);
+                    return;
+                } finally {
+                    response.close();
+                    DeviceBandwidthSampler.getInstance().stopSampling();
+                }
                 // Reads the manager's current estimate, built from the samples collected so far.
                 ConnectionQuality connectionQuality = ConnectionClassManager.getInstance().getCurrentBandwidthQuality();
                 double downloadKBitsPerSecond = ConnectionClassManager.getInstance().getDownloadKBitsPerSecond();
                 Logger2.errorTagged("NetWorkUtils", "connectionQuality->" + connectionQuality + ", downloadKBitsPerSecond->" + downloadKBitsPerSecond + "K/s");
 
                 // measure again while the quality is still unknown
-                if (ConnectionQuality.UNKNOWN.equals(connectionQuality) && retryCount < 2) {
+                boolean retry;
+                synchronized (NetworkSpeedChecker.this) {
+                    retry = ConnectionQuality.UNKNOWN.equals(connectionQuality) && retryCount < 2;
+                    if (!retry) {
+                        retryCount = 0;
+                    }
+                }
+                if (retry) {
                     checkNetSpeed(callback);
                 } else {
-                    retryCount = 0;
                     String speed = String.valueOf(downloadKBitsPerSecond);
                     // Drops the fraction instead of rounding, e.g. 1234.9 becomes "1234".
                     String subSpeed = speed.substring(0, speed.lastIndexOf("."));

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +36,9 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolLoginActivityTest extends ScreenTest {
@@ -101,6 +108,16 @@ public class SchoolLoginActivityTest extends ScreenTest {
 
         tool(school, 1);
         click(dialogShowing("网络检测"), com.lornevel.stulibrary.R.id.btn_right);
+        // on Wi-Fi the signal is read: -50 dBm is the edge of the best band
+        WifiInfo signal = ShadowWifiInfo.newInstance();
+        shadowOf(signal).setRssi(-50);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(signal);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        tool(school, 1);
+        Dialog check = dialogShowing("网络检测");
+        assertEquals("网络超快", ((TextView) check.findViewById(com.lornevel.stulibrary.R.id.tt_messageView)).getText().toString());
+        click(check, com.lornevel.stulibrary.R.id.btn_right);
 
         // the third tool is the wallpaper above Android 6 (this host's WallpaperManager can't load
         // here) and the unlock scan below it: the teacher's unlock code clears the lock
