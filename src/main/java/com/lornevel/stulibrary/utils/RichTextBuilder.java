@@ -51,7 +51,7 @@ public class RichTextBuilder {
         if (!TextUtils.isEmpty(color)) {
             result = "<text textColor=\"" + color + "\" ";
         } else {
-            result = "<text";
+            result = "<text ";
         }
         return result;
     }
