@@ -12,16 +12,17 @@ import java.lang.reflect.Field;
 public class TabIndicatorHelper {
 
     /**
-     * Reaches the private "mTabStrip" field by reflection. getDeclaredField only searches the
-     * exact runtime class, so on a TabLayout subclass the field is not found.
+     * Reaches the private "mTabStrip" field by reflection. The field is looked up on TabLayout
+     * itself, so it is also found on a TabLayout subclass.
      */
     public static void setTabIndent(TabLayout tabLayout, int leftDp, int rightDp) {
-        Class<?> tabLayoutClass = tabLayout.getClass();
+        Class<?> tabLayoutClass = TabLayout.class;
         Field tabStrip=null;
         try {
             tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
         tabStrip.setAccessible(true);
         LinearLayout llTab=null;
