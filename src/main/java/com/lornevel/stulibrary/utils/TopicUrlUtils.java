@@ -25,7 +25,7 @@ public class TopicUrlUtils {
     public static final String DTEACHER_BASE_URL = "http://dteacher.lessons.example";
     public static final String TTEACHER_BASE_URL = "http://tteacher.lessons.example";
     //    p为线上环境
-    public static String PTOPIC_BASE_URL = " https://ptopic.lessons.example";
+    public static String PTOPIC_BASE_URL = "https://ptopic.lessons.example";
     /**
      * getBaseUrl picks among these four topic hosts only. They are not final, so reassigning one
      * redirects every builder below.
