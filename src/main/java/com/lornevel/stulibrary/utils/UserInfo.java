@@ -25,7 +25,7 @@ public class UserInfo {
     private static final String LAST_USER_NO_KEY = "UserInfo.KEY_LAST_USER_NO";
 
 
-    private static UserInfo instance;
+    private static volatile UserInfo instance;
 
     private String token;
     private String userId;
@@ -47,8 +47,9 @@ public class UserInfo {
         if (instance == null) {
             synchronized (UserInfo.class) {
                 if (instance == null) {
-                    instance = new UserInfo();
-                    instance.save(null, null, null, null, null, null,null);
+                    UserInfo created = new UserInfo();
+                    created.save(null, null, null, null, null, null,null);
+                    instance = created;
                 }
             }
         }
