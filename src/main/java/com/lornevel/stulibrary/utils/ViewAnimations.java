@@ -143,7 +143,7 @@ public class ViewAnimations {
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setRepeatCount(2);
         scale.setDuration(1000);
-        view.setAnimation(scale);
+        view.startAnimation(scale);
         scale.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
