@@ -30,11 +30,14 @@ public class ZipUtils {
             ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(
                     new FileOutputStream(new File(zipFile)),
                     BUFFER_SIZE));
-            for (String resFile : resFileList) {
-                File srcFile = new File(resFile);
-                addToZip(srcFile, zipout, "");
+            try {
+                for (String resFile : resFileList) {
+                    File srcFile = new File(resFile);
+                    addToZip(srcFile, zipout, "");
+                }
+            } finally {
+                zipout.close();
             }
-            zipout.close();
         } catch (OutOfMemoryError e) {
             Logger2.errorTagged("zipFiles", "zipFiles OutOfMemoryError");
         }
@@ -47,11 +50,14 @@ public class ZipUtils {
         try {
             GZIPOutputStream gzout = new GZIPOutputStream(
                     new BufferedOutputStream(new FileOutputStream(new File(zipFile)), BUFFER_SIZE));
-            for (String resFile : resFileList) {
-                File srcFile = new File(resFile);
-                addToGzip(srcFile, gzout, "");
+            try {
+                for (String resFile : resFileList) {
+                    File srcFile = new File(resFile);
+                    addToGzip(srcFile, gzout, "");
+                }
+            } finally {
+                gzout.close();
             }
-            gzout.close();
         } catch (OutOfMemoryError e) {
             Logger2.errorTagged("gZipFiles", "gZipFiles OutOfMemoryError");
         }
@@ -61,7 +67,6 @@ public class ZipUtils {
         // The entry path is baseDir, a separator, and the file name. Top-level files get no
         // prefix, so nesting yields names like "dir/sub/a.txt".
         String name = baseDir + (baseDir.trim().length() == 0 ? "" : File.separator) + srcFile.getName();
-        name = new String(name.getBytes("8859_1"), "GB2312");
         if (srcFile.isDirectory()) {
             File[] listFiles = srcFile.listFiles();
             for (File file : listFiles) {
@@ -73,16 +78,20 @@ public class ZipUtils {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int size;
                 BufferedInputStream bis = new BufferedInputStream(new FileInputStream(srcFile), BUFFER_SIZE);
-                // The entry must be opened before its bytes are written and closed after, so each
-                // file's data lands in its own entry.
-                zipout.putNextEntry(zipEntry);
-                while ((size = bis.read(buffer)) != -1) {
-                    zipout.write(buffer, 0, size);
+                try {
+                    // The entry must be opened before its bytes are written and closed after, so each
+                    // file's data lands in its own entry.
+                    zipout.putNextEntry(zipEntry);
+                    while ((size = bis.read(buffer)) != -1) {
+                        zipout.write(buffer, 0, size);
+                    }
+                } finally {
+                    bis.close();
                 }
-                bis.close();
                 zipout.flush();
                 zipout.closeEntry();
             } catch (OutOfMemoryError e) {
+                throw e;
             }
         }
     }
@@ -104,7 +113,6 @@ public class ZipUtils {
                     gzout.write(buffer, 0, size);
                 }
                 bis.close();
-                gzout.finish();
                 gzout.flush();
             } catch (OutOfMemoryError e) {
             }
