@@ -2,6 +2,7 @@ package com.lornevel.stulibrary.widgets;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -16,6 +17,7 @@ public class CountDownTextView extends AppCompatTextView {
     private CountDownTimer timer;
     private CharSequence normalText;
     private boolean counting;
+    private long endTime;
 
     public CountDownTextView(Context context) {
         super(context);
@@ -40,7 +42,29 @@ public class CountDownTextView extends AppCompatTextView {
         }
         counting = true;
         setEnabled(false);
-        timer = new CountDownTimer(COUNT_MILLIS, 1000) {
+        endTime = SystemClock.elapsedRealtime() + COUNT_MILLIS;
+        startTimer(COUNT_MILLIS);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (counting) {
+            timer.cancel();
+            startTimer(endTime - SystemClock.elapsedRealtime());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (counting) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    private void startTimer(long millis) {
+        timer = new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setText(millisUntilFinished / 1000 + "s");
