@@ -112,9 +112,9 @@ public class DragView extends AppCompatImageView {
                 // edge, otherwise to the right edge.
                 if (event.getRawX() < DisplayUtils.getScreenWidth(context) / 2) {
 
-                    // The animated value is the view's horizontal centre; e.g. rawX 300 and width
+                    // The animated value is the view's horizontal centre; e.g. centre 300 and width
                     // 100 move the centre from 300 to 50, ending at 0..100 after 300 ms.
-                    ValueAnimator valueAnimator = ValueAnimator.ofInt((int) event.getRawX(), getWidth() / 2);
+                    ValueAnimator valueAnimator = ValueAnimator.ofInt((getLeft() + getRight()) / 2, getWidth() / 2);
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -125,7 +125,7 @@ public class DragView extends AppCompatImageView {
                     valueAnimator.setDuration(300);
                     valueAnimator.start();
                 } else {
-                    ValueAnimator valueAnimator = ValueAnimator.ofInt((int) event.getRawX(), DisplayUtils.getScreenWidth(context) - getWidth() / 2);
+                    ValueAnimator valueAnimator = ValueAnimator.ofInt((getLeft() + getRight()) / 2, DisplayUtils.getScreenWidth(context) - getWidth() / 2);
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -137,7 +137,7 @@ public class DragView extends AppCompatImageView {
                     valueAnimator.start();
                 }
                 Logger2.error("click======" + isClick);
-                if (isClick) {
+                if (isClick && clickListener != null) {
                     clickListener.onDragClick();
                 }
                 isClick = true;
