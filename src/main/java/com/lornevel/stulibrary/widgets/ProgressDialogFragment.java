@@ -60,15 +60,15 @@ public class ProgressDialogFragment extends DialogFragment {
      * Has no effect before onCreateView has set up the bar. The running animation is cancelled on
      * the UI thread, and the given value then replaces the animated one.
      */
-    public void setProgress(int progress) {
+    public void setProgress(final int progress) {
         if (progressBar != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     animator.cancel();
+                    progressBar.setProgress(progress);
                 }
             });
-            progressBar.setProgress(progress);
         }
     }
 
