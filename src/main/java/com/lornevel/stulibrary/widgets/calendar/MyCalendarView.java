@@ -240,7 +240,7 @@ public class MyCalendarView extends AutoLinearLayout {
 
         int viewsSize = weeksView.getChildCount();
         if (weeksSize < viewsSize) {
-            for (int index = weeksSize; index < viewsSize; index++)
+            for (int index = viewsSize - 1; index >= weeksSize; index--)
                 recycleWeekView(index);
         }
     }
