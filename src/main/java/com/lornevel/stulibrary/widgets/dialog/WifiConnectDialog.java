@@ -55,6 +55,7 @@ public class WifiConnectDialog extends Dialog implements WifiListPopup.ItemSelec
     private WifiManager wifiManager;
     private WifiConnector wifiConnector;
     private boolean connecting = false;                 //是否正则尝试连接，在点击连接后会置为true
+    private boolean receiverRegistered = false;
     private BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -71,15 +72,18 @@ public class WifiConnectDialog extends Dialog implements WifiListPopup.ItemSelec
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        context.registerReceiver(wifiReceiver, intentFilter);
+        if (!receiverRegistered) {
+            context.registerReceiver(wifiReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
 
     private void unregisterWifiReceiver(Context context) {
-        // The field is cleared after the first unregister, so later calls do nothing instead of
+        // The flag is cleared after the first unregister, so later calls do nothing instead of
         // unregistering twice.
-        if (wifiReceiver != null) {
+        if (receiverRegistered) {
             context.unregisterReceiver(wifiReceiver);
-            wifiReceiver = null;
+            receiverRegistered = false;
         }
     }
 
@@ -158,6 +162,13 @@ public class WifiConnectDialog extends Dialog implements WifiListPopup.ItemSelec
     public void show() {
         super.show();
         updateConfirmText();
+        registerWifiReceiver(mContext);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        unregisterWifiReceiver(mContext);
     }
 
     private void initViews() {
@@ -182,6 +193,9 @@ public class WifiConnectDialog extends Dialog implements WifiListPopup.ItemSelec
                 if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(upass)) {
                     ToastUtils.showToast("请输入名称和密码");
                     return;
+                }
+                if (listener != null) {
+                    listener.onConfirm(ssid, upass);
                 }
                 // The cipher type comes from the last network picked in the popup, not from the
                 // typed name. If nothing was picked, capabilities is null and getCipherType falls
@@ -218,8 +232,7 @@ public class WifiConnectDialog extends Dialog implements WifiListPopup.ItemSelec
         wifiManager = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiConnector = new WifiConnector(wifiManager);
         wifiListPopup = new WifiListPopup(context);
-        // Broadcasts are received from construction until the dialog is dismissed.
-        registerWifiReceiver(context);
+        // Broadcasts are received from show until the dialog is dismissed.
     }
 
     public WifiConnectDialog setListener(OnConfirmListener listener) {
@@ -266,9 +279,7 @@ public class WifiConnectDialog extends Dialog implements WifiListPopup.ItemSelec
             @Override
             public void run() {
                 List<ScanResult> oriList = wifiManager.getScanResults();
-                if (scanResults != null) {
-                    scanResults.clear();
-                }
+                final List<ScanResult> filtered = new ArrayList<>();
                 if (oriList != null && oriList.size() > 0) {
                     HashMap<String, Integer> signalStrength = new HashMap<>();  //从原始列表中过滤掉重复的wifi
                     for (int i = 0; i < oriList.size(); i++) {
@@ -284,16 +295,18 @@ public class WifiConnectDialog extends Dialog implements WifiListPopup.ItemSelec
                         Logger2.error("wifi-list key:" + key);
                         if (!signalStrength.containsKey(key)) {
                             signalStrength.put(key, i);
-                            scanResults.add(result);
+                            filtered.add(result);
                         }
                     }
                 }
-                Logger2.error("wifi-list size>>>" + scanResults.size());
+                Logger2.error("wifi-list size>>>" + filtered.size());
                 ((Activity)mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An empty list after filtering is shown as a prompt to turn on location,
                         // not as "no networks".
+                        scanResults.clear();
+                        scanResults.addAll(filtered);
                         if (scanResults.size() == 0) {
                             stateView.setText("请打开“位置信息”开关后重试");
                         } else {
