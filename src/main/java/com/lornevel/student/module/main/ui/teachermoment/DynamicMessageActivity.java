@@ -187,6 +187,7 @@ public class DynamicMessageActivity extends BarActivity implements OnRefreshLoad
     private void updateFooter() {
         // Only adds the footer when newMessage differs from the default.
         if (newMessage != NEW_MESSAGE_DEFAULT) {
+            footerAdapter.removeAllFooterViews();
             footerAdapter.addFooterView(footerView);
         }
     }

@@ -517,6 +517,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
                         emptyView.setVisibility(View.GONE);
                         // 没有更多数据时添加底部视图
                         if (!list.isHasMore() && mList.size() > 4) {
+                            adapter.removeAllFooterViews();
                             adapter.addFooterView(footerView);
                         }
                         // 记录最后一条动态的id，用于分页
