@@ -110,30 +110,31 @@ public class CourseClassingFragment extends BaseFragment {
                 }
 
                 // A non-empty first page replaces the adapter contents, and later pages are
-                // appended. An empty or null page shows the empty message.
+                // appended. An empty or null first page shows the empty message.
                 if (result.items != null && result.items.size() > 0) {
                     if (pageIndex == 1) {
                         showItems(result.items);
                     } else {
                         appendItems(result.items);
                     }
-                } else {
+                } else if (pageIndex == 1) {
                     showEmpty();
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                if (pageIndex > 1) {
-                    pageIndex--;
-                }
                 pagingListener.onLoadError();
 
                 if (showLoadingView) {
                     dismissLoading();
                 }
                 showToast(msg);
-                showNetworkError();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    showNetworkError();
+                }
             }
         });
     }
