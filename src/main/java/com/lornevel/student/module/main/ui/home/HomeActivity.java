@@ -147,7 +147,9 @@ public class HomeActivity extends BaseActivity implements ViewStateListener, Tab
                     @Override
                     public void run() {
                         Uri parse = copyPinyinApk(HomeActivity.this, "pinyin.apk", Environment.getExternalStorageDirectory().getAbsolutePath());
-                        installApk(parse, HomeActivity.this);
+                        if (parse != null) {
+                            installApk(parse, HomeActivity.this);
+                        }
                     }
                 }).start();
             }
