@@ -142,7 +142,10 @@ public class GameWebActivity extends BaseActivity {
         refreshButton = (ImageView) findViewById(R.id.img_game_refresh);
         // topicId is set only by startWithTopic and selects the fragment factory that takes a
         // topic.
-        if (topicId != null) {
+        GameWebFragment restored = (GameWebFragment) getSupportFragmentManager().findFragmentByTag(GameWebFragment.class.getName());
+        if (restored != null) {
+            gameFragment = restored;
+        } else if (topicId != null) {
             // String concatenation turns a null id into the text "null" instead of passing null.
             gameFragment = GameWebFragment.newInstanceWithExtra("" + seqId, "" + workId,
                     isShowAnswer, topicId);
@@ -153,8 +156,10 @@ public class GameWebActivity extends BaseActivity {
         gameFragment.setGameListener(gameListener);
         // commitAllowingStateLoss lets the add run even after state has been saved. The add may
         // then be missing when the activity is restored.
-        getSupportFragmentManager().beginTransaction().add(R.id.game_topic_container, gameFragment,
-                GameWebFragment.class.getName()).commitAllowingStateLoss();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.game_topic_container, gameFragment,
+                    GameWebFragment.class.getName()).commitAllowingStateLoss();
+        }
 
         // With canGoBack true the screen is untimed: the bar is hidden and onPageEnd starts no
         // timers.
