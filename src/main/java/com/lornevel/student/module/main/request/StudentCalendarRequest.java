@@ -26,7 +26,7 @@ import retrofit2.http.QueryMap;
 public class StudentCalendarRequest extends StudentApi {
 
     /**
-     * Single shared instance, created lazily by getInstance4.
+     * Single shared instance, created lazily by getInstance.
      */
     private static StudentCalendarRequest instance4;
 
@@ -36,8 +36,8 @@ public class StudentCalendarRequest extends StudentApi {
     /**
      * 获得StudentCalendarRequest实例---------------------------------------------
      */
-    public static synchronized StudentCalendarRequest getInstance4() {
-        // Checked under the class lock because getInstance4 is static synchronized, so only one
+    public static synchronized StudentCalendarRequest getInstance() {
+        // Checked under the class lock because getInstance is static synchronized, so only one
         // instance is ever made.
         if (null == instance4) {
             instance4 = new StudentCalendarRequest();

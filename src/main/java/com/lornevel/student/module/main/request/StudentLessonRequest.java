@@ -40,13 +40,13 @@ import retrofit2.http.QueryMap;
 public class StudentLessonRequest extends StudentApi {
 
     /**
-     * Single shared instance, created on the first call to getInstance3 and kept for the life of
+     * Single shared instance, created on the first call to getInstance and kept for the life of
      * the process.
      */
     private static StudentLessonRequest instance3;
 
     /**
-     * Private, so getInstance3 is the only way to obtain an instance.
+     * Private, so getInstance is the only way to obtain an instance.
      */
     private StudentLessonRequest() {
     }
@@ -54,8 +54,8 @@ public class StudentLessonRequest extends StudentApi {
     /**
      * 获得StudentLessonRequest实例---------------------------------------------
      */
-    public static synchronized StudentLessonRequest getInstance3() {
-        // The check runs under the class lock because getInstance3 is static synchronized, so
+    public static synchronized StudentLessonRequest getInstance() {
+        // The check runs under the class lock because getInstance is static synchronized, so
         // concurrent first calls still create only one instance.
         if (null == instance3) {
             instance3 = new StudentLessonRequest();

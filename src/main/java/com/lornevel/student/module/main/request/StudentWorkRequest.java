@@ -54,7 +54,7 @@ public class StudentWorkRequest extends StudentApi {
      * Synchronized so that concurrent first calls create only one instance. It is created lazily
      * on first use.
      */
-    public static synchronized StudentWorkRequest getInstance2() {
+    public static synchronized StudentWorkRequest getInstance() {
         if (instance2 == null) {
             instance2 = new StudentWorkRequest();
         }

@@ -86,7 +86,7 @@ public class LivingCourseView extends RelativeLayout {
         // SDK type 5 needs the video URL list from the lesson request. Every other type only needs
         // the class timing and opens the player with no URLs.
         if (classBean.getVideoSdkType() == 5) {
-            StudentLessonRequest.getInstance3().getLiveVideoDetail("" +classBean.getSeqId(),
+            StudentLessonRequest.getInstance().getLiveVideoDetail("" +classBean.getSeqId(),
                     new ResultCallback<FakerVideoBean>() {
                         @Override
                         public void onSuccess(FakerVideoBean data) {

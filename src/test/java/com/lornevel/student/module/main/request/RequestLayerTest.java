@@ -69,7 +69,7 @@ public class RequestLayerTest extends BackendTestBase {
     @Test
     public void lessonDetailIsFilledFromTheSeed() throws Exception {
         Reply<ClassDetailModel> reply = new Reply<>();
-        StudentLessonRequest.getInstance3().getClassDetail("4001", reply);
+        StudentLessonRequest.getInstance().getClassDetail("4001", reply);
         ClassDetailModel lesson = reply.ok();
         assertEquals("分数的意义", lesson.title);
         assertEquals("五年级数学秋季班", lesson.courseTitle);
@@ -80,7 +80,7 @@ public class RequestLayerTest extends BackendTestBase {
     @Test
     public void courseListIsFilledFromTheSeed() throws Exception {
         Reply<CourseModel> reply = new Reply<>();
-        StudentCalendarRequest.getInstance4().getCourseList(0, "", 1, 10, reply);
+        StudentCalendarRequest.getInstance().getCourseList(0, "", 1, 10, reply);
         CourseModel courses = reply.ok();
         assertEquals(3, courses.items.size());
         assertEquals("五年级数学秋季班", courses.items.get(0).title);
@@ -89,7 +89,7 @@ public class RequestLayerTest extends BackendTestBase {
     @Test
     public void exerciseIsFilledFromTheSeed() throws Exception {
         Reply<ExerciseModel> reply = new Reply<>();
-        StudentWorkRequest.getInstance2().fetchExercise("4001", "5001", reply);
+        StudentWorkRequest.getInstance().fetchExercise("4001", "5001", reply);
         ExerciseModel work = reply.ok();
         assertEquals("课前预习：分数的意义", work.getName());
         assertEquals(2, work.getTopicList().size());

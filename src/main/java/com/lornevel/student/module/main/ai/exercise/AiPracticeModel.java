@@ -19,7 +19,7 @@ public class AiPracticeModel extends AiModel {
      * callback is called without a null check on both success and failure, so it must be non-null.
      */
     public void fetchAiAnswer(String seqId, final AiAnswerCallback callback) {
-        StudentLessonRequest.getInstance3().getAiStatistics(seqId, new ResultCallback() {
+        StudentLessonRequest.getInstance().getAiStatistics(seqId, new ResultCallback() {
             @Override
             public void onSuccess(Object ret) {
                 // Assumes the request delivers a MyAIBean. Any other type throws

@@ -97,7 +97,7 @@ public class LivingVideoModel {
      * The response is only logged; callers get no success or failure signal.
      */
     private void postGif(String url, String seqId, String csId, String sourcePage) {
-        StudentLessonRequest.getInstance3().uploadLiveGif(url, seqId, csId, sourcePage, new ResultCallback() {
+        StudentLessonRequest.getInstance().uploadLiveGif(url, seqId, csId, sourcePage, new ResultCallback() {
 
             @Override
             public void onSuccess(Object ret) {

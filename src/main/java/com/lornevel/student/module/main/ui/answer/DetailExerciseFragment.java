@@ -35,7 +35,7 @@ public class DetailExerciseFragment extends ExerciseWebFragment {
         // Sends the current topic's answer as a fastjson string. On failure it reports code -1, so
         // a listener's 8010 branch never fires here.
         showLoading();
-        StudentWorkRequest.getInstance2().submitWrongExercise(currentTopic.getTopicWrongId(), currentTopic.getTopicId(),
+        StudentWorkRequest.getInstance().submitWrongExercise(currentTopic.getTopicWrongId(), currentTopic.getTopicId(),
                 currentTopic.getWorkId(),currentTopic.getWorkType(), JSON.toJSONString(currentTopic.getStudentAnswer()), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String data) {

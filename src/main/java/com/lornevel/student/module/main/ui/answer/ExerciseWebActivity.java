@@ -320,7 +320,7 @@ public class ExerciseWebActivity extends BarActivity {
                 } else {
                     // This request completes after finish() below. A non-empty ledgerPicUrl leads
                     // to the distribution screen, and a failure opens no follow-up screen.
-                    StudentWorkRequest.getInstance2().fetchPosterPicUrl(seqId, new ResultCallback<PosterBean>() {
+                    StudentWorkRequest.getInstance().fetchPosterPicUrl(seqId, new ResultCallback<PosterBean>() {
                         @Override
                         public void onSuccess(PosterBean posterBean) {
                             if(!TextUtils.isEmpty(posterBean.ledgerPicUrl)){
@@ -403,7 +403,7 @@ public class ExerciseWebActivity extends BarActivity {
         }
         showLoading();
 
-        StudentWorkRequest.getInstance2().collectWrongTopic(status, seqId, workId, workType, collectTopicId, "", new StatusCallback<String>() {
+        StudentWorkRequest.getInstance().collectWrongTopic(status, seqId, workId, workType, collectTopicId, "", new StatusCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 dismissLoading();

@@ -420,7 +420,7 @@ public class ExerciseWebFragment extends BaseFragment implements AnswerSheetPopu
             }
         }
         list.answerImageList = images;
-        StudentWorkRequest.getInstance2().saveAnswerJson(seqId, JSON.toJSONString(list), new StatusCallback<SaveAnswerResponse>() {
+        StudentWorkRequest.getInstance().saveAnswerJson(seqId, JSON.toJSONString(list), new StatusCallback<SaveAnswerResponse>() {
             @Override
             public void onSuccess(SaveAnswerResponse response) {
                 if (response == null) {
@@ -483,7 +483,7 @@ public class ExerciseWebFragment extends BaseFragment implements AnswerSheetPopu
         }
         disableSubmitButton();
         showLoading();
-        StudentWorkRequest.getInstance2().submitWork(seqId, workId, JSON.toJSONString(request), new StatusCallback<SubmitAnswerModel>() {
+        StudentWorkRequest.getInstance().submitWork(seqId, workId, JSON.toJSONString(request), new StatusCallback<SubmitAnswerModel>() {
             @Override
             public void onSuccess(SubmitAnswerModel model) {
                 dismissLoading();

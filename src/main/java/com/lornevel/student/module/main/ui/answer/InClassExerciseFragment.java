@@ -196,7 +196,7 @@ public class InClassExerciseFragment extends ExerciseWebFragment {
                 list.workId = currentTopic.workId;
                 list.workType = "" + currentTopic.workType;
                 list.answerImageList = answerBeans;
-                StudentWorkRequest.getInstance2().saveAnswerJson(seqId, JSON.toJSONString(list), new StatusCallback<SaveAnswerResponse>() {
+                StudentWorkRequest.getInstance().saveAnswerJson(seqId, JSON.toJSONString(list), new StatusCallback<SaveAnswerResponse>() {
                     @Override
                     public void onSuccess(SaveAnswerResponse saveAnswerResponse) {
                         // The web page gets the server's image list only when the bridge and the
@@ -235,7 +235,7 @@ public class InClassExerciseFragment extends ExerciseWebFragment {
                 // Needs at least one student answer on the current topic, or get(0) throws.
                 // Success is ignored here, so nothing on screen changes after a successful save. An
                 // error shows a toast.
-                StudentWorkRequest.getInstance2().updateTopicAnswer(seqId, currentTopic.workId, currentTopic.topicAnswerId, currentTopic.workType, currentTopic.topicId,
+                StudentWorkRequest.getInstance().updateTopicAnswer(seqId, currentTopic.workId, currentTopic.topicAnswerId, currentTopic.workType, currentTopic.topicId,
                         currentTopic.studentAnswer.get(0).getAnswerUrl(), new StatusCallback<SaveAnswerResponse>() {
                             @Override
                             public void onSuccess(SaveAnswerResponse saveAnswerResponse) {

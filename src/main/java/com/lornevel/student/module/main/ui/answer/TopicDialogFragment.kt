@@ -110,7 +110,7 @@ class TopicDialogFragment : CustomDialogFragment() {
         val topic = JSON.parseObject(result, TopicNum.TopicNumsObjBean::class.java) ?: return
         val answers = topic.studentAnswer
         val answer = if (answers != null && answers.isNotEmpty()) answers[0].answerUrl else ""
-        StudentWorkRequest.getInstance2().saveStudentAnswer(seqId, workId, workType, topic.topicId ?: topicId, answer ?: "",
+        StudentWorkRequest.getInstance().saveStudentAnswer(seqId, workId, workType, topic.topicId ?: topicId, answer ?: "",
                 object : StatusCallback<String> {
                     override fun onSuccess(data: String?) {
                     }

@@ -182,7 +182,7 @@ public class CourseCalendarActivity extends BaseActivity {
             return;
         }
         showLoading();
-        StudentCalendarRequest.getInstance4().getCalendarDay(currentDate, new ResultCallback() {
+        StudentCalendarRequest.getInstance().getCalendarDay(currentDate, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 // Assumes this request always delivers a CourseDayVO.

@@ -298,7 +298,7 @@ public class ClassDetailActivity extends ContentActivity {
 
     private void loadClassDetail() {
         showEmpty();
-        StudentLessonRequest.getInstance3().getClassTemplate(seqId, new ResultCallback<ClassTemplateModel>() {
+        StudentLessonRequest.getInstance().getClassTemplate(seqId, new ResultCallback<ClassTemplateModel>() {
             @Override
             public void onSuccess(ClassTemplateModel classTemplateModel) {
                 showNetworkError();
@@ -503,7 +503,7 @@ public class ClassDetailActivity extends ContentActivity {
      */
     private void submitAttendance() {
         showLoading();
-        StudentLessonRequest.getInstance3().markAttendance(String.valueOf(seqId), new ResultCallback<String>() {
+        StudentLessonRequest.getInstance().markAttendance(String.valueOf(seqId), new ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 dismissLoading();
@@ -539,7 +539,7 @@ public class ClassDetailActivity extends ContentActivity {
         if (!homework) {
             showLoading();
         }
-        StudentLessonRequest.getInstance3().getVideoReplay(videoNo, seqId, videoType, new ResultCallback<VideoReplayBean>() {
+        StudentLessonRequest.getInstance().getVideoReplay(videoNo, seqId, videoType, new ResultCallback<VideoReplayBean>() {
             @Override
             public void onSuccess(VideoReplayBean videoReplayBean) {
                 dismissLoading();

@@ -95,7 +95,7 @@ public class CourseClassOverFragment extends BaseFragment {
             showLoading();
         }
 
-        StudentCalendarRequest.getInstance4().getCourseList(courseStatus, day, pageIndex, pageSize, new ResultCallback() {
+        StudentCalendarRequest.getInstance().getCourseList(courseStatus, day, pageIndex, pageSize, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((CourseModel) result);

@@ -59,7 +59,7 @@ public class CourseCounselingActivity extends BarActivity {
   }
 
   private void loadCounseling() {
-    StudentLessonRequest.getInstance3().getCounselling(seqId, new ResultCallback() {
+    StudentLessonRequest.getInstance().getCounselling(seqId, new ResultCallback() {
       @Override
       public void onSuccess(Object result) {
         bindCounseling((CounselingBean) result);

@@ -136,7 +136,7 @@ public class CourseDetailActivity extends ContentActivity {
         // A missing or empty id sends no request and leaves the page as it is.
         if (TextUtils.isEmpty(courseId)) return;
         showEmpty();
-        StudentLessonRequest.getInstance3().getCourseDetailById(courseId,
+        StudentLessonRequest.getInstance().getCourseDetailById(courseId,
                 new ResultCallback<CourseDetailModel>() {
                     @Override
                     public void onSuccess(CourseDetailModel result) {
@@ -282,7 +282,7 @@ public class CourseDetailActivity extends ContentActivity {
                     @Override
                     public void onClick(View v) {
                         showLoading();
-                        StudentLessonRequest.getInstance3().getVideoReplay(classItem.videoNo, classItem.seqId, TopicUrlUtils.counterG, new ResultCallback<VideoReplayBean>() {
+                        StudentLessonRequest.getInstance().getVideoReplay(classItem.videoNo, classItem.seqId, TopicUrlUtils.counterG, new ResultCallback<VideoReplayBean>() {
                             @Override
                             public void onSuccess(VideoReplayBean result) {
                                 dismissLoading();
@@ -375,7 +375,7 @@ public class CourseDetailActivity extends ContentActivity {
     private void enterClassroom(final CourseDetailModel.ClassListBean classItem) {
         //是否是Faker SDK的视频
         if (classItem.videoSdkType == 5) {
-            StudentLessonRequest.getInstance3().getLiveVideoDetail(classItem.seqId, new ResultCallback<FakerVideoBean>() {
+            StudentLessonRequest.getInstance().getLiveVideoDetail(classItem.seqId, new ResultCallback<FakerVideoBean>() {
                 @Override
                 public void onSuccess(FakerVideoBean result) {
                     int classTotalTime = result.getClassTotalTime();

@@ -398,7 +398,7 @@ public class CourseMarketFragment extends BaseFragment implements OnLoadMoreList
     public void loadCourses() {
         showLoading();
         courseContainer.removeAllViews();
-        StudentCalendarRequest.getInstance4().getCourseList(courseStatus, selectedSubjectId, pageIndex, 100, new ResultCallback<CourseModel>() {
+        StudentCalendarRequest.getInstance().getCourseList(courseStatus, selectedSubjectId, pageIndex, 100, new ResultCallback<CourseModel>() {
             @Override
             public void onSuccess(CourseModel courseModel) {
                 onCoursesLoaded(courseModel);
@@ -465,7 +465,7 @@ public class CourseMarketFragment extends BaseFragment implements OnLoadMoreList
     }
 
     public void loadSubjects() {
-        StudentCalendarRequest.getInstance4().getCourseFilters(new ResultCallback<CourseFilterModel>() {
+        StudentCalendarRequest.getInstance().getCourseFilters(new ResultCallback<CourseFilterModel>() {
             @Override
             public void onSuccess(CourseFilterModel courseFilterModel) {
 
@@ -491,7 +491,7 @@ public class CourseMarketFragment extends BaseFragment implements OnLoadMoreList
 
     public void reloadCourses() {
 
-        StudentCalendarRequest.getInstance4().getCourseList(courseStatus, selectedSubjectId, pageIndex, 100, new ResultCallback<CourseModel>() {
+        StudentCalendarRequest.getInstance().getCourseList(courseStatus, selectedSubjectId, pageIndex, 100, new ResultCallback<CourseModel>() {
 
 
             @Override

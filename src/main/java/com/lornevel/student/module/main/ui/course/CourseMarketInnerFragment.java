@@ -175,7 +175,7 @@ public class CourseMarketInnerFragment extends BaseFragment {
     public void loadCourses(String courseId, boolean showLoadingDialog) {
         if (showLoadingDialog) showLoading();
 
-        StudentCalendarRequest.getInstance4().getCourseList(courseStatus, courseId, pageNo, pageSize, new ResultCallback<CourseModel>() {
+        StudentCalendarRequest.getInstance().getCourseList(courseStatus, courseId, pageNo, pageSize, new ResultCallback<CourseModel>() {
             @Override
             public void onSuccess(CourseModel model) {
                 if (showLoadingDialog) dismissLoading();
@@ -235,7 +235,7 @@ public class CourseMarketInnerFragment extends BaseFragment {
         });
 
         if (courseStatus == 1) {
-            StudentLessonRequest.getInstance3().getLivingCourses(new ResultCallback<LivingCourseBean>() {
+            StudentLessonRequest.getInstance().getLivingCourses(new ResultCallback<LivingCourseBean>() {
                 @Override
                 public void onSuccess(LivingCourseBean livingCourseBean) {
                     // The header is rebuilt on every response. Clearing first keeps repeated loads
@@ -434,7 +434,7 @@ public class CourseMarketInnerFragment extends BaseFragment {
                 if (selectedClass == null) return;
                 // Numeric class identifiers are sent as strings. Success is silent and failure
                 // shows a toast.
-                StudentLessonRequest.getInstance3().saveKeyValue(code, playUrl,
+                StudentLessonRequest.getInstance().saveKeyValue(code, playUrl,
                         "" + selectedClass.getSeq(),
                         "" + selectedClass.getSeqId(),
                         "" + selectedClass.getCourseId(),

@@ -80,7 +80,7 @@ public class MyCourseFragment extends ListFragment {
         // pageIndex is read when the request is sent and advanced only on success. On failure it
         // is unchanged, so a retry asks for the same page. Example: page 1 succeeds → 2; loading
         // more then fails → still 2, and the next pull asks for page 2 again.
-        StudentCalendarRequest.getInstance4().getCourses(courseStatus, keyword, pageIndex, new ResultCallback<CourseModel>() {
+        StudentCalendarRequest.getInstance().getCourses(courseStatus, keyword, pageIndex, new ResultCallback<CourseModel>() {
             @Override
             public void onSuccess(CourseModel t) {
                 refreshLayout.finishRefresh();
@@ -331,7 +331,7 @@ public class MyCourseFragment extends ListFragment {
             BaseApplication.getLogger().e("去上课" + item.toString());
             //加载动画
             MyCourseFragment.this.showLoading();
-            StudentWorkRequest.getInstance2().enterClass(seqId, new ResultCallback<GoClassModel>() {
+            StudentWorkRequest.getInstance().enterClass(seqId, new ResultCallback<GoClassModel>() {
                 @Override
                 public void onSuccess(GoClassModel t) {
                     //移除加载动画

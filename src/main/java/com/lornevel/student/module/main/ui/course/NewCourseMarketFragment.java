@@ -408,7 +408,7 @@ public class NewCourseMarketFragment extends BaseFragment implements OnLoadMoreL
   public void requestSubjects() {
     // Courses load only after the filter list arrives. On failure an error is shown and no course
     // load follows.
-    StudentCalendarRequest.getInstance4().getCourseFilters(new ResultCallback() {
+    StudentCalendarRequest.getInstance().getCourseFilters(new ResultCallback() {
       @Override
       public void onSuccess(Object obj) {
         handleSubjects((CourseFilterModel) obj);
@@ -479,7 +479,7 @@ public class NewCourseMarketFragment extends BaseFragment implements OnLoadMoreL
    * 展示消息红点
    */
   private void requestMessageRedDot() {
-    StudentCalendarRequest.getInstance4().addDisposable(new StatusCallback() {
+    StudentCalendarRequest.getInstance().addDisposable(new StatusCallback() {
 
       @Override
       public void onSuccess(Object obj) {

@@ -666,7 +666,7 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
             return;
         }
         showLoading();
-        StudentLessonRequest.getInstance3().markAttendance(String.valueOf(seqId), new ResultCallback<String>() {
+        StudentLessonRequest.getInstance().markAttendance(String.valueOf(seqId), new ResultCallback<String>() {
             @Override
             public void onSuccess(String o) {
                 dismissLoading();
@@ -1031,7 +1031,7 @@ public class NewCourseVideoActivity extends BaseVideoActivity {
     }
 
     private void reportPlayMode(final int flag) {
-        StudentLessonRequest.getInstance3().getReplayTimeRecord(seqId, flag, recordId, new ResultCallback<LivingRecordBean>() {
+        StudentLessonRequest.getInstance().getReplayTimeRecord(seqId, flag, recordId, new ResultCallback<LivingRecordBean>() {
             @Override
             public void onSuccess(LivingRecordBean livingRecordBean) {
                 // The recordId returned by the server is sent with every later report. It is null

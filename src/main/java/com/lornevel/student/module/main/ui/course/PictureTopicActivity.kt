@@ -135,7 +135,7 @@ class PictureTopicActivity : BaseActivity() {
             // Only views whose uploadStatus is 1 are put into the answer images. Any other photo
             // is left out of the submitted answer.
             showLoading()
-            val studentRequest = StudentWorkRequest.getInstance2()
+            val studentRequest = StudentWorkRequest.getInstance()
             val workAnswerRequest: WorkAnswerRequest? = WorkAnswerRequest()
             workAnswerRequest!!.workType = workType
             val answerList: MutableList<WorkAnswerRequest.AnswerBean>? = ArrayList<WorkAnswerRequest.AnswerBean>()

@@ -244,7 +244,7 @@ public class PrepareVideoActivity extends BaseVideoActivity {
     private void reportProgress(int keyPoint, int second) {
         // courseId, seqId, workId and videoIndex come from the launching intent. videoIndex only
         // identifies the record; it does not select which video plays.
-        StudentLessonRequest.getInstance3().updateLearnRecord(courseId, seqId, workId, videoIndex, keyPoint, second, new ResultCallback<PrepareVideoBean.VideoStatusBean>() {
+        StudentLessonRequest.getInstance().updateLearnRecord(courseId, seqId, workId, videoIndex, keyPoint, second, new ResultCallback<PrepareVideoBean.VideoStatusBean>() {
             @Override
             public void onSuccess(PrepareVideoBean.VideoStatusBean result) {
                 handleVideoStatus(result);

@@ -396,7 +396,7 @@ public class HomeActivity extends BaseActivity implements ViewStateListener, Tab
     }
 
     private void loadMessageRedDot() {
-        StudentCalendarRequest.getInstance4().addDisposable(new StatusCallback<MessageModels>() {
+        StudentCalendarRequest.getInstance().addDisposable(new StatusCallback<MessageModels>() {
             @Override
             public void onSuccess(MessageModels data) {
                 if (data.getTaskReddot() > 0) {

@@ -78,7 +78,7 @@ public class AfterClassFragment extends BaseFragment {
         super.onVisible();
         // Loading is dismissed on both success and failure.
         showLoading();
-        StudentWorkRequest.getInstance2().fetchMessages(seqId, new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchMessages(seqId, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 PushModel model = (PushModel) o;

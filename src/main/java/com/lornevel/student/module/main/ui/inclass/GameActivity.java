@@ -82,7 +82,7 @@ public class GameActivity extends BaseActivity {
     }
 
     private void requestGameStart() {
-        StudentWorkRequest.getInstance2().fetchMessages(seqId, new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchMessages(seqId, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 PushModel model = (PushModel) o;
@@ -94,7 +94,7 @@ public class GameActivity extends BaseActivity {
                 // and every other type shows the ended toast.
                 if (model.businessType == 36) {
                     showLoading();
-                    StudentWorkRequest.getInstance2().fetchGameStartTime(seqId, workId, new ResultCallback() {
+                    StudentWorkRequest.getInstance().fetchGameStartTime(seqId, workId, new ResultCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             StartTimeBean timeBean = (StartTimeBean) o;

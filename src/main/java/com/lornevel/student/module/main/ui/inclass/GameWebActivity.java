@@ -194,7 +194,7 @@ public class GameWebActivity extends BaseActivity {
 
         @Override
         public void onPageEnd() {
-            StudentWorkRequest.getInstance2().fetchGameStartTime(seqId, workId, new ResultCallback() {
+            StudentWorkRequest.getInstance().fetchGameStartTime(seqId, workId, new ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     StartTimeBean bean = (StartTimeBean) o;
@@ -311,7 +311,7 @@ public class GameWebActivity extends BaseActivity {
 
     private void reportEndTime() {
         BaseApplication.getLogger().e("GameWebAcitivity: -endTime:" + System.currentTimeMillis());
-        StudentWorkRequest.getInstance2().submitGameCount(courseId, seqId, workId, new ResultCallback() {
+        StudentWorkRequest.getInstance().submitGameCount(courseId, seqId, workId, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleEndResult((String) o);

@@ -304,7 +304,7 @@ public class InClassActivity extends BarActivity {
 
     public void submitAnswer(String content) {
         // seq is sent as text, for example 3 becomes "3". A failure is reported with a toast.
-        StudentLessonRequest.getInstance3().uploadVideoRecord("", UserInfo.getInstance().getUserId(), primaryCourseId, seqId, seq + "", content, courseId, "1", new ResultCallback() {
+        StudentLessonRequest.getInstance().uploadVideoRecord("", UserInfo.getInstance().getUserId(), primaryCourseId, seqId, seq + "", content, courseId, "1", new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleResult((String) object);
@@ -408,7 +408,7 @@ public class InClassActivity extends BarActivity {
         this.topicId = topicId;
         this.replyType = replyType;
         showLoading();
-        StudentWorkRequest.getInstance2().fetchWorkTopics(seqId, workId, topicId, new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchWorkTopics(seqId, workId, topicId, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleTopic((ExerciseModel.TopicListBean) object);
@@ -449,7 +449,7 @@ public class InClassActivity extends BarActivity {
         this.topicId = topicId;
         showWaitFragment();
         showLoading();
-        StudentWorkRequest.getInstance2().fetchWorkTopics(seqId, workId, topicId, new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchWorkTopics(seqId, workId, topicId, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleTopic((ExerciseModel.TopicListBean) object);
@@ -570,7 +570,7 @@ public class InClassActivity extends BarActivity {
         showWaitFragment();
         this.currentWorkId = workId;
         this.topicId = topicId;
-        StudentWorkRequest.getInstance2().fetchExercise(seqId, workId, new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchExercise(seqId, workId, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleWork((ExerciseModel) object);
@@ -613,7 +613,7 @@ public class InClassActivity extends BarActivity {
         showWaitFragment();
         this.currentWorkId = workId;
         // The fetch uses upSeqId. workType 2 opens with upSeqId, other types with seqId.
-        StudentWorkRequest.getInstance2().fetchExercise(upSeqId, workId, new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchExercise(upSeqId, workId, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleWork((ExerciseModel) object);
@@ -780,7 +780,7 @@ public class InClassActivity extends BarActivity {
 
     void showLike(final String likeType, final String likeTitle, final String likeContent) {
         showWaitFragment();
-        StudentWorkRequest.getInstance2().fetchTeacherEvaluate(seqId, new StatusCallback() {
+        StudentWorkRequest.getInstance().fetchTeacherEvaluate(seqId, new StatusCallback() {
             @Override
             public void onSuccess(Object object) {
                 // The like page appears only on success. On error the wait screen stays.
@@ -805,7 +805,7 @@ public class InClassActivity extends BarActivity {
 
     public void openGame(final String gameUrl, final String workId, final int seq, final int workType, final boolean replay) {
         showLoading();
-        StudentWorkRequest.getInstance2().fetchGameStartTime(seqId, workId, new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchGameStartTime(seqId, workId, new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleStartTime((StartTimeBean) object);
@@ -881,7 +881,7 @@ public class InClassActivity extends BarActivity {
                     "取消", null, "确认", new DialogHelper.DialogCallback() {
                         @Override
                         public void onClick(Dialog dialog) {
-                            StudentWorkRequest.getInstance2().exitClass(seqId, null);
+                            StudentWorkRequest.getInstance().exitClass(seqId, null);
                             finish();
                         }
                     });
@@ -903,7 +903,7 @@ public class InClassActivity extends BarActivity {
         // collectStatus changes only after success. The view must be the ImageButton that was
         // clicked. Code -1 offers a retry with the same status and view, and other codes show a
         // toast.
-        StudentWorkRequest.getInstance2().collectWrongTopic(status, seqId, currentWorkId, workType, topicId, "", new StatusCallback() {
+        StudentWorkRequest.getInstance().collectWrongTopic(status, seqId, currentWorkId, workType, topicId, "", new StatusCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleResult((String) object);

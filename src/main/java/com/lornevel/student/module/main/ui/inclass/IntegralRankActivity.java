@@ -130,7 +130,7 @@ public class IntegralRankActivity extends BarActivity implements View.OnClickLis
     private void loadRank() {
         showLoading();
         updateHeaderLabels();
-        StudentWorkRequest.getInstance2().fetchScoreRanking(courseId, seq, seqId, showType, new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchScoreRanking(courseId, seq, seqId, showType, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 // The unchecked cast assumes the request returns a List of ScoreRankBean.

@@ -131,7 +131,7 @@ public class IntegralRankFragment extends BaseFragment {
         showLoading();
         // Both callbacks dismiss the loading shown above. The success cast checks only List, not
         // the element type.
-        StudentWorkRequest.getInstance2().fetchScoreRanking(courseId, seq, seqId, showType, new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchScoreRanking(courseId, seq, seqId, showType, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 showRanking((List<ScoreRankBean>) result);

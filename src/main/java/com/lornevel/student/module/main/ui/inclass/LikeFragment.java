@@ -102,7 +102,7 @@ public class LikeFragment extends BaseFragment {
 
     private void loadLabels() {
         showLoading();
-        StudentWorkRequest.getInstance2().fetchTeacherLabels(new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchTeacherLabels(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleLabels((List<TeacherLabelBean>) result);
@@ -142,7 +142,7 @@ public class LikeFragment extends BaseFragment {
         // Drops the trailing comma, e.g. "3,7," becomes "3,7". With nothing selected the builder
         // is empty and "" is sent.
         String labels = builder.length() > 1 ? builder.substring(0, builder.length() - 1) : "";
-        StudentWorkRequest.getInstance2().submitTeacherLabel(seqId, recommendId, labels, new ResultCallback() {
+        StudentWorkRequest.getInstance().submitTeacherLabel(seqId, recommendId, labels, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleSubmitResult((String) result);

@@ -107,7 +107,7 @@ public class MasterFragment extends BaseFragment {
         // Sent as JSON holding workType and a one-element answers list.
         workAnswerRequest.answers = answers;
 
-        StudentWorkRequest.getInstance2().submitWork(seqId, workId, JSONObject.toJSONString(workAnswerRequest), new StatusCallback() {
+        StudentWorkRequest.getInstance().submitWork(seqId, workId, JSONObject.toJSONString(workAnswerRequest), new StatusCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleSubmitted((SubmitAnswerModel) result);

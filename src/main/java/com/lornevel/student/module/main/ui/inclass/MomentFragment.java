@@ -288,7 +288,7 @@ public class MomentFragment extends BaseFragment implements BaseOptionLayout.Opt
 		showLoading();
 		// Saves the answer without submitting it. On success it is stored locally under the same
 		// key that submitAnswer uses.
-		StudentWorkRequest.getInstance2().saveStudentAnswer(seqId, workId, workType, "", answer, new StatusCallback<String>() {
+		StudentWorkRequest.getInstance().saveStudentAnswer(seqId, workId, workType, "", answer, new StatusCallback<String>() {
 			@Override
 			public void onSuccess(String body) {
 				dismissLoading();
@@ -349,7 +349,7 @@ public class MomentFragment extends BaseFragment implements BaseOptionLayout.Opt
 		answerBeanList.add(answerBean);
 		request.answers = answerBeanList;
 
-		StudentWorkRequest.getInstance2().submitWork(seqId, workId,
+		StudentWorkRequest.getInstance().submitWork(seqId, workId,
 				JSON.toJSONString(request), new StatusCallback<SubmitAnswerModel>() {
 					@Override
 					public void onSuccess(SubmitAnswerModel body) {

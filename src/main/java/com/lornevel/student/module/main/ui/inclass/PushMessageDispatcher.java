@@ -283,7 +283,7 @@ class PushMessageDispatcher {
      */
     void loadPushModel(String uuid, final boolean replay) {
         activity.showLoading();
-        StudentWorkRequest.getInstance2().fetchMessages(uuid, new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchMessages(uuid, new ResultCallback() {
             @Override
             @SuppressLint("CheckResult")
             public void onSuccess(Object data) {

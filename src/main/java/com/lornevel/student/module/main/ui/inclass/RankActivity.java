@@ -180,7 +180,7 @@ public class RankActivity extends BarActivity implements View.OnClickListener {
         showLoading();
         // type is not part of the request, so both tabs fetch the same data and differ only in
         // labels.
-        StudentWorkRequest.getInstance2().fetchAnswerSort(seqId, workId, workType, showType, topicId, new
+        StudentWorkRequest.getInstance().fetchAnswerSort(seqId, workId, workType, showType, topicId, new
                 ResultCallback<AnswerSortModel>() {
                     @Override
                     public void onSuccess(AnswerSortModel body) {

@@ -143,7 +143,7 @@ public class RankFragment extends BaseFragment {
         }
         // Each outcome of the request must call dismissLoading, or the loading indicator stays up.
         showLoading();
-        StudentWorkRequest.getInstance2().fetchAnswerSort(seqId, answerWorkId, workType,showType,topicId, new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchAnswerSort(seqId, answerWorkId, workType,showType,topicId, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 onSortLoaded((AnswerSortModel) data);

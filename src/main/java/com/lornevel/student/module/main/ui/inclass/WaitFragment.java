@@ -368,7 +368,7 @@ public class WaitFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // Ratings are sent as whole-number strings, so 4.5 stars is sent as "4".
-                        StudentWorkRequest.getInstance2().submitTeacherEvaluate(seqId, courseId, "" + (int) teacherStarBar.getRating(),
+                        StudentWorkRequest.getInstance().submitTeacherEvaluate(seqId, courseId, "" + (int) teacherStarBar.getRating(),
                                 "" + (int) difficultyBar.getRating(), "" + (int) interestBar.getRating(), new ResultCallback<String>() {
                                     @Override
                                     public void onSuccess(String data) {
@@ -418,7 +418,7 @@ public class WaitFragment extends BaseFragment {
                 updateState(1, 0);
             }
         });
-        StudentWorkRequest.getInstance2().fetchWaitInteraction(seqId, new ResultCallback<WaitInteractionBean>() {
+        StudentWorkRequest.getInstance().fetchWaitInteraction(seqId, new ResultCallback<WaitInteractionBean>() {
             @Override
             public void onSuccess(WaitInteractionBean data) {
                 bindInteraction(data);

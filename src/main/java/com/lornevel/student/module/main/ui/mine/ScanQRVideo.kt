@@ -53,7 +53,7 @@ class ScanQRVideo(private val mActivity: Activity) {
     }
 
     fun fetchVideoUrl(result: String) {
-        StudentLessonRequest.getInstance3().scanQrCode2(result, object : ResultCallback<VideoBean> {
+        StudentLessonRequest.getInstance().scanQrCode2(result, object : ResultCallback<VideoBean> {
             override fun onSuccess(bean: VideoBean?) {
                 // A null bean or null data returns here, so the non-null assertions below run only
                 // when data is present.

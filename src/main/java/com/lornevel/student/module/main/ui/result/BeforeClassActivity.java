@@ -143,7 +143,7 @@ public class BeforeClassActivity extends BaseActivity implements View.OnClickLis
 
     private void loadData() {
         showLoading();
-        StudentWorkRequest.getInstance2().fetchExercise(seqId, workId, new ResultCallback<ExerciseModel>() {
+        StudentWorkRequest.getInstance().fetchExercise(seqId, workId, new ResultCallback<ExerciseModel>() {
             @Override
             public void onSuccess(ExerciseModel model) {
                 // Cleared in both callbacks so the indicator never stays up after a response or an

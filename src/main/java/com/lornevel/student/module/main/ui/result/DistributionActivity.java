@@ -86,7 +86,7 @@ public class DistributionActivity extends BaseActivity {
         Logger2.error("isAllScreenDevice=====" + isAllScreenDevice(this));
         // Only success fills the views. On failure the back, save and share buttons still work on
         // an empty poster.
-        StudentWorkRequest.getInstance2().fetchPosterPicUrl(seqId, new ResultCallback<PosterBean>() {
+        StudentWorkRequest.getInstance().fetchPosterPicUrl(seqId, new ResultCallback<PosterBean>() {
             @Override
             public void onSuccess(PosterBean data) {
                 if (!TextUtils.isEmpty(data.ledgerPicUrl)) {

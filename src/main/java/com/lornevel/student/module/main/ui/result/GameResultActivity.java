@@ -114,7 +114,7 @@ public class GameResultActivity extends BaseActivity {
 
     private void loadResult() {
         showLoading();
-        StudentWorkRequest.getInstance2().fetchAnswerResult(seqId, workId, workType, topicId, new ResultCallback<AnswerResultModel>() {
+        StudentWorkRequest.getInstance().fetchAnswerResult(seqId, workId, workType, topicId, new ResultCallback<AnswerResultModel>() {
             @Override
             public void onSuccess(AnswerResultModel answerResultModel) {
                 dismissLoading();

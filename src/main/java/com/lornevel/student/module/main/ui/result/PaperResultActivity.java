@@ -50,7 +50,7 @@ public class PaperResultActivity extends BarActivity implements View.OnClickList
         showLoading();
         // This screen always requests with workType -1 and an empty topic id, not the workType it
         // received.
-        StudentWorkRequest.getInstance2().fetchAnswerResult(seqId, workId, -1, "", new ResultCallback<AnswerResultModel>() {
+        StudentWorkRequest.getInstance().fetchAnswerResult(seqId, workId, -1, "", new ResultCallback<AnswerResultModel>() {
             @Override
             public void onSuccess(AnswerResultModel answerResultModel) {
                 dismissLoading();

@@ -352,7 +352,7 @@ public class ResultActivity extends ContentActivity {
 
     private void loadResult() {
         Logger2.error("workType===========" + workType);
-        StudentWorkRequest.getInstance2().fetchAnswerResult(seqId, workId, workType, topicId, new ResultCallback<AnswerResultModel>() {
+        StudentWorkRequest.getInstance().fetchAnswerResult(seqId, workId, workType, topicId, new ResultCallback<AnswerResultModel>() {
 
             @Override
             public void onSuccess(AnswerResultModel result) {

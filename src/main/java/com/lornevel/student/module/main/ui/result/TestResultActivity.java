@@ -84,7 +84,7 @@ public class TestResultActivity extends BarActivity implements View.OnClickListe
         fromInClass = getIntent().getBooleanExtra("isFromInClass", false);
         // Both callback paths dismiss this loading indicator.
         showLoading();
-        StudentWorkRequest.getInstance2().fetchAnswerResult(seqId, workId, workType, topicId,
+        StudentWorkRequest.getInstance().fetchAnswerResult(seqId, workId, workType, topicId,
 
                 new ResultCallback() {
                     @Override

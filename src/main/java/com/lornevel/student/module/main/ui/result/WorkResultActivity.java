@@ -53,7 +53,7 @@ public class WorkResultActivity extends BarActivity implements View.OnClickListe
 
         // workType -1 and an empty topicId are sent. The layout choice below uses the returned
         // data.workType, while the answer button keeps the intent value.
-        StudentWorkRequest.getInstance2().fetchAnswerResult(seqId, workId, -1, "",
+        StudentWorkRequest.getInstance().fetchAnswerResult(seqId, workId, -1, "",
                 new ResultCallback() {
                     @Override
                     public void onSuccess(Object data) {

@@ -548,7 +548,7 @@ public class NewTaskFragment extends BaseFragment implements OnLoadMoreListener,
     private void refreshRedDot() {
         // Fetches all dots from the server on every call. It runs after each inner list load and
         // whenever this fragment becomes visible again, so counts follow the latest list state.
-        StudentCalendarRequest.getInstance4().addDisposable(new StatusCallback<MessageModels>() {
+        StudentCalendarRequest.getInstance().addDisposable(new StatusCallback<MessageModels>() {
             @Override
             public void onSuccess(MessageModels model) {
                 updateRedDot(model);
@@ -611,7 +611,7 @@ public class NewTaskFragment extends BaseFragment implements OnLoadMoreListener,
 
     private void submitSignInCode(String code) {
         showLoading();
-        StudentCalendarRequest.getInstance4().getAttendanceBySeqId(code, new StatusCallback<String>() {
+        StudentCalendarRequest.getInstance().getAttendanceBySeqId(code, new StatusCallback<String>() {
             @Override
             public void onSuccess(String model) {
                 onSignInCodeSuccess(model);

@@ -128,7 +128,7 @@ public class SignInCodeActivity extends BarActivity
         showLoading();
         // On success the photo step opens on top. This page stays underneath until a NoopEvent
         // arrives.
-        StudentCalendarRequest.getInstance4(). checkAttendanceCode(seqId, code,
+        StudentCalendarRequest.getInstance(). checkAttendanceCode(seqId, code,
                 new StatusCallback<String>()
                 {
                     @Override

@@ -326,7 +326,7 @@ public class SignInPicActivity extends TakePhotoActivity
     {
         showLoading();
         // mPicUrl holds the URL from the last completed upload. A retake replaces it.
-        StudentCalendarRequest.getInstance4().uploadAttendancePic(seqId, mPicUrl,
+        StudentCalendarRequest.getInstance().uploadAttendancePic(seqId, mPicUrl,
                 new StatusCallback<String>()
                 {
                     @Override

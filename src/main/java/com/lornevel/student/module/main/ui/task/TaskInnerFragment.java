@@ -173,7 +173,7 @@ public class TaskInnerFragment extends BaseFragment
             size = (adapter.getDataSize() != 0) ? adapter.getDataSize() : 10;
         }
 
-        StudentCalendarRequest.getInstance4().getTasks(dataType, 1, size,
+        StudentCalendarRequest.getInstance().getTasks(dataType, 1, size,
                 new ResultCallback<TaskModel>()
                 {
                     @Override
@@ -232,7 +232,7 @@ public class TaskInnerFragment extends BaseFragment
     public void refreshData2()
     {
         final int requestedPage = pageNumber;
-        StudentCalendarRequest.getInstance4().getTasks(dataType, requestedPage, pageSize,
+        StudentCalendarRequest.getInstance().getTasks(dataType, requestedPage, pageSize,
                 new ResultCallback<TaskModel>()
                 {
                     @Override

@@ -254,7 +254,7 @@ public class LectureFragment extends WebFragment {
 
     private void fetchPrepareVideo(String src, int index) {
         showLoading();
-        StudentLessonRequest.getInstance3().submitVideoLearnStatus(courseId, seqId, workId, new ResultCallback() {
+        StudentLessonRequest.getInstance().submitVideoLearnStatus(courseId, seqId, workId, new ResultCallback() {
             @Override
             public void onSuccess(Object bean) {
                 this.handlePrepareVideo((PrepareVideoBean) bean);

@@ -156,7 +156,7 @@ public class TemplateActivity extends ContentActivity implements View.OnClickLis
         AppUtils.fetchData("studyTask_working_share");
 
         showLoading();
-        StudentLessonRequest.getInstance3().getShareLecture(seqId, workId, new ResultCallback(){
+        StudentLessonRequest.getInstance().getShareLecture(seqId, workId, new ResultCallback(){
             @Override
             public void onSuccess(Object bean) {
                 this.handleShareLecture((ShareLectureBean) bean);
@@ -180,7 +180,7 @@ public class TemplateActivity extends ContentActivity implements View.OnClickLis
 
     private void fetchViewResult() {
         showLoading();
-        StudentLessonRequest.getInstance3().getWorkInfo(seqId, workId, new ResultCallback(){
+        StudentLessonRequest.getInstance().getWorkInfo(seqId, workId, new ResultCallback(){
             @Override
             public void onSuccess(Object bean) {
                 this.handleCourseInfo((CourseInfoModel) bean);

@@ -26,7 +26,7 @@ public class CorrectTopicActivityTest extends BackendTestBase {
 
     private static AnswerResultModel.AnswerListBean reported(String topicId) throws InterruptedException {
         Reply<AnswerResultModel> reply = new Reply<>();
-        StudentWorkRequest.getInstance2().fetchAnswerResult("4001", "5002", 4, topicId, reply);
+        StudentWorkRequest.getInstance().fetchAnswerResult("4001", "5002", 4, topicId, reply);
         return reply.ok().answerList.get(0);
     }
 

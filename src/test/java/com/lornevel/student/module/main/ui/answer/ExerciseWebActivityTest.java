@@ -92,7 +92,7 @@ public class ExerciseWebActivityTest extends BackendTestBase {
 
     private static ExerciseModel.TopicListBean serverTopic(String seqId, String workId, String topicId) throws InterruptedException {
         Reply<ExerciseModel.TopicListBean> reply = new Reply<>();
-        StudentWorkRequest.getInstance2().fetchWorkTopics(seqId, workId, topicId, reply);
+        StudentWorkRequest.getInstance().fetchWorkTopics(seqId, workId, topicId, reply);
         return reply.ok();
     }
 

@@ -21,7 +21,7 @@ public class LivingVideoActivityTest extends LessonTestBase {
     @Test
     public void liveRoomPlaysTheLessonsStreamUntilLeft() {
         signIn("20230001", "123456");
-        CourseDetailModel course = await(reply -> StudentLessonRequest.getInstance3().getCourseDetail("3002", reply));
+        CourseDetailModel course = await(reply -> StudentLessonRequest.getInstance().getCourseDetail("3002", reply));
         CourseDetailModel.ClassListBean lesson = course.classList.get(1);
         assertEquals("4102", lesson.seqId);
 

@@ -56,7 +56,7 @@ public class NewAIPracticeContentActivityTest extends LessonTestBase {
 
         // the student hands the AI work in from the exercise page
         boolean[] submitted = new boolean[1];
-        StudentWorkRequest.getInstance2().submitWork("4002", "5006",
+        StudentWorkRequest.getInstance().submitWork("4002", "5006",
                 "{\"workType\":13,\"answers\":[{\"topicId\":\"T5006-1\",\"studentAnswer\":\"A\"},{\"topicId\":\"T5006-2\",\"studentAnswer\":\"A\"}]}",
                 new StatusCallback<SubmitAnswerModel>() {
                     @Override

@@ -56,7 +56,7 @@ public class PrepareVideoActivityTest extends LessonTestBase {
 
     /** The learn record of the micro-lesson 5001, as the preview page asks for it. */
     private static PrepareVideoBean learnRecord() {
-        return await(reply -> StudentLessonRequest.getInstance3().submitVideoLearnStatus("3001", "4001", "5001", reply));
+        return await(reply -> StudentLessonRequest.getInstance().submitVideoLearnStatus("3001", "4001", "5001", reply));
     }
 
     /** Opens the video as the preview page does, with the position the server keeps. */

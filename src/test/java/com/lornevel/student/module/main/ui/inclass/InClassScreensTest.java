@@ -146,7 +146,7 @@ public class InClassScreensTest extends InClassTestBase {
 
         // the exit test, done with one of its two topics right
         boolean[] sent = new boolean[1];
-        StudentWorkRequest.getInstance2().submitWork(SEQ_ID, "5005", "{\"workType\":10,\"answers\":["
+        StudentWorkRequest.getInstance().submitWork(SEQ_ID, "5005", "{\"workType\":10,\"answers\":["
                 + "{\"topicId\":\"T5005-1\",\"studentAnswer\":\"B\"},{\"topicId\":\"T5005-2\",\"studentAnswer\":\"A\"}]}",
                 new StatusCallback<SubmitAnswerModel>() {
                     @Override

@@ -76,7 +76,7 @@ public abstract class InClassTestBase extends BackendTestBase {
     void enterClass() {
         Activity courses = Robolectric.buildActivity(Activity.class).setup().get();
         GoClassModel[] entered = new GoClassModel[1];
-        StudentWorkRequest.getInstance2().enterClass(SEQ_ID, new ResultCallback<GoClassModel>() {
+        StudentWorkRequest.getInstance().enterClass(SEQ_ID, new ResultCallback<GoClassModel>() {
             @Override
             public void onSuccess(GoClassModel t) {
                 entered[0] = t;

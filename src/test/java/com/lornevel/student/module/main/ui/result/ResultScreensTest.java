@@ -113,7 +113,7 @@ public class ResultScreensTest extends BackendTestBase {
         login("20230001", "123456");
         server.pushInClass("4002", "{\"businessType\":36,\"workId\":\"5004\"}");
         Reply<GameResultBean> played = new Reply<>();
-        StudentWorkRequest.getInstance2().submitGameAnswers("4002", "{\"workId\":\"5004\",\"answers\":["
+        StudentWorkRequest.getInstance().submitGameAnswers("4002", "{\"workId\":\"5004\",\"answers\":["
                 + "{\"topicId\":\"T5004-1\",\"studentAnswer\":\"A\"},{\"topicId\":\"T5004-2\",\"studentAnswer\":\"B\"}]}", played);
         played.ok();
 
