@@ -158,7 +158,7 @@ public class BarActivity extends BaseActivity {
     protected void initLoadingAfter() {
     }
 
-    public void showLoading2() {
+    public void showEmptyState() {
         if (loadingLayout != null) {
             loadingLayout.showEmpty();
         }
@@ -171,7 +171,7 @@ public class BarActivity extends BaseActivity {
         }
     }
 
-    public void hideLoading2() {
+    public void showErrorState() {
         if (loadingLayout != null) {
             loadingLayout.showError();
         }
@@ -184,13 +184,13 @@ public class BarActivity extends BaseActivity {
         }
     }
 
-    public void showEmpty() {
+    public void showLoadingState() {
         if (loadingLayout != null) {
             loadingLayout.showLoading();
         }
     }
 
-    public void showNetworkError() {
+    public void showContentState() {
         if (loadingLayout != null) {
             loadingLayout.showContent();
         }

@@ -47,7 +47,7 @@ public abstract class ListActivity extends BarActivity
 
     @Override
     public void onLoadingRetry() {
-        showNetworkError();
+        showContentState();
         refreshLayout.autoRefresh();
     }
 }

@@ -297,11 +297,11 @@ public class ClassDetailActivity extends ContentActivity {
     }
 
     private void loadClassDetail() {
-        showEmpty();
+        showLoadingState();
         StudentLessonRequest.getInstance().getClassTemplate(seqId, new ResultCallback<ClassTemplateModel>() {
             @Override
             public void onSuccess(ClassTemplateModel classTemplateModel) {
-                showNetworkError();
+                showContentState();
                 bindClassInfo(classTemplateModel);
                 // Runs after binding, so the status dialog appears over the filled-in page.
                 showClassStatusDialog(classTemplateModel);

@@ -135,7 +135,7 @@ public class CourseDetailActivity extends ContentActivity {
     private void loadCourseDetail() {
         // A missing or empty id sends no request and leaves the page as it is.
         if (TextUtils.isEmpty(courseId)) return;
-        showEmpty();
+        showLoadingState();
         StudentLessonRequest.getInstance().getCourseDetailById(courseId,
                 new ResultCallback<CourseDetailModel>() {
                     @Override
@@ -144,7 +144,7 @@ public class CourseDetailActivity extends ContentActivity {
                         // read this field at click time, not when they were bound.
                         primaryCourseId = result.primaryCourseId;
                         fillCourseDetail(result);
-                        showNetworkError();
+                        showContentState();
                     }
 
                     @Override

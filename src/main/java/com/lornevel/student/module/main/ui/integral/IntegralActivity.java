@@ -195,7 +195,7 @@ public class IntegralActivity extends BarActivity implements OnLoadMoreListener,
             } else {
                 smartRefreshLayout.setEnableLoadMore(false);
             }
-            showNetworkError();
+            showContentState();
             adapter.notifyDataSetChanged();
         }
     }

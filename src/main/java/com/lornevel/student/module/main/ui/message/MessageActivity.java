@@ -75,10 +75,10 @@ public class MessageActivity extends ListActivity implements AdapterView.OnItemC
          // A null response, null items and an empty list are all treated the same way.
          if (messageList == null || messageList.getItems() == null || messageList.getItems()
                                                                                  .size() <= 0) {
-           showLoading2();
+           showEmptyState();
          } else {
            adapter.setData(messageList.getItems());
-           showNetworkError();
+           showContentState();
          }
        }
 

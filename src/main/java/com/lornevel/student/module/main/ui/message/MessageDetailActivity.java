@@ -131,10 +131,10 @@ public class MessageDetailActivity extends BarActivity implements OnLoadMoreList
            } else {
              adapter.addItems(messageInfo.getItems());
            }
-           showNetworkError();
+           showContentState();
          } else {
            if (page == 1) {
-             showLoading2();
+             showEmptyState();
            }
          }
          if (messageInfo.getItems() != null) {

@@ -220,7 +220,7 @@ public class ChildrenListActivity extends BarActivity implements ChildrenListAda
                 childrenListBean = bean;
                 dismissLoading();
                 if (bean == null || bean.getChildren() == null || bean.getChildren().size() == 0) {
-                    showLoading2();
+                    showEmptyState();
                 } else {
                     adapter.setData(bean.getChildren());
                 }

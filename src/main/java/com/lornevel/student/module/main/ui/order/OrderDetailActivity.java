@@ -122,7 +122,7 @@ public class OrderDetailActivity extends ContentActivity {
      * the message returned by the request.
      */
     public void loadOrderDetail() {
-        showEmpty();
+        showLoadingState();
         StudentRequest.getInstance().loadOrderDetail(orderId, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -136,7 +136,7 @@ public class OrderDetailActivity extends ContentActivity {
             }
 
             public void showDetail(OrderDetailBean detailBean) {
-                showNetworkError();
+                showContentState();
                 // Course rows are rebuilt from scratch, so a reload does not duplicate them. There
                 // is one inflated row per course title.
                 classInfoContainer.removeAllViews();

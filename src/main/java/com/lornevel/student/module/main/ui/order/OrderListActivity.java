@@ -135,7 +135,7 @@ public class OrderListActivity extends ListActivity {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 if (pageIndex == 1) {
-                    hideLoading2();
+                    showErrorState();
                 } else {
                     pageIndex--;
                     showToast(errorMsg);
@@ -162,9 +162,9 @@ public class OrderListActivity extends ListActivity {
                         orderAdapter.notifyDataSetChanged();
                     }
                     if (orderList == null || orderList.size() <= 0) {
-                        showLoading2();
+                        showEmptyState();
                     } else {
-                        showNetworkError();
+                        showContentState();
                     }
                     refreshLayout.setEnableLoadMore(orderListBean.isHasMore());
                 }

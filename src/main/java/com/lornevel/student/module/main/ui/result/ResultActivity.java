@@ -330,7 +330,7 @@ public class ResultActivity extends ContentActivity {
 
     @Override
     protected void onLoadingRetry() {
-        showEmpty();
+        showLoadingState();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class ResultActivity extends ContentActivity {
 
             public void showResult(AnswerResultModel result) {
                 resultModel = result;
-                showNetworkError();
+                showContentState();
                 // Status 0 shows the correction area and hides the continue/view-result area.
                 // Status 1 does the reverse and stores the challenge work id. Any other value
                 // leaves both areas as they were.

@@ -87,13 +87,13 @@ public class SubjectListActivity extends ListActivity implements AdapterView.OnI
 
             public void onSubjectsLoaded(SubjectListModel subjectListModel) {
                 refreshLayout.finishRefresh();
-                // A null or empty items list takes the showLoading2 branch and leaves the
+                // A null or empty items list takes the showEmptyState branch and leaves the
                 // adapter's previous data untouched.
                 if (subjectListModel.items == null || subjectListModel.items.size() == 0) {
-                    showLoading2();
+                    showEmptyState();
                 } else {
                     subjectAdapter.setData(subjectListModel.items);
-                    showNetworkError();
+                    showContentState();
                 }
             }
         });
