@@ -2,6 +2,7 @@ package com.lornevel.stulibrary.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -94,9 +95,14 @@ public class PushReceiptTest {
         deliver("{\"messageType\":3001}");
         deliver("{\"messageType\":2001,\"content\":\"hi\"}");
 
-        assertEquals("8014:null 8015:Math 19:00 message:{\"messageType\":2001,\"content\":\"hi\"} ",
+        assertEquals("8014:null dataType:1 8015:Math 19:00 dataType:1 dataType:1 message:{\"messageType\":2001,\"content\":\"hi\"} dataType:1 ",
                 events.toString());
         assertFalse(SpUtils.getBoolean("KEY_READ_MESSAGE_BOTTOM"));
+
+        // a payload without a type is a plain message
+        events.setLength(0);
+        deliver("{\"content\":\"hi\"}");
+        assertTrue(events.toString().startsWith("message:{\"content\":\"hi\"} "));
     }
 
     @Test

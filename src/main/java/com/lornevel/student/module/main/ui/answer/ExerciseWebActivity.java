@@ -179,6 +179,12 @@ public class ExerciseWebActivity extends BarActivity {
     private void addFragment() {
         // Both fragments are added under the ExerciseWebFragment class name as their tag.
         // commitAllowingStateLoss lets the add go through even after the state has been saved.
+        ExerciseWebFragment restored = (ExerciseWebFragment) getSupportFragmentManager().findFragmentByTag(ExerciseWebFragment.class.getName());
+        if (restored != null) {
+            fragment = restored;
+            fragment.setExerciseListener(listener);
+            return;
+        }
         if (isLessonTopic) {
             fragment = InClassExerciseFragment.newInstance(seqId, workId, workType, topicId, true, isAnalysis);
         } else {
@@ -314,7 +320,7 @@ public class ExerciseWebActivity extends BarActivity {
                 } else {
                     // This request completes after finish() below. A non-empty ledgerPicUrl leads
                     // to the distribution screen, and a failure opens no follow-up screen.
-                    StudentWorkRequest.getInstance2().fetchPosterPicUrl(seqId, new ResultCallback<PosterBean>() {
+                    StudentWorkRequest.getInstance().fetchPosterPicUrl(seqId, new ResultCallback<PosterBean>() {
                         @Override
                         public void onSuccess(PosterBean posterBean) {
                             if(!TextUtils.isEmpty(posterBean.ledgerPicUrl)){
@@ -397,7 +403,7 @@ public class ExerciseWebActivity extends BarActivity {
         }
         showLoading();
 
-        StudentWorkRequest.getInstance2().collectWrongTopic(status, seqId, workId, workType, collectTopicId, "", new StatusCallback<String>() {
+        StudentWorkRequest.getInstance().collectWrongTopic(status, seqId, workId, workType, collectTopicId, "", new StatusCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 dismissLoading();

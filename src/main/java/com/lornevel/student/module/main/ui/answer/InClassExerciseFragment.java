@@ -196,12 +196,12 @@ public class InClassExerciseFragment extends ExerciseWebFragment {
                 list.workId = currentTopic.workId;
                 list.workType = "" + currentTopic.workType;
                 list.answerImageList = answerBeans;
-                StudentWorkRequest.getInstance2().saveAnswerJson(seqId, JSON.toJSONString(list), new StatusCallback<SaveAnswerResponse>() {
+                StudentWorkRequest.getInstance().saveAnswerJson(seqId, JSON.toJSONString(list), new StatusCallback<SaveAnswerResponse>() {
                     @Override
                     public void onSuccess(SaveAnswerResponse saveAnswerResponse) {
-                        // The web page gets the server's image list only when the bridge is set
-                        // up, but the id bookkeeping below always runs.
-                        if (jsBridge!=null){
+                        // The web page gets the server's image list only when the bridge and the
+                        // page are still there, but the id bookkeeping below always runs.
+                        if (jsBridge!=null && webView!=null){
 
                                 webView.loadUrl("javascript:" + jsCallbackName + "(" + JSON.toJSONString(saveAnswerResponse.getAnswerImageList()) + ")");
 
@@ -233,9 +233,9 @@ public class InClassExerciseFragment extends ExerciseWebFragment {
             } else {
 
                 // Needs at least one student answer on the current topic, or get(0) throws.
-                // Success and error are both ignored here, so nothing on screen changes after this
-                // save.
-                StudentWorkRequest.getInstance2().updateTopicAnswer(seqId, currentTopic.workId, currentTopic.topicAnswerId, currentTopic.workType, currentTopic.topicId,
+                // Success is ignored here, so nothing on screen changes after a successful save. An
+                // error shows a toast.
+                StudentWorkRequest.getInstance().updateTopicAnswer(seqId, currentTopic.workId, currentTopic.topicAnswerId, currentTopic.workType, currentTopic.topicId,
                         currentTopic.studentAnswer.get(0).getAnswerUrl(), new StatusCallback<SaveAnswerResponse>() {
                             @Override
                             public void onSuccess(SaveAnswerResponse saveAnswerResponse) {
@@ -243,7 +243,7 @@ public class InClassExerciseFragment extends ExerciseWebFragment {
 
                             @Override
                             public void onError(int code, String msg) {
-
+                                showToast("保存失败");
                             }
                         });
             }

@@ -291,14 +291,17 @@ public class ClassDetailActivity extends ContentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
     }
 
     private void loadClassDetail() {
-        showEmpty();
-        StudentLessonRequest.getInstance3().getClassTemplate(seqId, new ResultCallback<ClassTemplateModel>() {
+        showLoadingState();
+        StudentLessonRequest.getInstance().getClassTemplate(seqId, new ResultCallback<ClassTemplateModel>() {
             @Override
             public void onSuccess(ClassTemplateModel classTemplateModel) {
-                showNetworkError();
+                showContentState();
                 bindClassInfo(classTemplateModel);
                 // Runs after binding, so the status dialog appears over the filled-in page.
                 showClassStatusDialog(classTemplateModel);
@@ -500,7 +503,7 @@ public class ClassDetailActivity extends ContentActivity {
      */
     private void submitAttendance() {
         showLoading();
-        StudentLessonRequest.getInstance3().markAttendance(String.valueOf(seqId), new ResultCallback<String>() {
+        StudentLessonRequest.getInstance().markAttendance(String.valueOf(seqId), new ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 dismissLoading();
@@ -536,7 +539,7 @@ public class ClassDetailActivity extends ContentActivity {
         if (!homework) {
             showLoading();
         }
-        StudentLessonRequest.getInstance3().getVideoReplay(videoNo, seqId, videoType, new ResultCallback<VideoReplayBean>() {
+        StudentLessonRequest.getInstance().getVideoReplay(videoNo, seqId, videoType, new ResultCallback<VideoReplayBean>() {
             @Override
             public void onSuccess(VideoReplayBean videoReplayBean) {
                 dismissLoading();
@@ -564,6 +567,7 @@ public class ClassDetailActivity extends ContentActivity {
                         videoListView.setVisibility(View.GONE);
                     } else {
                         showVideoList = true;
+                        videoListView.setVisibility(View.VISIBLE);
                         videoAdapter.setData(videoReplayBean.getVideoList());
                         videoAdapter.setSelectedPosition(defaultSelection);
                     }
@@ -601,6 +605,7 @@ public class ClassDetailActivity extends ContentActivity {
             selectFragment = cursor.getString(cursor.getColumnIndex("fragment"));
             Logger2.info("getHistoryPlayTime:  saveFragment==" + selectFragment);
         }
+        cursor.close();
         return selectFragment;
 
     }

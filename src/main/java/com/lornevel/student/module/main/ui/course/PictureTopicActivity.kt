@@ -135,7 +135,7 @@ class PictureTopicActivity : BaseActivity() {
             // Only views whose uploadStatus is 1 are put into the answer images. Any other photo
             // is left out of the submitted answer.
             showLoading()
-            val studentRequest = StudentWorkRequest.getInstance2()
+            val studentRequest = StudentWorkRequest.getInstance()
             val workAnswerRequest: WorkAnswerRequest? = WorkAnswerRequest()
             workAnswerRequest!!.workType = workType
             val answerList: MutableList<WorkAnswerRequest.AnswerBean>? = ArrayList<WorkAnswerRequest.AnswerBean>()
@@ -392,8 +392,10 @@ class PictureTopicActivity : BaseActivity() {
                     // The public URL is the host URL joined with the first key returned by the
                     // upload. For example, host "h/" and key "a.jpg" give "h/a.jpg".
                     view.setAnswerUrl(hosturl+filePath)
-                    // Submit becomes enabled as soon as any one upload finishes with a response.
-                    tvSubmit!!.isEnabled=true
+                    // Submit becomes enabled as soon as any photo still in the list finishes
+                    // uploading with a response.
+                    if (topicViewList!!.contains(view))
+                        tvSubmit!!.isEnabled=true
                     view.setUploadStatus(TopicPhotoView.statusUploadSucc)
                 }
             }

@@ -74,7 +74,7 @@ public class GameActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Disabled while the request runs, so repeated taps send no duplicate requests.
-                // Request failures and the start-time result re-enable it.
+                // Every result and every request failure re-enables it.
                 startButton.setEnabled(false);
                 requestGameStart();
             }
@@ -82,7 +82,7 @@ public class GameActivity extends BaseActivity {
     }
 
     private void requestGameStart() {
-        StudentWorkRequest.getInstance2().fetchMessages(seqId, new ResultCallback() {
+        StudentWorkRequest.getInstance().fetchMessages(seqId, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 PushModel model = (PushModel) o;
@@ -94,7 +94,7 @@ public class GameActivity extends BaseActivity {
                 // and every other type shows the ended toast.
                 if (model.businessType == 36) {
                     showLoading();
-                    StudentWorkRequest.getInstance2().fetchGameStartTime(seqId, workId, new ResultCallback() {
+                    StudentWorkRequest.getInstance().fetchGameStartTime(seqId, workId, new ResultCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             StartTimeBean timeBean = (StartTimeBean) o;
@@ -124,8 +124,10 @@ public class GameActivity extends BaseActivity {
 
                 } else if (model.businessType == 35) {
                     showToast("进击100秒还未开始");
+                    startButton.setEnabled(true);
                 } else {
                     showToast("进击100秒已结束");
+                    startButton.setEnabled(true);
                 }
             }
 

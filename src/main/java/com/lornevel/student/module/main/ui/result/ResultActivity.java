@@ -146,6 +146,7 @@ public class ResultActivity extends ContentActivity {
         finishReceiver = new ResultActivityFinishReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("FinishAvtivity");
+        filter.addAction("FinishActivity");
         // Only broadcasters holding this permission reach the receiver. Registration here must
         // stay paired with the unregisterReceiver call in onDestroy.
         registerReceiver(finishReceiver, filter, permission, null);
@@ -329,7 +330,7 @@ public class ResultActivity extends ContentActivity {
 
     @Override
     protected void onLoadingRetry() {
-        showEmpty();
+        showLoadingState();
     }
 
     @Override
@@ -339,9 +340,9 @@ public class ResultActivity extends ContentActivity {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        // The popup is dismissed here only when the activity is not finishing. It is then nulled
+        // The popup is dismissed here. It is then nulled
         // so the posted runnables that null-check it do nothing.
-        if (!this.isFinishing() && integralAnimator != null) {
+        if (integralAnimator != null) {
             integralAnimator.dismiss();
         }
         integralAnimator = null;
@@ -351,7 +352,7 @@ public class ResultActivity extends ContentActivity {
 
     private void loadResult() {
         Logger2.error("workType===========" + workType);
-        StudentWorkRequest.getInstance2().fetchAnswerResult(seqId, workId, workType, topicId, new ResultCallback<AnswerResultModel>() {
+        StudentWorkRequest.getInstance().fetchAnswerResult(seqId, workId, workType, topicId, new ResultCallback<AnswerResultModel>() {
 
             @Override
             public void onSuccess(AnswerResultModel result) {
@@ -367,7 +368,7 @@ public class ResultActivity extends ContentActivity {
 
             public void showResult(AnswerResultModel result) {
                 resultModel = result;
-                showNetworkError();
+                showContentState();
                 // Status 0 shows the correction area and hides the continue/view-result area.
                 // Status 1 does the reverse and stores the challenge work id. Any other value
                 // leaves both areas as they were.
@@ -544,7 +545,9 @@ public class ResultActivity extends ContentActivity {
                         integralIcon.post(new Runnable() {
                             @Override
                             public void run() {
-                                integralAnimator.showAt(integralIcon, ResultActivity.this);
+                                if (integralAnimator != null && integralIcon != null) {
+                                    integralAnimator.showAt(integralIcon, ResultActivity.this);
+                                }
                             }
                         });
                         // This uses the static handler so onDestroy can cancel the dismissal. The

@@ -405,6 +405,8 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
             @Override
             public void onFailure(String msg) {
                 dismissLoading();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showToast(msg);
             }
 
@@ -414,6 +416,8 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
                 if (itemsBean == null) {
 
                     Logger2.errorTagged(TAG, "getMomentTeacherInfo itemsBean=null");
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
 
@@ -513,6 +517,7 @@ public class TeacherDetailActivity extends BaseActivity implements AppBarLayout.
                         emptyView.setVisibility(View.GONE);
                         // 没有更多数据时添加底部视图
                         if (!list.isHasMore() && mList.size() > 4) {
+                            adapter.removeAllFooterViews();
                             adapter.addFooterView(footerView);
                         }
                         // 记录最后一条动态的id，用于分页

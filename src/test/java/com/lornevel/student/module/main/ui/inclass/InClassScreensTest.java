@@ -98,6 +98,7 @@ public class InClassScreensTest extends InClassTestBase {
         push("\"businessType\":13,\"correctAnswer\":\"B\"," + choice);
         View result = await(MomentFragment.class).getView();
         assertEquals(R.drawable.b_green, shadowOf(result.findViewById(R.id.option_b).getBackground()).getCreatedFromResId());
+        assertEquals("the pick is marked wrong", R.drawable.a_red, shadowOf(result.findViewById(R.id.option_a).getBackground()).getCreatedFromResId());
         assertFalse(result.findViewById(R.id.option_a).isEnabled());
         assertEquals(View.GONE, result.findViewById(R.id.anwserBtn).getVisibility());
     }
@@ -145,7 +146,7 @@ public class InClassScreensTest extends InClassTestBase {
 
         // the exit test, done with one of its two topics right
         boolean[] sent = new boolean[1];
-        StudentWorkRequest.getInstance2().submitWork(SEQ_ID, "5005", "{\"workType\":10,\"answers\":["
+        StudentWorkRequest.getInstance().submitWork(SEQ_ID, "5005", "{\"workType\":10,\"answers\":["
                 + "{\"topicId\":\"T5005-1\",\"studentAnswer\":\"B\"},{\"topicId\":\"T5005-2\",\"studentAnswer\":\"A\"}]}",
                 new StatusCallback<SubmitAnswerModel>() {
                     @Override
