@@ -5,6 +5,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.lornevel.library.LibraryConfig;
 import com.lornevel.library.http.converter.FastJsonConverterFactory;
 import com.lornevel.library.log.LogApplication;
+import com.lornevel.library.util.FileUtils;
 import com.lornevel.library.util.Logger2;
 
 import io.reactivex.ObservableSource;
@@ -205,12 +206,7 @@ public abstract class BaseHttpClient {
             e.printStackTrace();
         } finally {
             for (InputStream certificate : certificates) {
-                if (certificate != null) {
-                    try {
-                        certificate.close();
-                    } catch (IOException e) {
-                    }
-                }
+                FileUtils.close(certificate);
             }
         }
     }

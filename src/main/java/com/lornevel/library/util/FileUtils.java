@@ -79,7 +79,7 @@ public class FileUtils {
         return file.delete();
     }
 
-    private static void close(java.io.Closeable closeable) {
+    public static void close(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

@@ -15,6 +15,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.lornevel.library.util.DisplayUtils;
+import com.lornevel.library.util.FileUtils;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.stulibrary.base.BaseActivity;
 import com.lornevel.stulibrary.widgets.dialog.DialogHelper;
@@ -422,13 +423,7 @@ public class ImageChooseHelper {
                                 } catch (OutOfMemoryError e) {
                                     e.printStackTrace();
                                 } finally {
-                                    try {
-                                        if (in != null) {
-                                            in.close();
-                                        }
-                                    } catch (IOException e1) {
-                                        //ignored
-                                    }
+                                    FileUtils.close(in);
                                 }
                                 notifyPathChosen(cropFile.getAbsolutePath());
                             }

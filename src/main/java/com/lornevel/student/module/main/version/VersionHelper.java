@@ -34,7 +34,6 @@ import com.lornevel.stulibrary.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.Serializable;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -300,12 +299,7 @@ public class VersionHelper implements Serializable {
             e.printStackTrace();
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils.close(in);
         }
         return hashCode;
     }

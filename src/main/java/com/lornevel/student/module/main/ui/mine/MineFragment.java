@@ -37,6 +37,7 @@ import com.google.zxing.integration.android.IntentResult;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.lornevel.im.ImSession;
 import com.lornevel.library.http.ResultCallback;
+import com.lornevel.library.util.FileUtils;
 import com.lornevel.library.util.Logger2;
 import com.lornevel.library.util.PermissionHelper;
 import com.lornevel.student.module.main.R;
@@ -70,7 +71,6 @@ import org.greenrobot.eventbus.EventBus;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -817,19 +817,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } catch (Exception e) {
             return null;
         } finally {
-            closeQuietly(is);
-            closeQuietly(fos);
+            FileUtils.close(is);
+            FileUtils.close(fos);
         }
         return null;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**
