@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lornevel.library.http.ResultCallback;
@@ -67,7 +66,7 @@ public class CourseCounselingActivity extends BarActivity {
 
       @Override
       public void onFailure(String msg) {
-        Toast.makeText(CourseCounselingActivity.this, msg, Toast.LENGTH_SHORT).show();
+        showToast(msg);
       }
 
       public void bindCounseling(CounselingBean bean) {
