@@ -318,15 +318,16 @@ public class MyCourseFragment extends ListFragment {
         }
 
         /**
-         * item.runningClass must be non-null and teacherList must hold at least one entry, or
-         * get(0) throws. The values are captured before the async request starts.
+         * item.runningClass must be non-null. A null or empty teacherList passes no teacher
+         * avatar or name. The values are captured before the async request starts.
          */
         private void goToClass(Context context, final CourseModel.ItemsBean item) {
             final String seqId = item.runningClass.seqId;
             final String primaryCourseId = item.primaryCourseId;
             final int seq = item.runningClass.seq;
-            final String teacherAvatar = item.teacherList.get(0).avatar;
-            final String teacherName = item.teacherList.get(0).name;
+            final boolean hasTeacher = item.teacherList != null && !item.teacherList.isEmpty();
+            final String teacherAvatar = hasTeacher ? item.teacherList.get(0).avatar : null;
+            final String teacherName = hasTeacher ? item.teacherList.get(0).name : null;
             final String upSeqId = item.runningClass.upSeqId;
             BaseApplication.getLogger().e("去上课" + item.toString());
             //加载动画

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lornevel.student.module.main.R;
+import com.lornevel.student.module.main.request.models.CourseModel;
 import com.lornevel.student.module.main.ui.answer.ExerciseWebActivity;
 import com.lornevel.student.module.main.ui.inclass.InClassActivity;
 
@@ -36,6 +37,10 @@ public class MyCourseFragmentTest extends ScreenTestBase {
         assertEquals("4002", inClass.getStringExtra("seqId"));
         assertEquals("group_4002", inClass.getStringExtra("imGroupId"));
         assertEquals("1", serverTable("keyValues").get("inClass|10001|4002"));
+        // a course sent without teachers still goes to class, with no teacher to show
+        ((CourseModel.ItemsBean) list.getItemAtPosition(0)).teacherList = null;
+        lesson.findViewById(R.id.toClassBtn).performClick();
+        assertEquals(null, started().getStringExtra("teacherName"));
 
         View work = card(list, 2);
         assertEquals(asList("四年级语文暑期班"), textsOf(work, R.id.courseNameView));
