@@ -333,8 +333,10 @@ public class MineMarketFragment extends BaseFragment implements View.OnClickList
                     }
 
                     private void handleUserInfo(UserInfoBean bean) {
-                        // 更新用户头像
-                        Glide.with(getActivity()).load(bean.getAvatar()).into(avatarImage);
+                        // 更新用户头像, only while the tab is still attached to its screen
+                        if (getActivity() != null) {
+                            Glide.with(getActivity()).load(bean.getAvatar()).into(avatarImage);
+                        }
 
                         //其他地方使用名称和头像改变
                         UserInfo.getInstance().setAvatar(bean.getAvatar());

@@ -28,16 +28,18 @@ import org.junit.Test;
 import backend.ServerState;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineMarketFragmentTest extends ScreenTest {
 
     private String token;
+    private HomeActivity home;
 
     private View mineTab(boolean byPhone) {
         token = login("20230001", "123456").token;
         SpUtils.setBoolean("isLoginByPhone", byPhone);
-        HomeActivity home = open(HomeActivity.class, new Intent(app, HomeActivity.class));
+        home = open(HomeActivity.class, new Intent(app, HomeActivity.class));
         ((ViewGroup) home.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
         idle(1000);
         return home.getSupportFragmentManager().findFragmentByTag("tag_mine").getView();
@@ -77,6 +79,14 @@ public class MineMarketFragmentTest extends ScreenTest {
         opens(mine, R.id.rl_mine_download, DownloadDataActivity.class);
         opens(mine, R.id.rl_teacher_moment, TeacherMomentActivity.class);
         opens(mine, R.id.changeBtn, ChildrenListActivity.class);
+
+        // the profile arriving after the tab has left its screen is no failure
+        MineMarketFragment tab = (MineMarketFragment) home.getSupportFragmentManager().findFragmentByTag("tag_mine");
+        ShadowToast.reset();
+        tab.refreshUserInfo();
+        home.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        idle(1000);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
