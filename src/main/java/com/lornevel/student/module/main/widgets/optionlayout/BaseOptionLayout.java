@@ -69,7 +69,7 @@ public class BaseOptionLayout extends AutoLinearLayout {
 
     private OptionChangeListener optionListener;
     /**
-     * Each setTopic call appends to this list, and the whole list is passed to addOptionViews.
+     * Each setTopic call refills this list with its topic's texts and passes it to addOptionViews.
      */
     private ArrayList<String> optionTexts = new ArrayList<>();
 
@@ -118,6 +118,7 @@ public class BaseOptionLayout extends AutoLinearLayout {
         if (topic == null) {
             return;
         }
+        optionTexts.clear();
         // Only topic types 2 and 3 add texts. Null options are skipped, so list positions stay in
         // A to D order without gaps.
         if (topic.topicType == 2 || topic.topicType == 3) {
