@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Popup listing Wi-Fi scan results. A tapped entry's SSID and BSSID go to the ItemSelectListener.
+ * Popup listing Wi-Fi scan results. A tapped entry's SSID and capabilities go to the ItemSelectListener.
  */
 public class WifiListPopup extends PopupWindow {
     private ItemSelectListener itemSelectListener;

@@ -165,8 +165,8 @@ public class LivingCourseView extends RelativeLayout {
                         int classTotalTime = classTimeBean.getClassTotalTime();
                         int classTime = classTimeBean.getClassTime();
                         int unClassTime = classTimeBean.getUnClassTime();
-                        // Only hiclassLive == 1 goes to HiclassLivingVideoActivity. Any other
-                        // value uses LivingVideoActivity with SDK type 0 and a null URL list.
+                        // Both values open LivingVideoActivity with SDK type 0 and a null URL
+                        // list: the hiclass player is not in this app.
                         if (classBean.getHiclassLive() == 1) {
                             //跳到hiclass
                             LivingVideoActivity.start(context, classBean.getPlayFlv(), classBean.getCourseId() + "",

@@ -426,8 +426,8 @@ public class CourseDetailActivity extends ContentActivity {
                             int classTotalTime = result.getClassTotalTime();
                             int classTime = result.getClassTime();
                             int unClassTime = result.getUnClassTime();
-                            // hiclassLive == 1 picks HiclassLivingVideoActivity. Any other value
-                            // opens LivingVideoActivity with SDK type 0 and no URL list.
+                            // Both values open LivingVideoActivity with SDK type 0 and no URL
+                            // list: the hiclass player is not in this app.
                             if (classItem.hiclassLive == 1) {
                                 LivingVideoActivity.start(CourseDetailActivity.this, classItem.playFlv, courseId, classItem.seqId, classItem.seq + "", primaryCourseId, classItem.liveAttendanceStatus, classItem.endTimeNum, classItem.tutorTeacherId);
                             } else {
